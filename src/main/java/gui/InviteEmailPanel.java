@@ -1,0 +1,146 @@
+package gui;
+
+import com.melmelia.mobile.gui.BorderLayout;
+import com.melmelia.mobile.gui.ComboBox;
+import com.melmelia.mobile.gui.CommandBar;
+import com.melmelia.mobile.gui.Component;
+import com.melmelia.mobile.gui.DefaultCommandBar;
+import com.melmelia.mobile.gui.HorizontalRule;
+import com.melmelia.mobile.gui.Label;
+import com.melmelia.mobile.gui.MenuCommand;
+import com.melmelia.mobile.gui.Panel;
+import com.melmelia.mobile.gui.TextInputField;
+import com.melmelia.mobile.gui.border.BevelBorder;
+import com.melmelia.mobile.gui.event.SelectionEvent;
+import com.melmelia.mobile.gui.event.SelectionListener;
+
+import gui.komponen.Button;
+import gui.komponen.PraatPopUp;
+
+import midlet.praaat;
+
+import util.Contents;
+import util.InviteAddressBookRetriever;
+
+/**
+ * invite email panel
+ */
+public class InviteEmailPanel extends Panel implements SelectionListener {
+    
+    /** the middle man */
+    private GuiMediator mediator;
+    
+    // UI components
+    private TextInputField userNameField;
+    private TextInputField passwordField;
+    private Component loginButton;
+
+    private static final String provider[] = {"Facebook", "Yahoo", "MSN", "Hotmail", "AOL", "Gmail", "Friendster",  "Twitter", "Flickr", "Myspace", "Orkut"};
+    public ComboBox combo;
+    private MenuCommand back = new MenuCommand(Contents.langSet[169]);
+    
+    /** Creates a new instance of InviteEmailPanel */
+    public InviteEmailPanel(GuiMediator mediator) {
+        
+        this.mediator = mediator;
+        
+        Component background = getContentLayer();
+        background.setLayoutMargin(0, 0);
+        
+        Label header = new Label(Contents.langSet[8], 1);
+        header.setIsFocusable(false);
+        
+        HorizontalRule rule = new HorizontalRule(1);
+        rule.setColor(6, 0xcccccc);
+        
+        Label userNameTitle = new Label(Contents.langSet[0]+" :", 4);
+        userNameTitle.setIsFocusable(false);
+        
+        userNameField = TextInputField.newInstance(Contents.langSet[0], 0, true);
+        userNameField.setDefaultMode(4);
+        userNameField.setBorder(new BevelBorder(0, 0xCBDEE4, 0x1C5180));
+        userNameField.setPreferredSize(20, 20);
+        userNameField.setColor(0, Contents.selectedColor);
+        userNameField.setIsFocusable(true);
+        
+        Label passwordTitle = new Label(Contents.langSet[46]+" :", 4);
+        passwordTitle.setIsFocusable(false);
+        
+        passwordField = TextInputField.newInstance(Contents.langSet[143], 65536, true);
+        passwordField.setDefaultMode(4);
+        passwordField.setBorder(new BevelBorder(0, 0xCBDEE4, 0x1C5180));
+        passwordField.setPreferredSize(20, 20);
+        passwordField.setColor(0, Contents.selectedColor);
+        passwordField.setIsFocusable(true);
+        
+        Label networkTitle = new Label(Contents.langSet[48]+" :", 4);
+        networkTitle.setIsFocusable(false);
+        
+        Component loginContainer = new Component(new BorderLayout());
+        loginButton = new Button(Contents.langSet[49]);
+        loginButton.setPreferredSize(20, 20);
+        loginButton.setColor(0, Contents.selectedColor);
+        loginContainer.add(loginButton, -4);
+        loginContainer.pack();
+        
+        Component synchronization = new Component(new BorderLayout());
+        
+        combo = new ComboBox(provider);
+        BevelBorder border = new BevelBorder(0, 0xCBDEE4, 0x1C5180);
+        combo.setBorder(border);
+        combo.setColor(0, Contents.selectedColor);
+        
+        synchronization.add(combo, -1);
+        synchronization.pack();
+        
+        //tips
+        Label tips = new Label(Contents.langSet[50], 4);
+        tips.setIsFocusable(false);
+        
+        background.add(header);
+        background.add(rule);
+        background.add(userNameTitle);
+        background.add(userNameField);
+        background.add(passwordTitle);
+        background.add(passwordField);
+        background.add(networkTitle);
+        background.add(combo);
+        background.add(loginContainer,1);
+        
+        CommandBar commandBar = new DefaultCommandBar();
+        commandBar.setColor(10, Contents.menubarBGColor);
+        commandBar.setColor(11, Contents.menubarBGColor);
+        commandBar.setColor(12, Contents.selectedColor);
+        commandBar.setColor(14, Contents.menuBGColor);
+        commandBar.setRightCommand(back);
+        
+        setCommandBar(commandBar);
+        
+        loginButton.addSelectionListener(this);
+        addSelectionListener(this);
+    }
+    
+    public void selectedAction(SelectionEvent event) {
+        if (event.command != null) {
+            if (event.command == back) {
+                mediator.showPanel(0, true);
+            }
+                    
+        } else if (event.command == null && event.source == loginButton){
+            if(userNameField.getText().equals("") || passwordField.getText().equals(""))
+            {
+                new PraatPopUp(true, Contents.langSet[51], Contents.langSet[52], this,this, 2, mediator);
+            }
+            else
+            {
+            String prov = provider[combo.getSelectedIndex()].toLowerCase();
+            InviteAddressBookRetriever inviters = new InviteAddressBookRetriever(mediator, this, ((praaat)mediator.getMidlet()).loading.getAnimator(), prov, userNameField.getText(), passwordField.getText());
+
+            mediator.showPanel(9, false);
+            inviters.start();
+            ((praaat)mediator.getMidlet()).loading.getAnimator().start(-1, 12);
+            }
+        }
+    }
+    
+}

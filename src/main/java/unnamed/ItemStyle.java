@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class ItemStyle extends Layout {
+
+    public abstract PopupPanel getStyle();
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public final class MessageWriter extends Thread implements StatusListener {
+   private OutputStream output;
+   private ErrorListener errorListener;
+   private StringBuffer pending;
+   private boolean stopped;
+
+   public MessageWriter(OutputStream output, ErrorListener errorListener) {
+      this.output = output;
+      this.errorListener = errorListener;
+      this.pending = new StringBuffer();
+   }
+
+   public final synchronized void send(String text) {
+      this.pending.append(text);
+      this.notify();
+   }
+
+   public final synchronized void shutdown() {
+      this.stopped = true;
+      this.notify();
+   }
+
+   // writes queued text; after about 180 idle seconds a single space is sent as keep-alive
+   private synchronized void writeLoop() throws IOException {
+      this.stopped = false;
+      int idleSeconds = 0;
+
+      do {
+         do {
+            if(this.stopped) {
+               return;
+            }
+
+            if(this.pending.length() == 0) {
+               try {
+                  if(idleSeconds > 180) {
+                     this.output.write(toUtf8(" "));
+                     this.output.flush();
+                     idleSeconds = 0;
+                  } else {
+                     this.wait(1000L);
+                     ++idleSeconds;
+                  }
+               } catch (InterruptedException e) {
+                  System.out.println("[INTERRUPTED EXCEPTION]");
+               }
+            } else {
+               String text = this.pending.toString();
+               this.output.write(toUtf8(text));
+               System.out.println(">> WRITE: " + text);
+               this.output.flush();
+               idleSeconds = 0;
+               this.pending = new StringBuffer(1);
+            }
+         } while(idleSeconds != 0);
+      } while(true);
+   }
+
+   public final void run() {
+      try {
+         this.writeLoop();
+      } catch (Exception e) {
+         this.errorListener.onError(e);
+      }
+
+   }
+
+   private static byte[] toUtf8(String text) {
+      char[] chars = text.toCharArray();
+      int length = 0;
+
+      for(int i = 0; i < chars.length; ++i) {
+         if(chars[i] < 128) {
+            ++length;
+         } else if(chars[i] < 2048) {
+            length += 2;
+         } else {
+            length += 3;
+         }
+      }
+
+      byte[] bytes = new byte[length];
+      char[] source = text.toCharArray();
+      int pos = 0;
+
+      for(int i = 0; i < source.length; ++i) {
+         if(source[i] < 128) {
+            bytes[pos] = (byte)source[i];
+            ++pos;
+         } else if(source[i] < 2048) {
+            bytes[pos] = (byte)(192 | source[i] >> 6);
+            bytes[pos + 1] = (byte)(128 | source[i] & 63);
+            pos += 2;
+         } else {
+            bytes[pos] = (byte)(224 | source[i] >> 12);
+            bytes[pos + 1] = (byte)(128 | source[i] >> 6 & 63);
+            bytes[pos + 2] = (byte)(128 | source[i] & 63);
+            pos += 3;
+         }
+      }
+
+      return bytes;
+   }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class PlatformInfo {
+
+    private String platform;
+
+    public PlatformInfo() {
+        platform = System.getProperty("microedition.platform");
+        platform.length();
+    }
+
+    public final String getPlatformName() {
+        String phone = "";
+        String sub = "";
+        int i = 0;
+
+        // collects the characters before the first '/'
+        while (phone.equals("")) {
+            char ch = platform.charAt(i);
+
+            if (ch != '/') {
+                sub += ch;
+                i++;
+            } else {
+                phone = sub;
+            }
+        }
+
+        return phone;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface StatusListener {
+    void showMessage(String msg);
+    void start();
+    void onComplete();
+}
