@@ -32,8 +32,7 @@ public class ImageAnimator extends Component implements Runnable{
 		// Six children: an empty component either side of the four cells.
 		setLayout(new GridLayout(false, 6, 1));
 		add(new Component());
-        // the loop counter is a field inherited from Component
-        for (i = 0; i< nGrid;i++){
+        for (int i = 0; i< nGrid;i++){
             grid[i] = new ImageItem(imageFrames[0]);
             grid[i].setLayoutMargin(0, 0);
             add(grid[i]);

@@ -238,4 +238,18 @@ public class ComboBox extends Component {
         popUp.showPopup(this.getPanel(), this, 0, height, width, maxPopUpHeight, true);
 
     }
+
+    static boolean isPopUpOpen(ComboBox c) { return c.popUpOpen; }
+
+    static Component getOptionList(ComboBox c) { return c.optionList; }
+
+    static ComboBoxItem getHeader(ComboBox c) { return c.headerItem; }
+
+    static Vector getListeners(ComboBox c) { return c.listeners; }
+
+    static boolean closePopUp(ComboBox c, boolean open) { return c.popUpOpen = open; }
+
+    static PopUp getPopUp(ComboBox c) { return c.popUp; }
+
+    static void openPopUpFor(ComboBox c) { c.openPopUp(); }
 }

@@ -135,7 +135,7 @@ public class Component {
 	public void repaint() {
 		flagAsDirty();
 		if (null != panel && null != panel.getScreen()) {
-			panel.getScreen().requestRepaint();
+			panel.getScreen().refresh();
 		}
 	}
 	
@@ -395,10 +395,10 @@ public class Component {
 
 			if(focusChainActive && component!=null && current!=component){
 				if(current!=null){
-					Panel.setFocusChain(current, false);
+					Panel.setAttachedRecursive(current, false);
 				}
 									
-				Panel.setFocusChain(component, true);			
+				Panel.setAttachedRecursive(component, true);			
 				focusedComponent = component;
 			}
 
@@ -506,7 +506,7 @@ public class Component {
 				this.setFocusedComponent(component);
 				
 				if (this.inFocusChain()) {
-					Panel.setFocusChain(this.focusedComponent, true);
+					Panel.setAttachedRecursive(this.focusedComponent, true);
 				}
 			}
 			
@@ -582,7 +582,7 @@ public class Component {
 	 */
 	public void remove(Component component) {
 		if (this.focusedComponent == component) {
-			Panel.setFocusChain(this.focusedComponent, false);
+			Panel.setAttachedRecursive(this.focusedComponent, false);
 			this.setFocusedComponent((Component) null);
 		}
 		RepaintManager.removeDirtyComponent(component);
@@ -630,7 +630,7 @@ public class Component {
 		this.childCount = 0;
 		this.children = new Component[4];
 		if (this.focusedComponent != null) {
-			Panel.setFocusChain(this.focusedComponent, false);
+			Panel.setAttachedRecursive(this.focusedComponent, false);
 		}
 		
 		this.focusedComponent = null;

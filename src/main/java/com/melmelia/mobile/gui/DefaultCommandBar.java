@@ -255,7 +255,7 @@ public class DefaultCommandBar extends CommandBar
     
     private void showMenu(MenuCommand command, int x, int y, int align)
     {
-        PopUp container = popUpUi.createPopUpContainer();
+        PopUp container = popupUI.createPopUpContainer();
         
         // Popups carry Select and Close as their own soft keys.
         container.setCommands(this.selectCommand2, MenuCommand.NULL_COMMAND, closeCommand2);
@@ -320,7 +320,7 @@ public class DefaultCommandBar extends CommandBar
         
     private void showMenuBounded(MenuCommand command, int leftx, int rightx, int topy)
     {
-        PopUp container = popUpUi.createPopUpContainer();
+        PopUp container = popupUI.createPopUpContainer();
         
         container.setCommands(this.selectCommand2, MenuCommand.NULL_COMMAND, closeCommand2);
         container.setPopUpLayer(Panel.COMMAND_MENU_LAYER);

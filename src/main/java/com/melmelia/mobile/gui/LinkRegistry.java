@@ -108,7 +108,7 @@ final class LinkRegistry {
 	public final LinkableTextArea.Link[] getLinksAt(int y) {
 		
 		// y is an index into the area's text rows. A row without links returns null.
-		SplitTextData data = (SplitTextData)LinkableTextArea.getTextRows(area).elementAt(y);
+		SplitTextData data = (SplitTextData)area.getTextData().elementAt(y);
 		//must return an array as a line may have more than L links on it
 		return (LinkableTextArea.Link[])linksByData.get(data);
 	}

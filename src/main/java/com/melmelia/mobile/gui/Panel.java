@@ -430,14 +430,14 @@ public class Panel extends Component {
         }
     }
     
-    static int detachChildren(Component c) {
+    static int getAbsoluteY(Component c) {
         Component c2 = c;
-        int xOffset = 0;
+        int yOffset = 0;
         while(c2 != null) {
-            xOffset += c2.y;
+            yOffset += c2.y;
             c2 = c2.parent;
         }
-        return xOffset;
+        return yOffset;
     }
     
     /**

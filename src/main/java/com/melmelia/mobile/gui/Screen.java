@@ -113,7 +113,7 @@ public class Screen extends GameCanvas implements CommandListener {
      * Helper triggered after each key press; it can re-dispatch the last key
      * code.
      */
-    private KeyStatePoller keyStatePoller = new KeyStatePoller(this);
+    private KeyPollThread keyStatePoller = new KeyPollThread(this);
 
     /**
      * Protected constructor. Getting a new Screen is rather involved it's best

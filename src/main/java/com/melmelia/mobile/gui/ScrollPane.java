@@ -35,6 +35,8 @@ public class ScrollPane extends Component {
     private boolean kineticScrolling;
     private boolean canDragViewPane;
     private int dragOffset;
+
+    static int getDragOffset(ScrollPane s) { return s.dragOffset; }
     private int maxDragDistance;
     private int dragStartY;
     private boolean allowScrollBarDragging = true;

@@ -292,7 +292,11 @@ public class Theater extends Component implements MediaManagerListener, CommandL
 				}
 					
 				if (captureMode && displayMode == FULL_SCREEN_CAPTURE_DISPLAY) {
-					videoControl.setDisplayFullScreen(true);
+					try {
+						videoControl.setDisplayFullScreen(true);
+					} catch (MediaException e) {
+						e.printStackTrace();
+					}
 				} else if (captureMode && (displayMode == FIXED_LANDSCAPE_CAPTURE ||   (displayMode == FIXED_PORTRAIT_LANDSCAPE_CAPTURE && captureType == 1))) {
 					if (captureType == 2) {
 						destHeight = (width * 75) / 100;

@@ -720,7 +720,7 @@ public class MediaManager extends Thread implements PlayerListener {
                 return;
             // Identity comparison matches only the platform's constant strings; an equal string
             // built elsewhere falls through.
-            if (event == RecordControl.RECORD_STARTED) {
+            if (event == "recordStarted") {
                 stateHolder.setState(PROGRESS_CAPTURING);
                 return;
             } else if (event == PlayerListener.STARTED
@@ -728,7 +728,7 @@ public class MediaManager extends Thread implements PlayerListener {
                     && currentMediaType != IMAGE) {
                 stateHolder.setState(PROGRESS_PLAYING);
                 return;
-            } else if (event == RecordControl.RECORD_STOPPED) {
+            } else if (event == "recordStopped") {
                 stateHolder.finishPlayback();
                 return;
             } else if (event == PlayerListener.STOPPED) {
@@ -755,7 +755,7 @@ public class MediaManager extends Thread implements PlayerListener {
                         ex.printStackTrace();
                     }
                 }
-            } else if (event == RecordControl.RECORD_ERROR
+            } else if (event == "recordError"
                     || event == PlayerListener.ERROR) {
                 if (instance == this) {
                     Exception e = new MediaException(

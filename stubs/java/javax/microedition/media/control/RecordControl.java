@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the phone's JSR-135 RecordControl, which MicroEmulator 2.0.4 lacks.
+ * Only the members that the program calls.
+ */
+package javax.microedition.media.control;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.microedition.media.Control;
+
+public interface RecordControl extends Control {
+
+    void setRecordStream(OutputStream stream);
+
+    String getContentType();
+
+    void startRecord();
+
+    void stopRecord();
+
+    void commit() throws IOException;
+}
