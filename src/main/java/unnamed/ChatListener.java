@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import jabber.roster.Jid;
+
 /**
  * Callbacks through which the chat session reports contact, presence, message, connection and list
  * changes.
@@ -30,7 +32,7 @@ public interface ChatListener {
 
     void onDisconnected();
 
-    void onMessage(JabberId param1, String param2);
+    void onMessage(Jid param1, String param2);
 
     void onError(String param1);
 

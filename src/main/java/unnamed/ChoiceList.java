@@ -1,5 +1,7 @@
 package unnamed;
 
+import gui.GuiMediator;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -7,12 +9,12 @@ import javax.microedition.lcdui.List;
 
 public final class ChoiceList extends List implements CommandListener {
 
-   private ChatController owner;
+   private GuiMediator owner;
    private Command cancelCommand;
    private Command doneCommand;
-   ContactEntry selectionModel;
+   public ContactEntry selectionModel;
 
-   public ChoiceList(String title, ChatController owner) {
+   public ChoiceList(String title, GuiMediator owner) {
       super(title, List.IMPLICIT);
       this.cancelCommand=new Command("Cancel", Command.CANCEL, 1);
       this.doneCommand=new Command("Done", Command.OK, 1);
@@ -24,7 +26,7 @@ public final class ChoiceList extends List implements CommandListener {
 
    public final void commandAction(Command c, Displayable d) {
       if(c == cancelCommand){
-         owner.showScreen(owner.getMenu());
+         owner.setDisplay(owner.getBrowser());
       }
       else if(c == doneCommand || c == SELECT_COMMAND){
           int selectedIndex = getSelectedIndex();
@@ -35,7 +37,7 @@ public final class ChoiceList extends List implements CommandListener {
          ChoiceList choiceList = handle;
          int numberSelected = num;
          choiceList.selectionModel.count = numberSelected;
-         choiceList.owner.showScreen(choiceList.owner.getMenu());
+         choiceList.owner.setDisplay(choiceList.owner.getBrowser());
       }
    }
 }

@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import jabber.roster.Jid;
+
 public class Contact {
 	public String name; 
 	public Image icon;
@@ -19,12 +21,12 @@ public class Contact {
 	}
 	
 	/**
-	 * Both JIDs go through JabberId.stripResource, so senders with different resources still
+	 * Both JIDs go through Jid.stripResource, so senders with different resources still
 	 * match.
 	 */
-	public boolean matchesSender(TagNode tag) {
-		String from = JabberId.stripResource(tag.getAttribute("from"));
-		if (from.equals(JabberId.stripResource(name))) { 
+	public boolean matchesSender(XmlElement tag) {
+		String from = Jid.stripResource(tag.getAttribute("from"));
+		if (from.equals(Jid.stripResource(name))) { 
 			return true;
 		}
 		return false;

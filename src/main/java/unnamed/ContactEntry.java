@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Row data for a list entry: label, description, position, count and child rows.
  */
-public final class ContactEntry {
+public final class ContactEntry extends TextModel {
 
     public ItemList contact;
     public boolean selected = false;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import threads.SMSSender;
+
 // Sends an SMS after an eight-second delay
 public final class DelayedSmsSender
   implements Runnable
@@ -22,8 +24,8 @@ public final class DelayedSmsSender
     try {
       synchronized (this) {
         wait(8000L);
-        SmsSender sender = new SmsSender(this.message, this.address);
-        sender.startSending();
+        SMSSender sender = new SMSSender(this.message, this.address);
+        sender.send();
       }
     } catch (Exception ex) {
       System.out.println(ex);

@@ -6,16 +6,16 @@ package unnamed;
  * whitespace.
  */
 public class HtmlParser implements TokenSink {
-   private TagHandler handler;
+   private XmlListener handler;
    private StringBuffer buffer;
    private int state;
    private boolean inTag;
    private char current;
-   private TagNode node;
+   private XmlElement node;
    private String attrName;
    /**
-    * Chooses where flushToken stores the token: 0 node text, 1 attribute name, 2 attribute value,
-    * 3 node id.
+    * Chooses where flushToken stores the token: 0 node name, 1 attribute name, 2 attribute value,
+    * 3 node text.
     */
    private int valueKind;
    /**
@@ -24,7 +24,7 @@ public class HtmlParser implements TokenSink {
    private boolean escaped = false;
    private int mode = 0;
 
-   public HtmlParser(TagHandler handler, ErrorListener errorListener) {
+   public HtmlParser(XmlListener handler, ErrorListener errorListener) {
       this.handler = handler;
       this.state = 0;
       this.inTag = false;
@@ -37,7 +37,7 @@ public class HtmlParser implements TokenSink {
     * The same character is processed again until some branch consumes it. A mode switch or a
     * transition that clears tokenEnd passes the character on instead of dropping it.
     */
-   public final void feed(int codePoint) {
+   public final void accept(int codePoint) {
       this.current = (char)codePoint;
       Character lastChar = new Character(this.current);
 
@@ -68,13 +68,13 @@ public class HtmlParser implements TokenSink {
                if (parser.current == '?') {
                   if (!parser.inTag) {
                      // A '?' opens a node without setting inTag, and the '?' itself is consumed.
-                     parser.node = new TagNode(parser.node);
+                     parser.node = new XmlElement(parser.node);
                      parser.state = 2;
                   }
                } else if (parser.current == '/') {
                   parser.state = 19;
                } else if (isLetter) {
-                  parser.node = new TagNode(parser.node);
+                  parser.node = new XmlElement(parser.node);
                   parser.inTag = true;
                   parser.state = 2;
                   // The letter begins the tag name, so it is processed again in state 2, which
@@ -164,7 +164,7 @@ public class HtmlParser implements TokenSink {
             case 19:
                parser.mode = 2;
                parser.valueKind = 0;
-               // The closing tag's name is written into the current node's text before the node is
+               // The closing tag's name is written into the current node's name before the node is
                // popped.
                parser.state = 20;
                break;
@@ -317,7 +317,7 @@ public class HtmlParser implements TokenSink {
 
       switch(this.valueKind) {
       case 0:
-         this.node.text = token;
+         this.node.name = token;
          break;
       case 1:
          this.attrName = token;
@@ -329,14 +329,60 @@ public class HtmlParser implements TokenSink {
       case 3:
          // Text before the first tag has no node to receive it and is dropped.
          if (this.node != null) {
-            this.node.id = ChatMessage2.parseId(token);
+            this.node.text = unescapeXml(token);
          }
       }
 
    }
 
    /**
-    * Leaves handler and buffer null, so feed needs the two-argument constructor.
+    * Replaces the five predefined entities and numeric character references; an unknown or
+    * unterminated reference is kept as it is.
+    */
+   private static String unescapeXml(String text) {
+      if (text.indexOf('&') == -1) {
+         return text;
+      }
+
+      StringBuffer buffer = new StringBuffer(text.length());
+      int i = 0;
+      while (i < text.length()) {
+         char c = text.charAt(i);
+         int end = text.indexOf(';', i);
+         if (c != '&' || end == -1) {
+            buffer.append(c);
+            ++i;
+            continue;
+         }
+
+         String entity = text.substring(i + 1, end);
+         if (entity.equals("lt")) {
+            buffer.append('<');
+         } else if (entity.equals("gt")) {
+            buffer.append('>');
+         } else if (entity.equals("amp")) {
+            buffer.append('&');
+         } else if (entity.equals("apos")) {
+            buffer.append('\'');
+         } else if (entity.equals("quot")) {
+            buffer.append('"');
+         } else if (entity.startsWith("#x") || entity.startsWith("#X")) {
+            buffer.append((char)Integer.parseInt(entity.substring(2), 16));
+         } else if (entity.startsWith("#")) {
+            buffer.append((char)Integer.parseInt(entity.substring(1)));
+         } else {
+            buffer.append(c);
+            ++i;
+            continue;
+         }
+         i = end + 1;
+      }
+
+      return buffer.toString();
+   }
+
+   /**
+    * Leaves handler and buffer null, so accept needs the two-argument constructor.
     */
    public HtmlParser() {
    }

@@ -45,7 +45,7 @@ public final class HtmlToken {
     * doesn't hold well-formed html, this function will try to do
     * something reasonable anyway.
     */
-   final int parseNext(String in, int start) {
+   public final int parseNext(String in, int start) {
       int i, pos = start, len = in.length();
       char c, c2;
 
@@ -201,7 +201,7 @@ public final class HtmlToken {
     * is not used.
     */
     public final String getAttribute(String attName, boolean attributeVal) {
-        char quote;
+        char quote, endQuote = '\"';
         int i, j, l;
 
         if (text == null) return(null);
@@ -241,8 +241,10 @@ public final class HtmlToken {
                     break;
                 case 3: /* looking for start of value */
                     if (!isWhitespace(quote = text.charAt(i++))) {
-                        if (quote == '\"')
+                        if (quote == '\"' || quote == '\'') {
+                            endQuote = quote;
                             j = 5;
+                        }
                         else {
                             attrValueBuffer.append(quote);
                             j = 4;
@@ -256,7 +258,7 @@ public final class HtmlToken {
                         attrValueBuffer.append(quote);
                     break;
                 case 5: /* inslurping value (with quotes) */
-                    if ((quote = text.charAt(i++)) == '\"')
+                    if ((quote = text.charAt(i++)) == endQuote)
                         j = 6;
                     else
                         attrValueBuffer.append(quote);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import jabber.roster.Jid;
+import util.Datas;
+
 public class Message {
     public String subject;
     public String body;
@@ -12,7 +15,7 @@ public class Message {
         this.emoticonsDone = false;
         this.subject = subject;
         this.body = body;
-        this.sender = AppState.currentBuddy.getFullJid();
+        this.sender = Datas.jid.getFullJid();
     }
     
     public Message(final String subject, final String body, final String sender) {
@@ -23,16 +26,16 @@ public class Message {
         this.sender = sender;
     }
     
-    public Message(final TagNode tagNode) {
+    public Message(final XmlElement tagNode) {
         this.linksDone = false;
         this.emoticonsDone = false;
         this.subject = "";
-        if (tagNode.getChild("subject") != null) {
-            this.subject = tagNode.getChild("subject").text;
+        if (tagNode.findChild("subject") != null) {
+            this.subject = tagNode.findChild("subject").text;
         }
         this.body = "";
-        if (tagNode.getChild("body") != null) {
-            this.body = tagNode.getChild("body").text;
+        if (tagNode.findChild("body") != null) {
+            this.body = tagNode.findChild("body").text;
         }
         if (tagNode.getAttribute("from") != null) {
             this.sender = tagNode.getAttribute("from");
@@ -68,7 +71,7 @@ public class Message {
     public final String toQuotedString() {
         final StringBuffer sb = new StringBuffer();
         final int index;
-        final String s = ((index = this.sender.indexOf("/")) != -1) ? this.sender.substring(index + 1, this.sender.length()) : JabberId.stripDomain(this.sender);
+        final String s = ((index = this.sender.indexOf("/")) != -1) ? this.sender.substring(index + 1, this.sender.length()) : Jid.stripDomain(this.sender);
         if (this.subject.equals("")) {
             if (!this.emoticonsDone) {
                 this.body = replaceEmoticons(this.body);
@@ -96,13 +99,30 @@ public class Message {
     public final String toXml() {
         final StringBuffer sb = new StringBuffer();
         if (!this.subject.equals("")) {
-            sb.append("<subject>").append(ChatMessage2.escapeXml(this.subject)).append("</subject>");
+            sb.append("<subject>").append(escapeXml(this.subject)).append("</subject>");
         }
         if (!this.body.equals("")) {
-            sb.append("<body>").append(ChatMessage2.escapeXml(this.body)).append("</body>");
+            sb.append("<body>").append(escapeXml(this.body)).append("</body>");
         }
         final String string;
         return string = sb.toString();
+    }
+    
+    // Escapes the five characters XML gives a meaning to.
+    public static String escapeXml(final String s) {
+        final StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            final char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '\'': sb.append("&apos;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
     
     // Replaces the first emoticon found with its smiley code.

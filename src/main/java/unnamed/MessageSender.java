@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import util.Datas;
+
 public final class MessageSender extends MessageHandler
 {
     public Vector recipients;
@@ -15,12 +17,12 @@ public final class MessageSender extends MessageHandler
     public final void processMessage(final Message message) {
         // Builds the message stanza from the current user to the stored recipient, with the
         // subject and body escaped by toXml.
-        final StringBuffer sb = new StringBuffer("<message type='").append(this.type).append("' from = '").append(AppState.currentBuddy.getFullJid()).append("' to ='").append(this.to).append("'>").append(message.toXml());
+        final StringBuffer sb = new StringBuffer("<message type='").append(this.type).append("' from = '").append(Datas.jid.getFullJid()).append("' to ='").append(this.name).append("'>").append(message.toXml());
         // The thread element is written only when account is non-empty.
         if (!this.account.equals("")) {
             sb.append("<thread>").append(this.account).append("</thread>");
         }
         sb.append("</message>");
-        AppState.engine.send(sb.toString());
+        Datas.writerThread.write(sb.toString());
     }
 }

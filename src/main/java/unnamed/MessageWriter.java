@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class MessageWriter extends Thread implements StatusListener {
+public final class MessageWriter extends Thread {
    private OutputStream output;
    private ErrorListener errorListener;
    private StringBuffer pending;
@@ -15,7 +15,7 @@ public final class MessageWriter extends Thread implements StatusListener {
       this.pending = new StringBuffer();
    }
 
-   public final synchronized void send(String text) {
+   public final synchronized void write(String text) {
       this.pending.append(text);
       this.notify();
    }
@@ -25,14 +25,15 @@ public final class MessageWriter extends Thread implements StatusListener {
       this.notify();
    }
 
-   // writes queued text; after about 180 idle seconds a single space is sent as keep-alive
+   // writes queued text, also what is queued before shutdown; after about 180 idle seconds a single
+   // space is sent as keep-alive
    private synchronized void writeLoop() throws IOException {
       this.stopped = false;
       int idleSeconds = 0;
 
       do {
          do {
-            if(this.stopped) {
+            if(this.stopped && this.pending.length() == 0) {
                return;
             }
 

@@ -29,13 +29,14 @@ public final class PooledStyle {
     public static PooledStyle obtain(int blockType, int xPos, int yPos,
                                      int screenIndex, Font font,
                                      ObjectPool listener) {
-        // A reused object keeps its previous values, so fields are reset here; alpha, tooltip and
-        // container are not reset and carry over.
+        // A reused object keeps its previous values, so fields are reset here; alpha and tooltip
+        // are not reset and carry over.
         PooledStyle style = obtain();
         style.kind = 0;
         style.icon = null;
         style.listener = null;
         style.text = null;
+        style.container = null;
         style.id = 0;
         style.offsetY = 0;
         style.offsetX = 0;
@@ -49,8 +50,8 @@ public final class PooledStyle {
 
         style.id = blockType;
         style.listener = listener;
-        style.offsetX = 0;
-        style.offsetY = 0;
+        style.offsetX = xPos;
+        style.offsetY = yPos;
 
         return style;
     }

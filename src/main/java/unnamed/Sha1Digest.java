@@ -39,11 +39,11 @@ public final class Sha1Digest extends AbstractDigest {
 
    public final int digestInto(byte[] out, int offset) {
       this.finish();
-      writeInt(this.h1, out, 0);
-      writeInt(this.h2, out, 4);
-      writeInt(this.h3, out, 8);
-      writeInt(this.h4, out, 12);
-      writeInt(this.h5, out, 16);
+      writeInt(this.h1, out, offset);
+      writeInt(this.h2, out, offset + 4);
+      writeInt(this.h3, out, offset + 8);
+      writeInt(this.h4, out, offset + 12);
+      writeInt(this.h5, out, offset + 16);
       this.reset();
       return 20;
    }

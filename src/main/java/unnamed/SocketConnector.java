@@ -7,6 +7,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 import midlet.SessionHandler;
+import util.Datas;
 
 // Proses Membuat Koneksi Socket
 public final class SocketConnector extends Thread {
@@ -18,7 +19,7 @@ public final class SocketConnector extends Thread {
    }
 
    public final void run() {
-      String address = (new StringBuffer(((new StringBuffer("socket://")).append(AppState.serverIp)).append(":").append("5222").toString())).toString().trim();
+      String address = (new StringBuffer(((new StringBuffer("socket://")).append(Datas.serverIp)).append(":").append("5222").toString())).toString().trim();
       System.out.println(address);
 
       try {
@@ -37,12 +38,12 @@ public final class SocketConnector extends Thread {
             this.manager.reader = new StreamReaderThread(this.manager.input, parser, this.manager);
             this.manager.writer = new MessageWriter(this.manager.output, this.manager);
             this.manager.writer.start();
-            AppState.engine = this.manager.writer;
-            this.manager.writer.showMessage((new StringBuffer()).append("<?xml version='1.0'?><stream:stream to='").append(AppState.serverHost).append("'").append(" xmlns='jabber:client'").append(" xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>").toString());
+            Datas.writerThread = this.manager.writer;
+            this.manager.writer.write((new StringBuffer()).append("<?xml version='1.0'?><stream:stream to='").append(Datas.hostname).append("'").append(" xmlns='jabber:client'").append(" xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>").toString());
             this.manager.sessionHandler = new SessionHandler(this.manager, this.manager.statusListener, this.manager.loginMode);
             this.manager.reader.start();
             if(this.manager.loginMode == 1) {
-               RosterUtil.connect((String)null, (String)null, AppState.serverHost);
+               RosterUtil.connect((String)null, (String)null, Datas.hostname);
             }
          } catch (Exception e) {
             System.err.println((new StringBuffer("Stream Init Error ")).append(e).toString());

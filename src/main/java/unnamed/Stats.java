@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.melmelia.mobile.gui.transitions.TransitionFlip;
+
 final class Stats {
     int count;
     int total;
@@ -10,7 +12,7 @@ final class Stats {
     private Stats() {
     }
 
-    Stats(TransitionScreen screen) {
+    Stats(TransitionFlip screen) {
         this();
     }
 }

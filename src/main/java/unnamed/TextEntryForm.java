@@ -1,5 +1,7 @@
 package unnamed;
 
+import gui.GuiMediator;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -11,14 +13,14 @@ import javax.microedition.lcdui.TextField;
  *
  */
 public final class TextEntryForm extends Form implements CommandListener {
-  private AppController controller;
+  private GuiMediator controller;
   private Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
   private Command doneCommand = new Command("Done", Command.OK, 1);
-  TextField inputField;
+  public TextField inputField;
   /**
    * Must be assigned before Done is pressed, since commandAction writes the entered text into it.
    */
-  TextModel model;
+  public TextModel model;
 
   /**
    * Creates a new text entry form.
@@ -26,7 +28,7 @@ public final class TextEntryForm extends Form implements CommandListener {
    * @param title the form's title.
    * @param controller the main controller.
    */
-  public TextEntryForm(String title, AppController controller) {
+  public TextEntryForm(String title, GuiMediator controller) {
     super(title);
 
     this.controller = controller;
@@ -42,13 +44,13 @@ public final class TextEntryForm extends Form implements CommandListener {
 
   public final void commandAction(Command c, Displayable displayable) {
     if (c == cancelCommand) {
-      controller.showScreen(controller.getMenu());
+      controller.setDisplay(controller.getBrowser());
     }
     else if (c == doneCommand) {
       // Only Done copies the text into the model; Cancel leaves the model untouched, and both
-      // return to the menu.
+      // return to the browser.
       model.text = inputField.getString();
-      controller.showScreen(controller.getMenu());
+      controller.setDisplay(controller.getBrowser());
     }
   }
 }

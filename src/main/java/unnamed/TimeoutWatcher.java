@@ -1,14 +1,16 @@
 package unnamed;
 
+import midlet.praaat;
+
 public final class TimeoutWatcher implements Runnable {
 
 	private int timeoutMillis = 5000;
 
-	private ChatController source = null;
+	private praaat source = null;
 	private boolean finished;
 	private Thread worker;
 	
-	public TimeoutWatcher(ChatController f) {
+	public TimeoutWatcher(praaat f) {
 		this.source = f;
 	}
 
@@ -25,10 +27,9 @@ public final class TimeoutWatcher implements Runnable {
 				this.worker = null;
 			}
 			timeout++;
-			// Each wait lasts 5000 ms, but the count is multiplied by 1000, so the timeout fires
-			// after five waits, about 25 s, unless the thread is notified earlier.
-			if (timeout * 1000 >= this.timeoutMillis) {
-				this.source.getHomePanel().onTimeout(this.source.isHidden(), "");
+			// Each wait lasts 5000 ms, so the buddy list is refreshed once timeoutMillis have passed.
+			if (timeout * 5000 >= this.timeoutMillis) {
+				this.source.getHomePanel().updateHomeTab(this.source.hide, "", "");
 				this.finished = true;
 			}
 		} while (this.finished == false);

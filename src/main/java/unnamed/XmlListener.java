@@ -2,9 +2,9 @@ package unnamed;
 
 public interface XmlListener {
 
-    public void onStart(XmlElement element);
-    public void onEnd(XmlElement element);
-    public void onText(XmlElement parent);
-    public void onComplete();  
+    public void onStartTag(XmlElement element);
+    public void onEndTag(XmlElement element);
+    public void onElementEnd(XmlElement element);
+    public void onWhitespace();  
 
 }  // end of class XmlListener

@@ -130,6 +130,7 @@ public class FetchAds implements Runnable
          
                      ((praaat) mediator.getMidlet()).welcomeBanner(e5, e6);
          	         ((praaat) mediator.getMidlet()).adsTimer = new AdsTimer(this.mediator,"Invite","Buddy IM is better with friends. Invite your friend now!",(1000*6),0);
+         	         ((praaat) mediator.getMidlet()).adsTimer.start();
          	     	 
          	}else{
          		mediator.showPanel(0, false);

@@ -1,0 +1,299 @@
+package midlet;
+
+import com.melmelia.mobile.gui.Component;
+import com.melmelia.mobile.gui.Label;
+import com.melmelia.mobile.gui.MenuCommand;
+import com.melmelia.mobile.gui.Panel;
+import com.melmelia.mobile.gui.PopUp;
+import com.melmelia.mobile.gui.Screen;
+import com.melmelia.mobile.gui.TextArea;
+import com.melmelia.mobile.gui.TextInput;
+import com.melmelia.mobile.gui.TextInputField;
+import com.melmelia.mobile.gui.ToggleButton;
+import com.melmelia.mobile.gui.Widgets;
+
+import java.util.Vector;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+
+import backend.Backend;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts the MIDlet in MicroEmulator's headless host and drives it as a person would: keys, soft keys, commands. */
+public final class Phone {
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    public final praaat midlet;
+
+    private Phone(praaat midlet) {
+        this.midlet = midlet;
+    }
+
+    /**
+     * Starts the program with empty record stores (a new phone). The stores are files in a new
+     * folder, so that restart() finds what the first run wrote.
+     */
+    public static Phone start() {
+        servers();
+        try {
+            File home = File.createTempFile("phone", "");
+            home.delete();
+            home.mkdirs();
+            System.setProperty("user.home", home.getPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return launch(null);
+    }
+
+    private static boolean serversUp;
+
+    /**
+     * Starts, once per test JVM, the back end in this JVM and the chat server (prosody with the
+     * gateway stand-in) beside it, and points the phone at both: every http:// request goes
+     * through the back end as a proxy, the XMPP socket to 127.0.0.1.
+     */
+    static synchronized void servers() {
+        if (serversUp) {
+            return;
+        }
+        try {
+            Backend.start(0);
+            Process prosody = new ProcessBuilder("bash", "stubs/prosody/start.sh", "target/classes").inheritIO().start();
+            if (prosody.waitFor() != 0) {
+                throw new AssertionError("the chat server did not start");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(Backend.port()));
+        System.setProperty("xmpp.server", "127.0.0.1");
+        serversUp = true;
+    }
+
+    /** Ends the program as its Exit does and starts it again on the same phone. */
+    public Phone restart() {
+        midlet.destroyApp(true);
+        return launch(midlet);
+    }
+
+    private static Phone launch(final praaat previous) {
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "midlet.praaat"});
+        praaat m = (praaat) waitFor(new Probe() {
+            public Object get() {
+                Object current = MIDletBridge.getCurrentMIDlet();
+                return current instanceof praaat && current != previous && ((praaat) current).loading != null
+                        ? current : null;
+            }
+        }, 20000);
+        return new Phone(m);
+    }
+
+    public interface Probe {
+        /** Returns null while the state is not reached yet. */
+        Object get();
+    }
+
+    public static Object waitFor(Probe probe, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            Object value;
+            try {
+                value = probe.get();
+            } catch (RuntimeException e) {
+                value = null;
+            }
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public Screen screen() {
+        return midlet.loading.getScreen();
+    }
+
+    public Panel current() {
+        return screen().getCurrentPanel();
+    }
+
+    /** Waits until the panel with this id is the one shown. */
+    public void waitForPanel(final int id) {
+        waitFor(new Probe() {
+            public Object get() {
+                return Boolean.valueOf(current() == screen().getPanel(id));
+            }
+        }, 20000);
+    }
+
+    /** Presses and releases a key on the event thread, as the phone's keypad does. */
+    public void key(final int keyCode) {
+        onEventThread(new Runnable() {
+            public void run() {
+                screen().keyPressed(keyCode);
+                screen().keyReleased(keyCode);
+            }
+        });
+    }
+
+    /** Fires a command of the shown panel, as choosing it from the soft-key menu does. */
+    public void command(final Command command) {
+        onEventThread(new Runnable() {
+            public void run() {
+                screen().commandAction(command, screen());
+            }
+        });
+    }
+
+    public void onEventThread(final Runnable action) {
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    action.run();
+                } finally {
+                    synchronized (done) {
+                        done[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            }
+        });
+        synchronized (done) {
+            long end = System.currentTimeMillis() + 10000;
+            while (!done[0] && System.currentTimeMillis() < end) {
+                try {
+                    done.wait(100);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    /** Chooses an entry of the shown panel's left soft-key menu, following the labels down the submenus. */
+    public void menu(String... labels) {
+        Command command = current().getCommandBar().getVisibleLeftCommand();
+        for (int i = 0; i < labels.length; i++) {
+            Vector children = ((MenuCommand) command).getChildren();
+            command = null;
+            for (int j = 0; j < children.size(); j++) {
+                if (labels[i].equals(((Command) children.elementAt(j)).getLabel())) {
+                    command = (Command) children.elementAt(j);
+                }
+            }
+            if (command == null) {
+                throw new AssertionError("no menu entry " + labels[i]);
+            }
+        }
+        command(command);
+    }
+
+    /** The texts that a component and all it holds show, in order. */
+    public static String texts(Component c) {
+        StringBuffer sb = new StringBuffer();
+        if (c instanceof Label) {
+            sb.append(((Label) c).getLabel()).append('\n');
+        } else if (c instanceof TextArea) {
+            sb.append(((TextArea) c).getText()).append('\n');
+        } else if (c instanceof TextInput) {
+            sb.append(((TextInput) c).getText()).append('\n');
+        } else if (c instanceof ToggleButton) {
+            sb.append(((ToggleButton) c).getLabel()).append('\n');
+        }
+        Component[] children = c.getComponents();
+        for (int i = 0; children != null && i < c.getNumberOfComponents(); i++) {
+            sb.append(texts(children[i]));
+        }
+        return sb.toString();
+    }
+
+    /** The texts of the popup shown over the current panel, or null when none is. */
+    public String popup() {
+        Component layer = current().getFocusedLayer();
+        return layer instanceof PopUp ? texts(layer) : null;
+    }
+
+    /** Waits for a popup whose texts hold the given text, and returns its texts. */
+    public String waitForPopup(final String text) {
+        return (String) waitFor(new Probe() {
+            public Object get() {
+                String shown = popup();
+                return shown != null && shown.indexOf(text) >= 0 ? shown : null;
+            }
+        }, 20000);
+    }
+
+    /** The component showing exactly this text, searched depth first from the given one. */
+    public static Component find(Component c, String text) {
+        if (c instanceof Label && text.equals(((Label) c).getLabel())
+                || c instanceof ToggleButton && text.equals(((ToggleButton) c).getLabel())) {
+            return c;
+        }
+        Component[] children = c.getComponents();
+        for (int i = 0; children != null && i < c.getNumberOfComponents(); i++) {
+            Component found = find(children[i], text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Moves the focus to the item showing this text, as the arrow keys do, and presses select. */
+    public void press(String text) {
+        Component found = find(current().getFocusedLayer(), text);
+        if (found == null) {
+            throw new AssertionError("nothing shows " + text + " in\n" + texts(current().getFocusedLayer()));
+        }
+        while (!Widgets.focusable(found)) {
+            found = found.getParent();
+        }
+        final Component target = found;
+        onEventThread(new Runnable() {
+            public void run() {
+                for (Component c = target; c.getParent() != null; c = c.getParent()) {
+                    c.getParent().setFocusedComponent(c);
+                }
+            }
+        });
+        key(FIRE);
+    }
+
+    /** Types a text into the n-th text field (from 0) of what is shown, as the phone's text box does. */
+    public void type(final int n, final String text) {
+        final Vector fields = new Vector();
+        collectFields(current().getFocusedLayer(), fields);
+        onEventThread(new Runnable() {
+            public void run() {
+                ((TextInputField) fields.elementAt(n)).setText(text);
+            }
+        });
+    }
+
+    private static void collectFields(Component c, Vector fields) {
+        if (c instanceof TextInputField) {
+            fields.addElement(c);
+        }
+        Component[] children = c.getComponents();
+        for (int i = 0; children != null && i < c.getNumberOfComponents(); i++) {
+            collectFields(children[i], fields);
+        }
+    }
+}
