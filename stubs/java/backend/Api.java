@@ -301,7 +301,7 @@ final class Api {
                 others.add(o);
             }
         }
-        Collections.shuffle(others, Backend.random);
+        Collections.reverse(others);
         return ok("<session_info>\n<country>" + a.country + "</country>\n<usr_id>" + a.usrId + "</usr_id>\n<session>" + a.session + "</session>\n"
                 + "<ads_link>" + ad[2] + "</ads_link>\n<ads_type>" + ad[0] + "</ads_type>\n<ads_text>" + ad[1] + "</ads_text>\n"
                 + "<ads_keyword>" + ad[3] + "</ads_keyword>\n<ads_code>" + ad[4] + "</ads_code>\n<avatar>" + Backend.photoUrl(a) + "</avatar>\n"

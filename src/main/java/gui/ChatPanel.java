@@ -726,13 +726,13 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
             } else {
                 if (msgPool.userInput.getText().length() >= 4
                         && msgPool.userInput.getText().substring(0, 4).equalsIgnoreCase("/bot")) {
-                    Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>/bot " + escapeXml(msgPool.userInput.getText().substring(5, msgPool.userInput.getText().length())) + "\t" + escapeXml(getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference"))) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.agentid + "</body></message>");
+                    Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>/bot " + escapeXml(msgPool.userInput.getText().substring(5, msgPool.userInput.getText().length())) + "\t" + escapeXml(getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference"))) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.getAgentId() + "</body></message>");
                     addChatMessage(getReplyTo(index), new ChatMessage(mediator.getMyProfileName(), msgPool.userInput.getText(), ""), msgPool.userPhoto, Datas.jid.getLittleJid());
                     msgPool.userInput.setText("");
                     return;
                 }
                 if (msgPool.userInput.getText().charAt(0) == '!') {
-                    Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + escapeXml(msgPool.userInput.getText()) + "\t" + escapeXml(getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference"))) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.agentid + "</body></message>");
+                    Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + escapeXml(msgPool.userInput.getText()) + "\t" + escapeXml(getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference"))) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.getAgentId() + "</body></message>");
                     addChatMessage(getReplyTo(index), new ChatMessage(mediator.getMyProfileName(), msgPool.userInput.getText(), ""), msgPool.userPhoto, Datas.jid.getLittleJid());
                     msgPool.userInput.setText("");
                     return;
@@ -817,37 +817,37 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
             } else if (event.command == startGame) {
                 int index = chatTab.getCurrentIndex();
                 String msg = "!start";
-                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.agentid + "</body></message>");
+                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.getAgentId() + "</body></message>");
                 addChatMessage(getReplyTo(index), new ChatMessage(mediator.getMyProfileName(), msg, ""), null, Datas.jid.getLittleJid());
             } else if (event.command == joinGame) {
                 int index = chatTab.getCurrentIndex();
                 String msg = "!j";
-                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.agentid + "</body></message>");
+                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.getAgentId() + "</body></message>");
                 addChatMessage(getReplyTo(index), new ChatMessage(mediator.getMyProfileName(), msg, ""), null, Datas.jid.getLittleJid());
             } else if (event.command == callBotRR) {
                 int index = chatTab.getCurrentIndex();
                 String msg = "/bot rr";
-                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.agentid + "</body></message>");
+                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.getAgentId() + "</body></message>");
                 addChatMessage(getReplyTo(index), new ChatMessage(mediator.getMyProfileName(), msg, ""), null, Datas.jid.getLittleJid());
             } else if (event.command == callBotHOT) {
                 int index = chatTab.getCurrentIndex();
                 String msg = "/bot hot";
-                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.agentid + "</body></message>");
+                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.getAgentId() + "</body></message>");
                 addChatMessage(getReplyTo(index), new ChatMessage(mediator.getMyProfileName(), msg, ""), null, Datas.jid.getLittleJid());
             } else if (event.command == callBotDice) {
                 int index = chatTab.getCurrentIndex();
                 String msg = "/bot dice";
-                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.agentid + "</body></message>");
+                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.getAgentId() + "</body></message>");
                 addChatMessage(getReplyTo(index), new ChatMessage(mediator.getMyProfileName(), msg, ""), null, Datas.jid.getLittleJid());
             } else if (event.command == callBotLOW) {
                 int index = chatTab.getCurrentIndex();
                 String msg = "/bot lowcard";
-                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.agentid + "</body></message>");
+                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.getAgentId() + "</body></message>");
                 addChatMessage(getReplyTo(index), new ChatMessage(mediator.getMyProfileName(), msg, ""), null, Datas.jid.getLittleJid());
             } else if (event.command == callBotRPS) {
                 int index = chatTab.getCurrentIndex();
                 String msg = "/bot rps";
-                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.agentid + "</body></message>");
+                Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>" + msg + "\t" + getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference")) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.getAgentId() + "</body></message>");
                 addChatMessage(getReplyTo(index), new ChatMessage(mediator.getMyProfileName(), msg, ""), null, Datas.jid.getLittleJid());
             }
         }

@@ -327,6 +327,8 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
     }
 
     public void setRightMenu(int popUp, PopUp pu) {
+        popup = pu;
+        commandBar.setRightCommand(popUp == 0 ? null : close);
     }
 
     private SearchBox createSearchBox() {
@@ -611,19 +613,19 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
     }
 
     public void myMGoldCek() {
-        myMGoldCek();
+        mediator.loadBrowserToGetURL("http://wap.portal.example/index.php?m=merchant&c=shw_my_account&jclient=1&lang_code=en&country_code=" + countryCode + "&jc_uid=" + usr_id + "&jc_session=" + session + mediator.getAgentId());
     }
 
     public void myMGoldLog() {
-        myMGoldLog();
+        mediator.loadBrowserToGetURL("http://wap.portal.example/index.php?m=merchant&c=shw_account_history&jclient=1&lang_code=en&country_code=" + countryCode + "&jc_uid=" + usr_id + "&jc_session=" + session + mediator.getAgentId());
     }
 
     public void myMGoldBuy() {
-        myMGoldBuy();
+        mediator.loadBrowserToGetURL("http://wap.portal.example/index.php?m=merchant&c=shw_buy_credit&jclient=1&lang_code=en&country_code=" + countryCode + "&jc_uid=" + usr_id + "&jc_session=" + session + mediator.getAgentId());
     }
 
     public void myMGoldTrans() {
-        myMGoldTrans();
+        mediator.loadBrowserToGetURL("http://wap.portal.example/index.php?m=merchant&c=shw_transfer_credit&jclient=1&lang_code=en&country_code=" + countryCode + "&jc_uid=" + usr_id + "&jc_session=" + session + mediator.getAgentId());
     }
 
     public void selectedAction(SelectionEvent event) {
@@ -671,13 +673,13 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
             } else if (event.command == myPhotoAddFile) {
             	mediator.showPanel(15, false);
             } else if (event.command == myMGoldCek) {
-            	mediator.loadBrowserToGetURL("http://wap.portal.example/index.php?m=merchant&c=shw_my_account&jclient=1&lang_code=en&country_code=" + countryCode + "&jc_uid=" + usr_id + "&jc_session=" + session + mediator.getAgentId());
+            	myMGoldCek();
             } else if (event.command == myMGoldLog) {
-            	mediator.loadBrowserToGetURL("http://wap.portal.example/index.php?m=merchant&c=shw_account_history&jclient=1&lang_code=en&country_code=" + countryCode + "&jc_uid=" + usr_id + "&jc_session=" + session + mediator.getAgentId());
+            	myMGoldLog();
             } else if (event.command == myMGoldBuy) {
-            	mediator.loadBrowserToGetURL("http://wap.portal.example/index.php?m=merchant&c=shw_buy_credit&jclient=1&lang_code=en&country_code=" + countryCode + "&jc_uid=" + usr_id + "&jc_session=" + session + mediator.getAgentId());
+            	myMGoldBuy();
             } else if (event.command == myMGoldTrans) {
-            	mediator.loadBrowserToGetURL("http://wap.portal.example/index.php?m=merchant&c=shw_transfer_credit&jclient=1&lang_code=en&country_code=" + countryCode + "&jc_uid=" + usr_id + "&jc_session=" + session + mediator.getAgentId());
+            	myMGoldTrans();
             } else if (event.command == myIMYahooLogin) {
                 ((praaat) mediator.getMidlet()).otherLogin.setTitle("Yahoo");
                 mediator.showPanel(10, false);

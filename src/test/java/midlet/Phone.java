@@ -4,8 +4,8 @@ import com.melmelia.mobile.gui.Component;
 import com.melmelia.mobile.gui.Label;
 import com.melmelia.mobile.gui.MenuCommand;
 import com.melmelia.mobile.gui.Panel;
-import com.melmelia.mobile.gui.PopUp;
 import com.melmelia.mobile.gui.Screen;
+import com.melmelia.mobile.gui.TabbedComponent;
 import com.melmelia.mobile.gui.TextArea;
 import com.melmelia.mobile.gui.TextInput;
 import com.melmelia.mobile.gui.TextInputField;
@@ -18,10 +18,13 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Commands;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Display;
 
 import backend.Backend;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -142,14 +145,44 @@ public final class Phone {
         }, 20000);
     }
 
-    /** Presses and releases a key on the event thread, as the phone's keypad does. */
+    /** Presses and releases a key of the phone's keypad; it goes to whatever the display shows. */
     public void key(final int keyCode) {
+        final DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         onEventThread(new Runnable() {
             public void run() {
-                screen().keyPressed(keyCode);
-                screen().keyReleased(keyCode);
+                display.keyPressed(keyCode);
+                display.keyReleased(keyCode);
             }
         });
+    }
+
+    /** Chooses the command with this label on the native screen shown (a text box, a form, a list). */
+    public void nativeCommand(final String label) {
+        final DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        final Displayable shown = display.getCurrent();
+        Vector commands = Commands.of(shown);
+        for (int i = 0; i < commands.size(); i++) {
+            final Command c = (Command) commands.elementAt(i);
+            if (label.equals(c.getLabel())) {
+                onEventThread(new Runnable() {
+                    public void run() {
+                        display.commandAction(c, shown);
+                    }
+                });
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + shown);
+    }
+
+    /** What the display shows, waited for until it is of this kind. */
+    public Displayable waitForDisplay(final Class kind) {
+        return (Displayable) waitFor(new Probe() {
+            public Object get() {
+                Displayable shown = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrent();
+                return kind.isInstance(shown) ? shown : null;
+            }
+        }, 20000);
     }
 
     /** Fires a command of the shown panel, as choosing it from the soft-key menu does. */
@@ -217,6 +250,13 @@ public final class Phone {
         } else if (c instanceof ToggleButton) {
             sb.append(((ToggleButton) c).getLabel()).append('\n');
         }
+        if (c instanceof TabbedComponent) {
+            Vector tabs = ((TabbedComponent) c).getTabbedComponents();
+            for (int i = 0; i < tabs.size(); i++) {
+                sb.append(((TabbedComponent) c).getTabbedNames().elementAt(i)).append('\n');
+                sb.append(texts((Component) tabs.elementAt(i)));
+            }
+        }
         Component[] children = c.getComponents();
         for (int i = 0; children != null && i < c.getNumberOfComponents(); i++) {
             sb.append(texts(children[i]));
@@ -227,23 +267,27 @@ public final class Phone {
     /** The texts of the popup shown over the current panel, or null when none is. */
     public String popup() {
         Component layer = current().getFocusedLayer();
-        return layer instanceof PopUp ? texts(layer) : null;
+        return layer != current().getContentLayer() && layer.getNumberOfComponents() > 0 ? texts(layer) : null;
     }
 
     /** Waits for a popup whose texts hold the given text, and returns its texts. */
     public String waitForPopup(final String text) {
-        return (String) waitFor(new Probe() {
-            public Object get() {
-                String shown = popup();
-                return shown != null && shown.indexOf(text) >= 0 ? shown : null;
-            }
-        }, 20000);
+        try {
+            return (String) waitFor(new Probe() {
+                public Object get() {
+                    String shown = popup();
+                    return shown != null && shown.indexOf(text) >= 0 ? shown : null;
+                }
+            }, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no popup with " + text + "; shown: " + current() + " " + popup());
+        }
     }
 
-    /** The component showing exactly this text, searched depth first from the given one. */
+    /** The first component whose text starts with this text, searched depth first from the given one. */
     public static Component find(Component c, String text) {
-        if (c instanceof Label && text.equals(((Label) c).getLabel())
-                || c instanceof ToggleButton && text.equals(((ToggleButton) c).getLabel())) {
+        if (c instanceof Label && ((Label) c).getLabel() != null && ((Label) c).getLabel().startsWith(text)
+                || c instanceof ToggleButton && ((ToggleButton) c).getLabel().startsWith(text)) {
             return c;
         }
         Component[] children = c.getComponents();
@@ -251,6 +295,15 @@ public final class Phone {
             Component found = find(children[i], text);
             if (found != null) {
                 return found;
+            }
+        }
+        if (c instanceof TabbedComponent) {
+            Vector tabs = ((TabbedComponent) c).getTabbedComponents();
+            for (int i = 0; i < tabs.size(); i++) {
+                Component found = find((Component) tabs.elementAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -268,8 +321,17 @@ public final class Phone {
         final Component target = found;
         onEventThread(new Runnable() {
             public void run() {
-                for (Component c = target; c.getParent() != null; c = c.getParent()) {
-                    c.getParent().setFocusedComponent(c);
+                Vector chain = new Vector();
+                for (Component c = target; c != null; c = c.getParent()) {
+                    chain.insertElementAt(c, 0);
+                }
+                for (int i = 1; i < chain.size(); i++) {
+                    Component parent = (Component) chain.elementAt(i - 1);
+                    Component c = (Component) chain.elementAt(i);
+                    if (parent instanceof TabbedComponent) {
+                        ((TabbedComponent) parent).setFocusedTab(((TabbedComponent) parent).getTabbedComponents().indexOf(c));
+                    }
+                    parent.setFocusedComponent(c);
                 }
             }
         });
@@ -294,6 +356,89 @@ public final class Phone {
         Component[] children = c.getComponents();
         for (int i = 0; children != null && i < c.getNumberOfComponents(); i++) {
             collectFields(children[i], fields);
+        }
+    }
+
+    /** A phone that has been started before (its language chosen), now showing the login panel. */
+    public static Phone atLogin() {
+        Phone phone = start();
+        phone.waitForPanel(4);
+        phone.key(FIRE);
+        waitFor(new Probe() {
+            public Object get() {
+                return Boolean.valueOf(new util.RecordManager("praatLang").numRecords() == 1);
+            }
+        }, 20000);
+        phone = phone.restart();
+        phone.waitForPanel(3);
+        return phone;
+    }
+
+    /**
+     * Logs in through the login panel as a person does, then answers what every login brings:
+     * the two suggested friends (declined), the random profile (back) and the invite reminder
+     * (closed), and leaves the home panel shown with nothing over it.
+     */
+    public Phone login(String user, String password) {
+        type(0, user);
+        type(1, password);
+        press(util.Contents.langSet[145]);
+        waitForPanel(0);
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            String shown = popup();
+            if (current() == screen().getPanel(19)) {
+                rightSoft();
+            } else if (shown != null && shown.startsWith(util.Contents.langSet[13])) {
+                press(util.Contents.langSet[170]);
+            } else if (shown != null && shown.startsWith("Invite")) {
+                rightSoft();
+                waitFor(new Probe() {
+                    public Object get() {
+                        return Boolean.valueOf(popup() == null);
+                    }
+                }, 20000);
+                return this;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("the home panel did not settle: " + current() + " " + popup());
+    }
+
+    /** Presses the right soft key of the shown panel. */
+    public void rightSoft() {
+        command(current().getCommandBar().getVisibleRightCommand());
+    }
+
+    /** A new account on the back end (which also makes it on the chat server), with a name no run used before. */
+    public static String account(String prefix, String password, String msisdn) {
+        servers();
+        String user = prefix + Long.toString(System.nanoTime() % 1000000000L, 36);
+        String reply = get("http://api.example/mobile_service/api.php?m=account&c=create_account&usernamereg=" + user
+                + "&pwdreg=" + password + "&msisdn=" + msisdn + "&fullname=" + prefix + "&country=MY");
+        if (reply.indexOf("<return_code>200</return_code>") < 0) {
+            throw new AssertionError(reply);
+        }
+        return user;
+    }
+
+    /** A GET through the back end, as the phone's requests go. */
+    public static String get(String url) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection(
+                    new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", Backend.port())));
+            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0;) {
+                bytes.write(b);
+            }
+            return bytes.toString("UTF-8");
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 }
