@@ -12,4 +12,4 @@ backend=$!
 trap 'kill $backend; bash stubs/prosody/stop.sh' EXIT
 java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8080 -Dxmpp.server=127.0.0.1 \
     -Dsupports.video.capture=true -Dmicroedition.pim.version=1.0 \
-    -cp "$cp" org.microemu.app.Main --appclassloader system midlet.praaat
+    -cp "$cp" org.microemu.app.Main --appclassloader system --impl org.microemu.cldc.file.FileSystem midlet.praaat

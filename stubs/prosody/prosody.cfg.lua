@@ -26,6 +26,9 @@ component_interfaces = { "127.0.0.1" }
 
 admins = { }
 
+-- Modules of this folder (prosody sets CFG_CONFIGDIR to the folder of the config file it reads).
+plugin_paths = { CFG_CONFIGDIR }
+
 modules_enabled = {
 	"roster";
 	"saslauth";
@@ -60,6 +63,8 @@ Component "conference.mob5.chathost.example" "muc"
 	muc_room_default_public_jids = true
 	-- A room is usable as soon as its first occupant joins; the phone sends no room configuration.
 	muc_room_locking = false
+	-- The room lists: occupants and new rooms (mod_muc_lists.lua beside this file).
+	modules_enabled = { "muc_lists" }
 
 -- The IM gateways to the other networks: the stand-in in stubs/java/gateway connects here.
 Component "yahoo.mob5.chathost.example"

@@ -93,7 +93,9 @@ public class AddressBookPanel extends Panel implements SelectionListener {
 		// because setAddressBook adds them in vector order.
 		Component[] toggles = addressBookList.getComponents();
 		
-		if (event.command != null) {
+		// A command reaches this listener again through the select-all toggle when it has the
+		// focus; it is taken once, from the panel.
+		if (event.command != null && event.source != selectAll) {
 		if (event.command == cancel) {
 			mediator.showPanel(0, true);
 		} else if (event.command.getLabel().equals(Contents.langSet[9])) {

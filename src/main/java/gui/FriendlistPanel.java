@@ -80,7 +80,9 @@ public class FriendlistPanel extends Panel implements SelectionListener {
 	public void selectedAction(SelectionEvent event) {
 		
 		Component[] toggles = addressBookList.getComponents();
-		if (event.command != null) {
+		// A command reaches this listener again through the select-all toggle when it has the
+		// focus; it is taken once, from the panel.
+		if (event.command != null && event.source != selectAll) {
 			if (event.command == cancel) {
 				mediator.showPanel(1, true);
 			} else if (event.command == invite) {

@@ -88,7 +88,9 @@ public class PhoneBookPanel extends Panel implements SelectionListener {
 	public void selectedAction(SelectionEvent event) {
 
 		Component[] toggles = addressBookList.getComponents();
-		if (event.command != null) {
+		// a command reaches this listener again through the select-all toggle when it has the
+		// focus; it is taken once, from the panel
+		if (event.command != null && event.source != selectAll) {
 			if (event.command == cancel) {
 				mediator.showPanel(0, true);
 			} else if (event.command == exit) {

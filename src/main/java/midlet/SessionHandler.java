@@ -364,11 +364,11 @@ public class SessionHandler {
     }
 
     /**
-     * index is the position in Contents.mystring_presence: offline, online, away, busy.
+     * presence is one of Contents.mystring_presence: offline, online, away, busy.
      */
     public void changePresence(String presence, String status, int index) {
-        write(Presence.toStanza(Contents.mystring_presence[index], status, null));
-        Datas.jid.setStatus(Contents.mystring_presence[index], status);
+        write(Presence.toStanza(presence, status, null));
+        Datas.jid.setStatus(presence, status);
         midlet.getHomePanel().updateHomeTab(midlet.hide, "", "");
     }
 

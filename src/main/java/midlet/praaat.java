@@ -259,6 +259,7 @@ public class praaat extends MIDlet {
                     + user + "&version=" + VERSION + mediator.getAgentId(), user, pass).start();
             return;
         }
+        phoneLookup = null;
         username = user;
         password = pass;
         connection = new ConnectionManager(this);
@@ -268,6 +269,7 @@ public class praaat extends MIDlet {
     /** Called by the session once the server has accepted the login. */
     public void loggedIn() {
         mediator.status_internal = 1;
+        loading.getAnimator().stop();
         new FetchSession(mediator, Datas.loginUrl + "?username=" + URLEncoder.URLencode(username)
                 + "&password=" + URLEncoder.URLencode(password) + "&version=" + VERSION + mediator.getAgentId()).start();
         getRoomList();

@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Commands;
@@ -26,6 +27,7 @@ import backend.Backend;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Config;
 import org.microemu.app.Headless;
 
 /** Starts the MIDlet in MicroEmulator's headless host and drives it as a person would: keys, soft keys, commands. */
@@ -50,10 +52,18 @@ public final class Phone {
             home.delete();
             home.mkdirs();
             System.setProperty("user.home", home.getPath());
-        } catch (IOException e) {
+            // MicroEmulator keeps the folder of the first phone of this JVM: forget it
+            Field meHome = Config.class.getDeclaredField("meHome");
+            meHome.setAccessible(true);
+            meHome.set(null, null);
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
-        return launch(null);
+        Object running = MIDletBridge.getCurrentMIDlet();
+        if (running instanceof praaat) {
+            new Phone((praaat) running).end();
+        }
+        return launch(running instanceof praaat ? (praaat) running : null);
     }
 
     private static boolean serversUp;
@@ -69,9 +79,11 @@ public final class Phone {
         }
         try {
             Backend.start(0);
-            Process prosody = new ProcessBuilder("bash", "stubs/prosody/start.sh", "target/classes").inheritIO().start();
-            if (prosody.waitFor() != 0) {
-                throw new AssertionError("the chat server did not start");
+            if (!listening(5222)) {
+                Process prosody = new ProcessBuilder("bash", "stubs/prosody/start.sh", "target/classes").inheritIO().start();
+                if (prosody.waitFor() != 0) {
+                    throw new AssertionError("the chat server did not start");
+                }
             }
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -82,14 +94,35 @@ public final class Phone {
         serversUp = true;
     }
 
+    private static boolean listening(int port) {
+        try {
+            new java.net.Socket("127.0.0.1", port).close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** Ends the program as its Exit does and starts it again on the same phone. */
     public Phone restart() {
-        midlet.destroyApp(true);
+        end();
         return launch(midlet);
     }
 
+    /** Ends the program; its timers end with it, as they do when a phone ends an application. */
+    public void end() {
+        midlet.destroyApp(true);
+        if (midlet.welcome.adsTimer != null) {
+            midlet.welcome.adsTimer.stop();
+        }
+        if (midlet.adsTimer != null) {
+            midlet.adsTimer.stop();
+        }
+        midlet.rt.stop();
+    }
+
     private static Phone launch(final praaat previous) {
-        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "midlet.praaat"});
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem", "midlet.praaat"});
         praaat m = (praaat) waitFor(new Probe() {
             public Object get() {
                 Object current = MIDletBridge.getCurrentMIDlet();
@@ -284,15 +317,22 @@ public final class Phone {
         }
     }
 
-    /** The first component whose text starts with this text, searched depth first from the given one. */
+    /** The component showing this text (or else the first whose text starts with it), depth first. */
     public static Component find(Component c, String text) {
-        if (c instanceof Label && ((Label) c).getLabel() != null && ((Label) c).getLabel().startsWith(text)
-                || c instanceof ToggleButton && ((ToggleButton) c).getLabel().startsWith(text)) {
+        Component found = find(c, text, true);
+        return found != null ? found : find(c, text, false);
+    }
+
+    private static Component find(Component c, String text, boolean exact) {
+        String shown = c instanceof Label ? ((Label) c).getLabel()
+                : c instanceof ToggleButton ? ((ToggleButton) c).getLabel()
+                : c instanceof TextArea ? ((TextArea) c).getText() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.startsWith(text))) {
             return c;
         }
         Component[] children = c.getComponents();
         for (int i = 0; children != null && i < c.getNumberOfComponents(); i++) {
-            Component found = find(children[i], text);
+            Component found = find(children[i], text, exact);
             if (found != null) {
                 return found;
             }
@@ -300,7 +340,7 @@ public final class Phone {
         if (c instanceof TabbedComponent) {
             Vector tabs = ((TabbedComponent) c).getTabbedComponents();
             for (int i = 0; i < tabs.size(); i++) {
-                Component found = find((Component) tabs.elementAt(i), text);
+                Component found = find((Component) tabs.elementAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }

@@ -60,7 +60,7 @@ public class FetchForget implements Runnable
                	 
 	  				mediator.showPanel(3, false);
 	  				
-	  				PraatPopUp praatPopUp = new PraatPopUp(true, Contents.langSet[158],message, this.panel, this.panel, 2,mediator);
+	  				PraatPopUp praatPopUp = new PraatPopUp(true, Contents.langSet[158],message, mediator.getScreen().getPanel(3), mediator.getScreen().getPanel(3), 2,mediator);
    					
                  }else{
                 	 String tmp = returnXML.substring(returnXML.indexOf("<return_code>")+32);

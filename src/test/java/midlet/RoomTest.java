@@ -1,0 +1,283 @@
+package midlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.melmelia.mobile.gui.Component;
+import com.melmelia.mobile.gui.TabbedComponent;
+import com.melmelia.mobile.gui.TextArea;
+import com.melmelia.mobile.gui.Widgets;
+
+import gui.komponen.RoomProfile;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import util.Contents;
+
+/**
+ * Rooms: J21 browse and refresh the room lists, J22 create or join a room, J23 the occupants,
+ * J24 invitations, J25 room games through the game bot, J19 leave a room.
+ */
+public class RoomTest {
+
+    static final String MUC = "@conference." + Buddy.DOMAIN;
+
+    private Phone phone;
+
+    @After
+    public void end() {
+        if (phone != null && MIDletBridge.getCurrentMIDlet() == phone.midlet) {
+            phone.midlet.destroyApp(true);
+        }
+    }
+
+    /** J21 the rooms tab lists game and public rooms, "More" and Get room list fetch again; J22 a row joins its room. */
+    @Test
+    public void browsesRefreshesAndJoinsRoomLists() throws Exception {
+        String me = Phone.account("rin", "secret1", "60121000001");
+        String id = Long.toString(System.nanoTime() % 100000000L, 36);
+        Buddy bob = new Buddy(Phone.account("rbob", "secret2", "60121000002"), "secret2");
+        for (char c = 'a'; c <= 'f'; c++) {
+            join(bob, "pub" + id + c);
+        }
+        phone = Phone.atLogin().login(me, "secret1");
+        final Component home = phone.midlet.getHomePanel();
+
+        waitText(home, "Dice (");
+        String rooms = Phone.texts(home);
+        assertTrue(rooms, rooms.indexOf("Play Game") >= 0 && rooms.indexOf("Public Rooms") >= 0);
+        assertEquals(Phone.texts(home), 5, publicRooms(home));
+
+        phone.press("More");
+        Phone.waitFor(new Phone.Probe() {
+            public Object get() {
+                return Boolean.valueOf(publicRooms(home) > 5);
+            }
+        }, 20000);
+        assertEquals(10, phone.midlet.getHomePanel().maxPublicRoom);
+
+        // the room timer fetches every 10 s: wait for its turn, so the next update is the menu's
+        final Component more = Phone.find(home, "More");
+        Phone.waitFor(new Phone.Probe() {
+            public Object get() {
+                return Boolean.valueOf(Phone.find(home, "More") != more);
+            }
+        }, 20000);
+        join(bob, "a" + id);
+        phone.menu(Contents.langSet[160], Contents.langSet[200]);
+        waitText(home, "a" + id + " (1/30)", 6000);
+
+        select(phone, "a" + id);
+        phone.waitForPanel(1);
+        assertTrue(Phone.texts(phone.midlet.chat.chatTab).startsWith("a" + id + "\n"));
+        bob.waitFor("from='a" + id + MUC + "/" + me + "'");
+    }
+
+    /** J22 create a room: the room tab opens; a buddy who joins sees the user and gets the user's message. */
+    @Test
+    public void createsRoomAndTalksInIt() throws Exception {
+        String me = Phone.account("rcr", "secret1", "60121000003");
+        Buddy bob = new Buddy(Phone.account("rbob", "secret2", "60121000004"), "secret2");
+        phone = Phone.atLogin().login(me, "secret1");
+        String room = create(phone, "Fun" + Long.toString(System.nanoTime() % 100000000L, 36));
+
+        join(bob, room);
+        bob.waitFor("from='" + room + MUC + "/" + me + "'");
+        phone.key(Phone.FIRE);
+        TextBox box = (TextBox) phone.waitForDisplay(TextBox.class);
+        box.setString("hello room");
+        phone.nativeCommand(Contents.langSet[16]);
+        String got = bob.waitFor("hello room");
+        assertTrue(got, bob.stanzas("hello room").get(0).indexOf("type='groupchat'") >= 0);
+    }
+
+    /** J23 view the room's occupants, ask one to be a friend, open a chat with one. */
+    @Test
+    public void listsOccupantsAndAddsAndChatsWithOne() throws Exception {
+        String me = Phone.account("rvw", "secret1", "60121000005");
+        Buddy bob = new Buddy(Phone.account("rbob", "secret2", "60121000006"), "secret2");
+        phone = Phone.atLogin().login(me, "secret1");
+        String room = create(phone, "view" + Long.toString(System.nanoTime() % 100000000L, 36));
+        join(bob, room);
+        bob.waitFor("from='" + room + MUC + "/" + me + "'");
+
+        phone.menu(Contents.langSet[19]);
+        phone.waitForPanel(8);
+        String guests = Phone.texts(phone.current());
+        assertTrue(guests, guests.indexOf(me) >= 0 && guests.indexOf(bob.user) >= 0);
+
+        phone.press(bob.user);
+        phone.menu(Contents.langSet[37]);
+        phone.waitForPopup(Contents.langSet[108]);
+        bob.waitFor("type='subscribe'");
+        assertTrue(bob.stanzas("type='subscribe'").get(0).indexOf("from='" + me + "@") >= 0);
+        phone.press(Contents.langSet[171]);
+
+        phone.menu(Contents.langSet[38]);
+        phone.waitForPanel(1);
+        assertTrue(Phone.texts(phone.midlet.chat.chatTab).indexOf(bob.user + "\n") >= 0);
+    }
+
+    /** J24 answer a buddy's invitation (Yes joins the room), then invite a buddy into the room by name. */
+    @Test
+    public void answersAnInvitationAndInvitesByName() throws Exception {
+        String me = Phone.account("rinv", "secret1", "60121000007");
+        Buddy bob = new Buddy(Phone.account("rbob", "secret2", "60121000008"), "secret2");
+        String room = "party" + Long.toString(System.nanoTime() % 100000000L, 36);
+        join(bob, room);
+        phone = Phone.atLogin().login(me, "secret1");
+
+        bob.send("<message to='" + room + MUC + "'><x xmlns='http://jabber.org/protocol/muc#user'><invite to='"
+                + me + "@" + Buddy.DOMAIN + "'/></x></message>");
+        assertTrue(phone.waitForPopup("Invitation").indexOf(bob.user) >= 0);
+        phone.press(Contents.langSet[78]);
+        phone.waitForPanel(1);
+        assertTrue(Phone.texts(phone.midlet.chat.chatTab).startsWith(room + "\n"));
+        bob.waitFor("from='" + room + MUC + "/" + me + "'");
+
+        phone.menu(Contents.langSet[9]);
+        phone.waitForPopup(Contents.langSet[8]);
+        phone.type(0, bob.user);
+        phone.press(Contents.langSet[30]);
+        bob.waitFor("<invite from='" + me + "@");
+        assertTrue(bob.stanzas("<invite ").get(0).indexOf("from='" + room + MUC + "'") >= 0);
+    }
+
+    /** J25 the room's game menu writes the commands to the game bot, naming the room. */
+    @Test
+    public void sendsGameCommandsToTheBot() throws Exception {
+        Phone.get("http://api.example/mobile_service/api.php?m=account&c=create_account&usernamereg=gamebot"
+                + "&pwdreg=gamebot&msisdn=60121999999&fullname=Game%20Bot&country=MY");
+        Buddy bot = new Buddy("gamebot", "gamebot");
+        String me = Phone.account("rgm", "secret1", "60121000009");
+        phone = Phone.atLogin().login(me, "secret1");
+        String room = create(phone, "game" + Long.toString(System.nanoTime() % 100000000L, 36));
+
+        phone.menu("Start Game");
+        bot.waitFor("!start\t" + room + "\tMY#</body>");
+        phone.menu("Call Bot", "Dice");
+        bot.waitFor("/bot dice\t" + room + "\tMY#</body>");
+        assertTrue(bot.stanzas("/bot dice").get(0).indexOf("from='" + me + "@") >= 0);
+    }
+
+    /** J19 End chat in a room leaves it: the buddy there sees the user go, the tab is removed, home shows. */
+    @Test
+    public void endChatLeavesTheRoom() throws Exception {
+        String me = Phone.account("rend", "secret1", "60121000010");
+        Buddy bob = new Buddy(Phone.account("rbob", "secret2", "60121000011"), "secret2");
+        phone = Phone.atLogin().login(me, "secret1");
+        String room = create(phone, "bye" + Long.toString(System.nanoTime() % 100000000L, 36));
+        join(bob, room);
+        bob.waitFor("from='" + room + MUC + "/" + me + "'");
+
+        phone.menu(Contents.langSet[21]);
+        phone.waitForPanel(0);
+        bob.waitFor("type='unavailable'");
+        assertTrue(bob.stanzas("type='unavailable'").get(0).indexOf("from='" + room + MUC + "/" + me + "'") >= 0);
+        assertEquals(0, phone.midlet.chat.chatPool.size());
+    }
+
+    /** Options, Chat Room, Create Room: types the name and chooses OK; returns the room's node. */
+    private static String create(Phone phone, String name) {
+        phone.menu(Contents.langSet[160], Contents.langSet[121]);
+        phone.waitForPopup(Contents.langSet[29]);
+        phone.type(0, name + " and more");
+        phone.press(Contents.langSet[30]);
+        phone.waitForPanel(1);
+        String room = name.toLowerCase();
+        assertTrue(Phone.texts(phone.midlet.chat.chatTab).startsWith(room + "\n"));
+        return room;
+    }
+
+    /** The buddy enters the room under its user name and waits until it is in. */
+    private static void join(Buddy buddy, String room) throws Exception {
+        buddy.send("<presence to='" + room + MUC + "/" + buddy.user + "'><x xmlns='http://jabber.org/protocol/muc'/></presence>");
+        buddy.waitFor("from='" + room + MUC + "/" + buddy.user + "'");
+    }
+
+    private static void waitText(Component c, String text) {
+        waitText(c, text, 20000);
+    }
+
+    private static void waitText(final Component c, final String text, long millis) {
+        try {
+            Phone.waitFor(new Phone.Probe() {
+                public Object get() {
+                    return Boolean.valueOf(Phone.texts(c).indexOf(text) >= 0);
+                }
+            }, millis);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in\n" + Phone.texts(c));
+        }
+    }
+
+    /** The rows under "Public Rooms". */
+    private static int publicRooms(Component home) {
+        return count(Phone.find(home, "Public Rooms").getParent().getParent(), RoomProfile.class);
+    }
+
+    private static int count(Component c, Class kind) {
+        int n = kind.isInstance(c) ? 1 : 0;
+        Component[] children = c.getComponents();
+        for (int i = 0; children != null && i < c.getNumberOfComponents(); i++) {
+            n += count(children[i], kind);
+        }
+        return n;
+    }
+
+    /** Moves the focus to the room row whose text starts with this text and presses select. */
+    private static void select(final Phone phone, String text) {
+        final Component row = findArea(phone.current().getContentLayer(), text);
+        assertTrue("no room row " + text, row != null);
+        phone.onEventThread(new Runnable() {
+            public void run() {
+                Component target = row;
+                while (!Widgets.focusable(target)) {
+                    target = target.getParent();
+                }
+                Vector chain = new Vector();
+                for (Component c = target; c != null; c = c.getParent()) {
+                    chain.insertElementAt(c, 0);
+                }
+                for (int i = 1; i < chain.size(); i++) {
+                    Component parent = (Component) chain.elementAt(i - 1);
+                    Component c = (Component) chain.elementAt(i);
+                    if (parent instanceof TabbedComponent) {
+                        ((TabbedComponent) parent).setFocusedTab(((TabbedComponent) parent).getTabbedComponents().indexOf(c));
+                    }
+                    parent.setFocusedComponent(c);
+                }
+            }
+        });
+        phone.key(Phone.FIRE);
+    }
+
+    private static Component findArea(Component c, String text) {
+        if (c instanceof TextArea && ((TextArea) c).getText() != null && ((TextArea) c).getText().startsWith(text)) {
+            return c;
+        }
+        Component[] children = c.getComponents();
+        for (int i = 0; children != null && i < c.getNumberOfComponents(); i++) {
+            Component found = findArea(children[i], text);
+            if (found != null) {
+                return found;
+            }
+        }
+        if (c instanceof TabbedComponent) {
+            Vector tabs = ((TabbedComponent) c).getTabbedComponents();
+            for (int i = 0; i < tabs.size(); i++) {
+                Component found = findArea((Component) tabs.elementAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
