@@ -16,7 +16,6 @@ import gui.komponen.FullnamePopUp;
 import java.util.Map;
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -30,13 +29,6 @@ import util.RecordManager;
 public class AccountTest {
 
     private Phone phone;
-
-    @After
-    public void end() {
-        if (phone != null && MIDletBridge.getCurrentMIDlet() == phone.midlet) {
-            phone.midlet.destroyApp(true);
-        }
-    }
 
     /** J3: a wrong password leads back to the login panel with a popup; remember me keeps what was typed for the next start. */
     @Test

@@ -10,9 +10,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 
-import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import backend.Backend;
 
@@ -28,13 +26,6 @@ import util.Contents;
 public class BrowserTest {
 
     private Phone phone;
-
-    @After
-    public void end() {
-        if (phone != null && MIDletBridge.getCurrentMIDlet() == phone.midlet) {
-            phone.midlet.destroyApp(true);
-        }
-    }
 
     /** J31: mGold$ balance from the home menu, its history link, Back to home; then the profile details page. */
     @Test

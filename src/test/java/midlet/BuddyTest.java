@@ -4,11 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.melmelia.mobile.gui.Component;
-import com.melmelia.mobile.gui.Widgets;
 
 import java.util.Base64;
-import java.util.Vector;
 
 import javax.microedition.lcdui.TextBox;
 
@@ -81,7 +78,7 @@ public class BuddyTest {
         phone.waitForPopup(Contents.langSet[0] + " : " + newest);
         phone.press(Contents.langSet[30]);
         assertTrue(bob.waitFor("type='subscribe'").indexOf("from='" + me + "@") >= 0);
-        settle(phone);
+        phone.settle();
 
         phone.menu(Contents.langSet[147], Contents.langSet[162]);
         phone.type(0, other);
@@ -123,7 +120,7 @@ public class BuddyTest {
         Phone phone = Phone.atLogin().login(me, "secret1");
         waitForRow(phone, bob.user, Contents.langSet[190]);
 
-        focus(phone, bob.user + " - ");
+        phone.focus(bob.user + " - ");
         phone.menu(Contents.langSet[147], Contents.langSet[131]);
         phone.type(0, "Bobby");
         phone.type(1, "Work");
@@ -133,7 +130,7 @@ public class BuddyTest {
         assertEquals("Bobby", buddy.getNickname());
         assertEquals("Work", buddy.group);
 
-        focus(phone, "Bobby - ");
+        phone.focus("Bobby - ");
         phone.menu(Contents.langSet[147], Contents.langSet[130]);
         bob.waitFor("type='unsubscribe'");
         waitForRows(phone, null, "Bobby");
@@ -216,55 +213,8 @@ public class BuddyTest {
         return buddy;
     }
 
-    /** Answers what a login brings after the first suggested friend, as Phone.login does. */
-    private static void settle(final Phone phone) {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            String shown = phone.popup();
-            if (phone.current() == phone.screen().getPanel(19)) {
-                phone.rightSoft();
-            } else if (shown != null && shown.startsWith(Contents.langSet[13])) {
-                phone.press(Contents.langSet[170]);
-            } else if (shown != null && shown.startsWith("Invite")) {
-                phone.rightSoft();
-                Phone.waitFor(new Phone.Probe() {
-                    public Object get() {
-                        return Boolean.valueOf(phone.popup() == null);
-                    }
-                }, 20000);
-                return;
-            }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("the home panel did not settle");
-    }
-
-    /** Moves the focus to the item showing this text, as the arrow keys do, without selecting it. */
-    private static void focus(Phone phone, String text) {
-        Component found = Phone.find(phone.current().getFocusedLayer(), text);
-        while (!Widgets.focusable(found)) {
-            found = found.getParent();
-        }
-        final Component target = found;
-        phone.onEventThread(new Runnable() {
-            public void run() {
-                Vector chain = new Vector();
-                for (Component c = target; c != null; c = c.getParent()) {
-                    chain.insertElementAt(c, 0);
-                }
-                for (int i = 1; i < chain.size(); i++) {
-                    ((Component) chain.elementAt(i - 1)).setFocusedComponent((Component) chain.elementAt(i));
-                }
-            }
-        });
-    }
-
     /** Waits until the My Buddies tab shows a row for this name with this presence text. */
-    private static void waitForRow(final Phone phone, final String name, final String presence) {
+    static void waitForRow(final Phone phone, final String name, final String presence) {
         Phone.waitFor(new Phone.Probe() {
             public Object get() {
                 String rows = Phone.texts(phone.midlet.getHomePanel().myBuddies);

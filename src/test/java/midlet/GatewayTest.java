@@ -35,25 +35,15 @@ public class GatewayTest {
         phone.type(0, "yahoopal");
         phone.press(Contents.langSet[30]);
         phone.waitForPopup(Contents.langSet[209]);
-        waitForRow(phone, "yahoopal", Contents.langSet[190]);
+        BuddyTest.waitForRow(phone, "yahoopal", Contents.langSet[190]);
 
         phone.menu(Contents.langSet[189], Contents.otherIM[0], Contents.langSet[188]);
-        waitForRow(phone, "yahoopal", Contents.langSet[193]);
+        BuddyTest.waitForRow(phone, "yahoopal", Contents.langSet[193]);
     }
 
     /** What the gateway stand-in beside the chat server wrote (stubs/prosody/start.sh). */
     private static String gatewayLog() throws Exception {
         String dir = System.getenv("PROSODY_RUN_DIR") == null ? "/tmp/prosody-run" : System.getenv("PROSODY_RUN_DIR");
         return new String(Files.readAllBytes(Paths.get(dir, "gateway.log")), "UTF-8");
-    }
-
-    /** Waits until the My Buddies tab shows a row for this name with this presence text. */
-    private static void waitForRow(final Phone phone, final String name, final String presence) {
-        Phone.waitFor(new Phone.Probe() {
-            public Object get() {
-                String rows = Phone.texts(phone.midlet.getHomePanel().myBuddies);
-                return Boolean.valueOf(rows.indexOf(name + " - \n" + presence + "\n") >= 0);
-            }
-        }, 20000);
     }
 }

@@ -14,9 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
-import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import util.Contents;
 
@@ -24,14 +22,6 @@ import util.Contents;
 public class MobileFunTest {
 
     private Phone phone;
-
-    @After
-    public void end() {
-        System.clearProperty("backend.data");
-        if (phone != null && MIDletBridge.getCurrentMIDlet() == phone.midlet) {
-            phone.midlet.destroyApp(true);
-        }
-    }
 
     /** J34: after login the invite reminder shows and Close hides it; the home ticker's sms ad sends its keyword. */
     @Test
@@ -46,7 +36,11 @@ public class MobileFunTest {
         String me = Phone.account("fay", "secret1", "60128000001");
         Phone.account("hal", "secret3", "60128000003"); // the random profile after login needs another member
         phone = Phone.atLogin();
-        String reminder = loginToInviteReminder(me, "secret1");
+        phone.type(0, me);
+        phone.type(1, "secret1");
+        phone.press(Contents.langSet[145]);
+        phone.waitForPanel(0);
+        String reminder = phone.reminder();
         assertTrue(reminder, reminder.indexOf("Buddy IM is better with friends") >= 0);
         phone.rightSoft();
         Phone.waitFor(new Phone.Probe() {
@@ -101,26 +95,5 @@ public class MobileFunTest {
         Field url = BrowserScreen.class.getDeclaredField("url");
         url.setAccessible(true);
         assertTrue((String) url.get(browser), ((String) url.get(browser)).startsWith("http://wap.portal.example/index.php?m=main&c=show_mobilefun&id=Wallpaper&"));
-    }
-
-    /** Logs in as Phone.login does, answering the suggested friends and the random profile, up to the invite reminder. */
-    private String loginToInviteReminder(String user, String password) {
-        phone.type(0, user);
-        phone.type(1, password);
-        phone.press(Contents.langSet[145]);
-        phone.waitForPanel(0);
-        return (String) Phone.waitFor(new Phone.Probe() {
-            public Object get() {
-                String shown = phone.popup();
-                if (phone.current() == phone.screen().getPanel(19)) {
-                    phone.rightSoft();
-                } else if (shown != null && shown.startsWith(Contents.langSet[13])) {
-                    phone.press(Contents.langSet[170]);
-                } else if (shown != null && shown.startsWith("Invite")) {
-                    return shown;
-                }
-                return null;
-            }
-        }, 30000);
     }
 }

@@ -351,6 +351,12 @@ public final class Phone {
 
     /** Moves the focus to the item showing this text, as the arrow keys do, and presses select. */
     public void press(String text) {
+        focus(text);
+        key(FIRE);
+    }
+
+    /** Moves the focus to the item showing this text, as the arrow keys do. */
+    public void focus(String text) {
         Component found = find(current().getFocusedLayer(), text);
         if (found == null) {
             throw new AssertionError("nothing shows " + text + " in\n" + texts(current().getFocusedLayer()));
@@ -375,7 +381,6 @@ public final class Phone {
                 }
             }
         });
-        key(FIRE);
     }
 
     /** Types a text into the n-th text field (from 0) of what is shown, as the phone's text box does. */
@@ -415,38 +420,44 @@ public final class Phone {
     }
 
     /**
-     * Logs in through the login panel as a person does, then answers what every login brings:
-     * the two suggested friends (declined), the random profile (back) and the invite reminder
-     * (closed), and leaves the home panel shown with nothing over it.
+     * Logs in through the login panel as a person does, then settles what every login brings,
+     * and leaves the home panel shown with nothing over it.
      */
     public Phone login(String user, String password) {
         type(0, user);
         type(1, password);
         press(util.Contents.langSet[145]);
         waitForPanel(0);
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            String shown = popup();
-            if (current() == screen().getPanel(19)) {
-                rightSoft();
-            } else if (shown != null && shown.startsWith(util.Contents.langSet[13])) {
-                press(util.Contents.langSet[170]);
-            } else if (shown != null && shown.startsWith("Invite")) {
-                rightSoft();
-                waitFor(new Probe() {
-                    public Object get() {
-                        return Boolean.valueOf(popup() == null);
-                    }
-                }, 20000);
-                return this;
+        settle();
+        return this;
+    }
+
+    /** Declines the suggested friends, leaves the random profile, then closes the invite reminder. */
+    public void settle() {
+        reminder();
+        rightSoft();
+        waitFor(new Probe() {
+            public Object get() {
+                return Boolean.valueOf(popup() == null);
             }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        }, 20000);
+    }
+
+    /** Declines the suggested friends and leaves the random profile up to the invite reminder, whose texts it returns. */
+    public String reminder() {
+        return (String) waitFor(new Probe() {
+            public Object get() {
+                String shown = popup();
+                if (current() == screen().getPanel(19)) {
+                    rightSoft();
+                } else if (shown != null && shown.startsWith(util.Contents.langSet[13])) {
+                    press(util.Contents.langSet[170]);
+                } else if (shown != null && shown.startsWith("Invite")) {
+                    return shown;
+                }
+                return null;
             }
-        }
-        throw new AssertionError("the home panel did not settle: " + current() + " " + popup());
+        }, 30000);
     }
 
     /** Presses the right soft key of the shown panel. */

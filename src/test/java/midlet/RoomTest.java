@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melmelia.mobile.gui.Component;
-import com.melmelia.mobile.gui.TabbedComponent;
-import com.melmelia.mobile.gui.TextArea;
-import com.melmelia.mobile.gui.Widgets;
 
 import gui.komponen.RoomProfile;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.TextBox;
 
-import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import util.Contents;
 
@@ -29,13 +22,6 @@ public class RoomTest {
     static final String MUC = "@conference." + Buddy.DOMAIN;
 
     private Phone phone;
-
-    @After
-    public void end() {
-        if (phone != null && MIDletBridge.getCurrentMIDlet() == phone.midlet) {
-            phone.midlet.destroyApp(true);
-        }
-    }
 
     /** J21 the rooms tab lists game and public rooms, "More" and Get room list fetch again; J22 a row joins its room. */
     @Test
@@ -73,7 +59,7 @@ public class RoomTest {
         phone.menu(Contents.langSet[160], Contents.langSet[200]);
         waitText(home, "a" + id + " (1/30)", 6000);
 
-        select(phone, "a" + id);
+        phone.press("a" + id);
         phone.waitForPanel(1);
         assertTrue(Phone.texts(phone.midlet.chat.chatTab).startsWith("a" + id + "\n"));
         bob.waitFor("from='a" + id + MUC + "/" + me + "'");
@@ -231,53 +217,4 @@ public class RoomTest {
         return n;
     }
 
-    /** Moves the focus to the room row whose text starts with this text and presses select. */
-    private static void select(final Phone phone, String text) {
-        final Component row = findArea(phone.current().getContentLayer(), text);
-        assertTrue("no room row " + text, row != null);
-        phone.onEventThread(new Runnable() {
-            public void run() {
-                Component target = row;
-                while (!Widgets.focusable(target)) {
-                    target = target.getParent();
-                }
-                Vector chain = new Vector();
-                for (Component c = target; c != null; c = c.getParent()) {
-                    chain.insertElementAt(c, 0);
-                }
-                for (int i = 1; i < chain.size(); i++) {
-                    Component parent = (Component) chain.elementAt(i - 1);
-                    Component c = (Component) chain.elementAt(i);
-                    if (parent instanceof TabbedComponent) {
-                        ((TabbedComponent) parent).setFocusedTab(((TabbedComponent) parent).getTabbedComponents().indexOf(c));
-                    }
-                    parent.setFocusedComponent(c);
-                }
-            }
-        });
-        phone.key(Phone.FIRE);
-    }
-
-    private static Component findArea(Component c, String text) {
-        if (c instanceof TextArea && ((TextArea) c).getText() != null && ((TextArea) c).getText().startsWith(text)) {
-            return c;
-        }
-        Component[] children = c.getComponents();
-        for (int i = 0; children != null && i < c.getNumberOfComponents(); i++) {
-            Component found = findArea(children[i], text);
-            if (found != null) {
-                return found;
-            }
-        }
-        if (c instanceof TabbedComponent) {
-            Vector tabs = ((TabbedComponent) c).getTabbedComponents();
-            for (int i = 0; i < tabs.size(); i++) {
-                Component found = findArea((Component) tabs.elementAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
