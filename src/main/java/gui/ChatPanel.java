@@ -726,7 +726,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
             } else {
                 if (msgPool.userInput.getText().length() >= 4
                         && msgPool.userInput.getText().substring(0, 4).equalsIgnoreCase("/bot")) {
-                    Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>/bot " + escapeXml(msgPool.userInput.getText().substring(5, msgPool.userInput.getText().length())) + "\t" + escapeXml(getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference"))) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.getAgentId() + "</body></message>");
+                    Datas.writerThread.write("<message type='chat' from = '" + Datas.jid.getFullJid() + "' to =" + "'gamebot@" + Datas.hostname + "'><body>/bot" + escapeXml(msgPool.userInput.getText().substring(4, msgPool.userInput.getText().length())) + "\t" + escapeXml(getReplyTo(index).substring(0, getReplyTo(index).indexOf("@conference"))) + "\t" + mediator.getHomePanel().countryCode + "#" + mediator.getAgentId() + "</body></message>");
                     addChatMessage(getReplyTo(index), new ChatMessage(mediator.getMyProfileName(), msgPool.userInput.getText(), ""), msgPool.userPhoto, Datas.jid.getLittleJid());
                     msgPool.userInput.setText("");
                     return;
@@ -775,7 +775,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                 mediator.showPanel(0, true);
             } else if (event.command == endchat) {
                 int index = chatTab.getCurrentIndex();
-                Datas.writerThread.write("<presence from='" + Datas.jid.getFullJid() + "' to='" + getReplyTo(index) + "' type='unavailable'/>");
+                Datas.writerThread.write("<presence from='" + Datas.jid.getFullJid() + "' to='" + escapeXml(getReplyTo(index)) + "' type='unavailable'/>");
                 removeTab();
                 mediator.destroyPanel(0);
                 mediator.getRoomList();

@@ -455,8 +455,7 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
 
     public void changeMyProfile(String username, String presence, String status, Image avatar) {
         // **************************** my profile
-        myProfile.setContactName(username);
-        myProfile.setContactStatus(presence);
+        myProfile.reloadName(username, presence);
         myProfile.setContactStatusDetail(status);
         myProfile.setContactImg(avatar);
     }

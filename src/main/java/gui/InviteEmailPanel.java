@@ -138,7 +138,7 @@ public class InviteEmailPanel extends Panel implements SelectionListener {
 
             mediator.showPanel(9, false);
             inviters.start();
-            ((praaat)mediator.getMidlet()).loading.getAnimator().start(-1, 12);
+            ((praaat)mediator.getMidlet()).loading.getAnimator().start(-1, 13);
             }
         }
     }

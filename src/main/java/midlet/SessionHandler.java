@@ -38,11 +38,11 @@ public class SessionHandler {
     private boolean authenticated;
     private boolean online;
     private int nextId;
-    /** who asked to be a friend, answered by addFriendResponse */
-    private String subscriber;
-    /** the room of the last invitation and who sent it, answered by inviteResponse */
-    private String invitedRoom;
-    private String inviter;
+    /**
+     * Friend requests and room invitations not answered yet, oldest first, each {popup title,
+     * popup text, who asked or the room, the inviter}; the oldest one's popup is shown.
+     */
+    private final Vector pending = new Vector();
 
     public SessionHandler(ConnectionManager manager, StatusListener statusListener, int loginMode) {
         this.manager = manager;
@@ -167,8 +167,7 @@ public class SessionHandler {
         String type = presence.getAttribute("type");
         String bare = Jid.stripResource(from);
         if ("subscribe".equals(type)) {
-            subscriber = bare;
-            midlet.showPopUp(0, "Subscription", bare + " " + Contents.langSet[103], 1);
+            ask(new String[] {"Subscription", bare + " " + Contents.langSet[103], bare, null});
             return;
         }
         Jid buddy = (Jid) Datas.buddies.get(bare);
@@ -192,7 +191,7 @@ public class SessionHandler {
                     requestVCard(bare);
                 }
             }
-        } else if (type.equals("unavailable")) {
+        } else if (type.equals("unavailable") && !buddy.getPresence().equals(label("unsubscribed"))) {
             buddy.setStatus(label("unavailable"), statusText);
         } else if (type.equals("unsubscribed")) {
             buddy.setStatusText(label("unsubscribed"));
@@ -210,10 +209,9 @@ public class SessionHandler {
         String bare = Jid.stripResource(from);
         XmlElement mucUser = stanza.findChildWithAttribute("x", "xmlns", MUC + "#user");
         if (mucUser != null && mucUser.findChild("invite") != null) {
-            invitedRoom = bare;
-            inviter = mucUser.findChild("invite").getAttribute("from");
+            String inviter = mucUser.findChild("invite").getAttribute("from");
             String by = inviter == null ? "" : Jid.stripDomain(Jid.stripResource(inviter));
-            midlet.showPopUp(0, "Invitation", by + " - " + Contents.langSet[160] + " " + Jid.stripDomain(bare), 1);
+            ask(new String[] {"Invitation", by + " - " + Contents.langSet[160] + " " + Jid.stripDomain(bare), bare, inviter});
             return;
         }
         Message message = new Message(stanza);
@@ -289,7 +287,37 @@ public class SessionHandler {
     }
 
     private void sendPresence(String type, String to) {
-        write("<presence to='" + to + "' type='" + type + "'/>");
+        write("<presence to='" + Message.escapeXml(to) + "' type='" + type + "'/>");
+    }
+
+    /** Queues a request; its popup shows now when no other request waits for an answer. */
+    private void ask(String[] request) {
+        pending.addElement(request);
+        if (pending.size() == 1) {
+            show(request);
+        }
+    }
+
+    /** Takes the oldest request, whose popup is being answered, and shows the next one's popup. */
+    private String[] answered() {
+        if (pending.isEmpty()) {
+            return null;
+        }
+        String[] request = (String[]) pending.elementAt(0);
+        pending.removeElementAt(0);
+        if (!pending.isEmpty()) {
+            show((String[]) pending.elementAt(0));
+        }
+        return request;
+    }
+
+    /** Shows a request's popup on the event thread, after the popup answered before it has closed. */
+    private void show(final String[] request) {
+        midlet.getDisplay().callSerially(new Runnable() {
+            public void run() {
+                midlet.showPopUp(0, request[0], request[1], 1);
+            }
+        });
     }
 
     public void sendMessage(String to, String msg) {
@@ -326,17 +354,17 @@ public class SessionHandler {
     }
 
     public void addFriendResponse(boolean isYes) {
-        if (subscriber == null) {
+        String[] request = answered();
+        if (request == null) {
             return;
         }
-        String jid = ChatMessageHandler.escapeGatewayJid(subscriber);
+        String jid = ChatMessageHandler.escapeGatewayJid(request[2]);
         if (isYes) {
             sendPresence("subscribed", jid);
             sendPresence("subscribe", jid);
         } else {
             sendPresence("unsubscribed", jid);
         }
-        subscriber = null;
     }
 
     /**
@@ -383,25 +411,25 @@ public class SessionHandler {
             midlet.chat.addTab(jid, null);
             midlet.login.getScreen().showPanel(1);
         }
-        write("<presence to='" + jid + "/" + Datas.jid.getUsername() + "'><x xmlns='" + MUC + "'/></presence>");
+        write("<presence to='" + Message.escapeXml(jid + "/" + Datas.jid.getUsername()) + "'><x xmlns='" + MUC + "'/></presence>");
     }
 
     public void invite(String user, String room) {
-        write("<message to='" + room + "'><x xmlns='" + MUC + "#user'><invite to='" + user + "@" + Datas.hostname + "'/></x></message>");
+        write("<message to='" + Message.escapeXml(room) + "'><x xmlns='" + MUC + "#user'><invite to='" + Message.escapeXml(user + "@" + Datas.hostname) + "'/></x></message>");
     }
 
     public void inviteResponse(boolean isYes) {
-        if (invitedRoom == null) {
+        String[] request = answered();
+        if (request == null) {
             return;
         }
         if (isYes) {
-            midlet.chat.addTab(invitedRoom, null);
-            joinRoom(invitedRoom);
+            midlet.chat.addTab(request[2], null);
+            joinRoom(request[2]);
             midlet.login.getScreen().showPanel(1);
-        } else if (inviter != null) {
-            write("<message to='" + invitedRoom + "'><x xmlns='" + MUC + "#user'><decline to='" + inviter + "'/></x></message>");
+        } else if (request[3] != null) {
+            write("<message to='" + request[2] + "'><x xmlns='" + MUC + "#user'><decline to='" + request[3] + "'/></x></message>");
         }
-        invitedRoom = null;
     }
 
     /**

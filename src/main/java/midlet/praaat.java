@@ -30,6 +30,7 @@ import gui.RegisterPanel;
 import gui.WelcomePanel;
 import gui.komponen.FetchAds;
 import gui.komponen.FetchIP;
+import gui.komponen.FetchMF;
 import gui.komponen.FetchRoom;
 import gui.komponen.FetchSession;
 import gui.komponen.FetchUsername;
@@ -188,6 +189,7 @@ public class praaat extends MIDlet {
         } else {
             mediator.status_internal = 0;
             mediator.showPanel(3, false);
+            new FetchIP(mediator, Datas.countryLookupUrl).start(4);
             new FetchVersion(mediator, Datas.versionCheckUrl + "?version=" + VERSION + mediator.getAgentId()).start();
         }
     }
@@ -276,6 +278,8 @@ public class praaat extends MIDlet {
         rt.start();
         new FetchAds(mediator, "http://api.example/mobile_service/api.php?m=main&c=do_get_ads&partner_code=PARTNER_CODE&user_id=USER_ID&password=PASSWORD&country_code="
                 + getHomePanel().countryCode + "&lang_code=" + langRegDefault + "&version=" + VERSION + mediator.getAgentId()).start();
+        new FetchMF(mediator, "http://www.portal.example/mobile_service/api.php?m=mobile_fun&c=get_menu&partner_code=PARTNER_CODE&user_id=PARTNER_USER&password=PARTNER_PASSWORD&country_code="
+                + getHomePanel().countryCode + "&lang_code=id&version=4.2" + mediator.getAgentId(), 1).start();
     }
 
     public void logout() {

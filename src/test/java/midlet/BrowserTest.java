@@ -59,12 +59,19 @@ public class BrowserTest {
     }
 
     /**
-     * J5: the login panel's Register opens the register page; sent without a password the page
+     * J5: on a start after the first, the login panel's Register opens the register page of the
+     * phone's country; sent without a password the page
      * says so and makes no account; with it, the account exists and logs in to the chat server.
      */
     @Test
     public void registersThroughTheWapPage() throws Exception {
         phone = Phone.atLogin();
+        final gui.HomePanel home = phone.midlet.getHomePanel();
+        Phone.waitFor(new Phone.Probe() {
+            public Object get() {
+                return Boolean.valueOf(home.countryCode.length() > 0);
+            }
+        }, 20000);
         String user = "reg" + Long.toString(System.nanoTime() % 1000000000L, 36);
         String msisdn = "6013" + System.nanoTime() % 10000000;
 
@@ -73,7 +80,7 @@ public class BrowserTest {
         String page = page(phone, seen);
         assertTrue(page, page.startsWith("Register\n"));
         String url = (String) field(browser(phone), "url");
-        assertTrue(url, url.startsWith("http://wap.") && url.indexOf(".mobileapi.example/index.php?m=register&c=shw_client_register") > 0);
+        assertTrue(url, url.startsWith("http://wap.my.mobileapi.example/index.php?m=register&c=shw_client_register"));
 
         fill(phone, "username", user);
         fill(phone, "msisdn", msisdn);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Base64;
 
+import com.melmelia.mobile.gui.Label;
+
 import javax.microedition.lcdui.TextBox;
 
 import jabber.roster.Jid;
@@ -88,9 +90,11 @@ public class BuddyTest {
         assertTrue(cat.waitFor("type='subscribe'").indexOf("from='" + me + "@") >= 0);
         waitForRow(phone, other, Contents.langSet[175]);
         assertEquals(Contents.langSet[3], ((Jid) Datas.buddies.get(cat.jid())).group);
+        Thread.sleep(7000); // the list is drawn again 5 s after a presence
+        assertTrue(Phone.texts(phone.midlet.getHomePanel().myBuddies).indexOf(other + " - \n" + Contents.langSet[175] + "\n") >= 0);
     }
 
-    /** J12: a friend request answered Yes (subscribed, and asked back) and one answered No (unsubscribed). */
+    /** J12: two friend requests in a row, the first answered Yes (subscribed, and asked back), then the second No (unsubscribed). */
     @Test
     public void answersFriendRequests() throws Exception {
         String me = Phone.account("ann", "secret1", "60121000021");
@@ -100,12 +104,13 @@ public class BuddyTest {
 
         bob.send("<presence type='subscribe' to='" + me + "@" + Buddy.DOMAIN + "'/>");
         phone.waitForPopup(bob.jid() + " " + Contents.langSet[103]);
+        cat.send("<presence type='subscribe' to='" + me + "@" + Buddy.DOMAIN + "'/>");
+        Thread.sleep(1000);
         phone.press(Contents.langSet[78]);
         bob.waitFor("type='subscribed'");
         bob.waitFor("type='subscribe'");
         waitForRow(phone, bob.user, Contents.langSet[175]);
 
-        cat.send("<presence type='subscribe' to='" + me + "@" + Buddy.DOMAIN + "'/>");
         phone.waitForPopup(cat.jid() + " " + Contents.langSet[103]);
         phone.press(Contents.langSet[79]);
         cat.waitFor("type='unsubscribed'");
@@ -136,12 +141,14 @@ public class BuddyTest {
         waitForRows(phone, null, "Bobby");
     }
 
-    /** J14: my status, set from the profile header, reaches a friend and is kept in praatStatus. */
+    /** J3, J14: the profile header shows my whole name; my status, set from it, reaches a friend and is kept in praatStatus. */
     @Test
     public void setsMyStatus() throws Exception {
         String me = Phone.account("ann", "secret1", "60121000041");
         Buddy bob = friend(me, "secret1", "bob");
         Phone phone = Phone.atLogin().login(me, "secret1");
+        Label name = (Label) Phone.find(phone.midlet.getHomePanel().myProfile, me + " - ");
+        assertTrue(name.getWidth() + " px", name.getWidth() >= new Label(me + " - ", 4).getPreferredWidth());
 
         phone.press(me + " - ");
         phone.waitForPopup(Contents.langSet[75]);

@@ -43,6 +43,9 @@ public class InviteTest {
 
         int invites = Backend.invites().size();
         int sms = Connection.SENT.size();
+        for (int i = 0; i < 3; i++) {
+            phone.type(i, ""); // the country's prefix is cleared as a person does
+        }
         pressExact(phone, Contents.langSet[9]);
         phone.waitForPopup(Contents.langSet[61]);
         closePopup(phone);
@@ -104,6 +107,8 @@ public class InviteTest {
         phone.type(1, "mailpass");
         phone.press(Contents.langSet[49]);
         phone.waitForPanel(13);
+        Thread.sleep(1000); // the loading animator's interval passes before a person ticks
+        assertEquals(phone.screen().getPanel(13), phone.current());
         assertTrue(Phone.texts(phone.current()).indexOf("Alice Tan\nBob Lim\nCitra Dewi") >= 0);
 
         int before = Backend.mails().size();

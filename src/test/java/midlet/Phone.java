@@ -479,6 +479,7 @@ public final class Phone {
 
     /** A GET through the back end, as the phone's requests go. */
     public static String get(String url) {
+        servers();
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection(
                     new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", Backend.port())));

@@ -31,17 +31,12 @@ import util.RecordManager;
 /** J16 random profile and its SMS requests, J15 avatar by camera, J18 picture to a buddy, J29 album photo (camera; file). */
 public class PhotoTest {
 
-    /** J16: after the first login the suggested friends are declined, the random profile shows and its buttons send the next keyword. */
+    /** J16: after the first login of a later start the suggested friends are declined, the random profile shows and its buttons send the next keyword. */
     @Test
     public void randomProfileRequestsBySms() throws Exception {
         String me = Phone.account("art", "secret1", "60122220001");
         Phone.account("pal", "secret2", "60122220002");
-        final Phone phone = Phone.start();
-        phone.waitForPanel(4);
-        phone.press(Contents.langSet[11]);
-        phone.waitForPanel(2);
-        phone.rightSoft();
-        phone.waitForPanel(3);
+        final Phone phone = Phone.atLogin();
         phone.type(0, me);
         phone.type(1, "secret1");
         phone.press(Contents.langSet[145]);

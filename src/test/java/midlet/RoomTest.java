@@ -65,12 +65,20 @@ public class RoomTest {
         bob.waitFor("from='a" + id + MUC + "/" + me + "'");
     }
 
-    /** J22 create a room: the room tab opens; a buddy who joins sees the user and gets the user's message. */
+    /**
+     * J22 create a room: a name the server refuses leaves the user logged in; the room tab opens, a
+     * buddy who joins sees the user and gets the user's message.
+     */
     @Test
     public void createsRoomAndTalksInIt() throws Exception {
         String me = Phone.account("rcr", "secret1", "60121000003");
         Buddy bob = new Buddy(Phone.account("rbob", "secret2", "60121000004"), "secret2");
         phone = Phone.atLogin().login(me, "secret1");
+        create(phone, "Tom's");
+        Thread.sleep(2000); // the server answers the name
+        assertEquals(phone.screen().getPanel(1), phone.current());
+        phone.menu(Contents.langSet[21]);
+        phone.waitForPanel(0);
         String room = create(phone, "Fun" + Long.toString(System.nanoTime() % 100000000L, 36));
 
         join(bob, room);
@@ -147,6 +155,11 @@ public class RoomTest {
 
         phone.menu("Start Game");
         bot.waitFor("!start\t" + room + "\tMY#</body>");
+        phone.key(Phone.FIRE);
+        TextBox box = (TextBox) phone.waitForDisplay(TextBox.class);
+        box.setString("/bot");
+        phone.nativeCommand(Contents.langSet[16]);
+        bot.waitFor("<body>/bot\t" + room + "\tMY#</body>");
         phone.menu("Call Bot", "Dice");
         bot.waitFor("/bot dice\t" + room + "\tMY#</body>");
         assertTrue(bot.stanzas("/bot dice").get(0).indexOf("from='" + me + "@") >= 0);

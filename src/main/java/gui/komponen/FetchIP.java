@@ -50,7 +50,7 @@ public class FetchIP implements Runnable {
                 else if(type == 1) {
                     ((praaat)mediator.getMidlet()).register.setCombo(prefix);
                 }
-                else if(type == 2 || type == 3) {
+                else if(type >= 2) {
                     mediator.getHomePanel().countryCode = countryCode;
                     ((praaat)mediator.getMidlet()).forget.setUserNameField(prefix);
                     ((praaat)mediator.getMidlet()).register.setCombo(prefix);
