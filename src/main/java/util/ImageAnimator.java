@@ -19,7 +19,7 @@ public class ImageAnimator extends Component implements Runnable{
 	
 	private Image imageFrames[];
 	private int count = -1;
-        private int next;
+        int next;
 	
 	private final int nGrid = 4;
     private ImageItem grid[] = new ImageItem[nGrid];

@@ -210,6 +210,8 @@ public class InviteAddressBookRetriever implements Runnable {
 
 	private void showError(String title, String message, int nextPanelId) {
 		mediator.showPanel(nextPanelId, false);
+		animator.next = nextPanelId;
+		animator.stop();
 
 		new PraatPopUp(true, title,
 				message, caller, caller, 2, mediator);

@@ -95,12 +95,29 @@ public class InviteTest {
         assertEquals("[+6281211110001, +6285711110004]", numbers(from));
     }
 
-    /** J28: the web-mail address book is fetched, the ticked contacts get the invitation mail. */
+    /** J28: a wrong mailbox password leaves its popup and the next login alone; the web-mail address book is fetched, the ticked contacts get the invitation mail. */
     @Test
     public void invitesTickedMailContacts() throws Exception {
         String me = Phone.account("eml", "secret1", "60121110005");
         Phone.account("pal", "secret2", "60121110006");
         Phone phone = Phone.atLogin().login(me, "secret1");
+        phone.menu(Contents.langSet[147], Contents.langSet[146], Contents.langSet[136]);
+        phone.waitForPanel(12);
+        phone.type(0, "buddy.tester@yahoo.example");
+        phone.type(1, "wrongpass");
+        phone.press(Contents.langSet[49]);
+        phone.waitForPopup("Wrong e-mail address or password");
+        Thread.sleep(1000);
+        assertEquals(phone.screen().getPanel(12), phone.current());
+        closePopup(phone);
+        phone.rightSoft();
+        phone.waitForPanel(0);
+        phone.menu(Contents.langSet[188]);
+        phone.waitForPanel(3);
+        phone.login(me, "secret1"); // the login's loading animation ends on the home panel
+        Thread.sleep(1000);
+        assertEquals(phone.screen().getPanel(0), phone.current());
+
         phone.menu(Contents.langSet[147], Contents.langSet[146], Contents.langSet[136]);
         phone.waitForPanel(12);
         phone.type(0, "buddy.tester@yahoo.example");
