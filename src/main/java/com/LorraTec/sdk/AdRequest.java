@@ -43,9 +43,10 @@ public class AdRequest {
         } else {
             imageUrl = adService.getImage();
             DataInputStream is = null;
+            HttpConnection c = null;
             String headerTitle = new StringBuffer().toString();
             try {
-                HttpConnection c = (HttpConnection) Connector.open(imageUrl);
+                c = (HttpConnection) Connector.open(imageUrl);
                 int len = (int) (c.getLength());
                 if (len > 0) {
                     is = c.openDataInputStream();
@@ -58,9 +59,20 @@ public class AdRequest {
                             null);
 
                 }
-                is.close();
-                c.close();
             } catch (Exception ex) {
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                }
+                try {
+                    if (c != null) {
+                        c.close();
+                    }
+                } catch (IOException e) {
+                }
             }
         }
     }
@@ -91,10 +103,11 @@ public class AdRequest {
         adService.process(response);
         imageUrl = adService.getImage();
         DataInputStream is = null;
+        HttpConnection c = null;
         String headerTitle = new StringBuffer().toString();
         Image i = null;
         try {
-            HttpConnection c = (HttpConnection) Connector.open(imageUrl);
+            c = (HttpConnection) Connector.open(imageUrl);
             int len = (int) (c.getLength());
             if (len > 0) {
                 is = c.openDataInputStream();
@@ -103,9 +116,20 @@ public class AdRequest {
                 i = Image.createImage(info, 0,
                         info.length);
             }
-            is.close();
-            c.close();
         } catch (Exception ex) {
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (c != null) {
+                    c.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return i;
     }
@@ -200,8 +224,13 @@ public class AdRequest {
                                 != -1) {
                             sb.append((char) ch);
                         }
-                        response += (char) ch;
+                        break;
                     }
+                }
+            } else {
+                while ((ch = readIBuildInputConn.read()) != -1) {
+                    sb.append((char) ch);
+                    response += (char) ch;
                 }
             }
             readIBuildInputConn.close();
