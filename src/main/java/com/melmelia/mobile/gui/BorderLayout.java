@@ -77,7 +77,7 @@ public class BorderLayout implements Layout {
             if (component.index == BOTTOM) {
                 children[i].setBounds(
                         marginX + border,
-                        availableHeight - marginY - border - p,
+                        marginY + availableHeight - border - p,
                         availableWidth - (border * 2),
                         p);
 
