@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Canvas;
 public class ComboBox extends Component {
 
     private PopUp popUp;
-    private Object[] options; //stores options supplied at creation only which does not allow dynamic values
+    private Object[] options; //stores the current options, in list order
     private Component optionList = new Component();
     private ComboBoxItem headerItem = new ComboBoxItem();
     private int maxPopUpHeight;
@@ -36,6 +36,7 @@ public class ComboBox extends Component {
         optionList.setLayoutMargin(0, 0);
         optionList.pack();
 
+        this.options = options;
         for (int i = 0; i < options.length; ++i) {
             ComboBoxItem item = new ComboBoxItem(options[i]);
             optionList.add(item);
@@ -100,6 +101,7 @@ public class ComboBox extends Component {
     public void replaceOptions(String[] options) {
         //remove all
         optionList.removeAllComponents();
+        this.options = options;
 
         //add all
         if (options != null && options.length > 0) {
@@ -146,8 +148,8 @@ public class ComboBox extends Component {
                     popUpOpen = false;
                     popUp.hidePopup();
                     panel.setFocusedLayer(Panel.CONTENT_LAYER);
+                    return true;
                 }
-                break;
             default:
                 break;
         }
@@ -183,7 +185,8 @@ public class ComboBox extends Component {
      * @return Object the selected option
      */
     public Object getSelectedElement() {
-        return optionList.focusedComponent;
+        int index = getSelectedIndex();
+        return index < 0 ? null : options[index];
     }
 
     /**
