@@ -182,7 +182,7 @@ public class Component {
 				int minY = Math.min(this.y, y);
 				int maxX = Math.max(this.x + this.width, x + width);
 				int maxY = Math.max(this.y + this.height, y + height);
-				this.parent.expandDirtyRegion(minX, minY, maxX - minX, maxY - minY);
+				this.parent.expandDirtyRegion(minX, minY, maxX, maxY);
 			}
 			
 			this.x = x;
@@ -402,11 +402,11 @@ public class Component {
 				focusedComponent = component;
 			}
 
+			this.focusedComponent = component;
+			
 			if (null != this.panel) {
 				this.panel.updateCommands();
 			}
-			
-			this.focusedComponent = component;
 			
 			// Only a focused leaf in the active chain asks the ancestors to bring its rectangle
 			// into view.
