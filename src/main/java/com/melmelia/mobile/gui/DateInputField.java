@@ -174,12 +174,12 @@ public class DateInputField extends Component {
     }
 
     /**
-     * Uses the default time zone. Time of day comes from the current time, because only the date
+     * Uses UTC, as setDate(long) does. Time of day comes from the current time, because only the date
      * fields are set.
      */
     public long getDateInMillis()
     {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.set(Calendar.DAY_OF_MONTH, fieldValues[1]);
         calendar.set(Calendar.MONTH, fieldValues[0]-1);
         calendar.set(Calendar.YEAR, fieldValues[2]);
@@ -231,7 +231,7 @@ public class DateInputField extends Component {
         // Centres the row. For example, a width of 120 and a total of 70 give startX 25.
         int startX = width/2-totalWidth/2;
 
-        titleFont.drawString(g, "DD-MM-YYYY",width/2,2,Graphics.HCENTER|Graphics.TOP);
+        titleFont.drawString(g, formatLabel(),width/2,2,Graphics.HCENTER|Graphics.TOP);
         g.translate(startX, 0);
         for (int i = 0; i<3; i++)
         {
@@ -255,6 +255,18 @@ public class DateInputField extends Component {
         // The loop moved the origin by totalWidth and the start by startX. This restores the
         // caller's origin.
         g.translate(-(totalWidth+startX), 0);
+    }
+
+    private String formatLabel()
+    {
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i<3; i++)
+        {
+            if (i != 0)
+                buffer.append('-');
+            buffer.append(fieldTypes[i] == 2 ? "YYYY" : (fieldTypes[i] == 1 ? "DD" : "MM"));
+        }
+        return buffer.toString();
     }
 
     /**
