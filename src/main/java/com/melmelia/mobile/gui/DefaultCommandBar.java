@@ -355,14 +355,14 @@ public class DefaultCommandBar extends CommandBar
         
         // Places the submenu to the right of the item first. If it would pass the screen edge, it
         // goes left of the item, or failing that flush with the right edge. Example: screen 240,
-        // width 100, rightx 180, leftx 120 gives cx 20 plus the border.
+        // width 100, rightx 180, leftx 120 gives cx 20 less the border.
         int cx = rightx;
         int cy = topy;
         
         if(cx+panelWidth > Screen.SCREEN_WIDTH)
         {
             if(leftx-panelWidth > 0)
-                cx = leftx-panelWidth+container.getBorderMargin();
+                cx = leftx-panelWidth-container.getBorderMargin();
             else
              cx =  Screen.SCREEN_WIDTH - panelWidth - container.getBorderMargin();
         }
