@@ -11,21 +11,31 @@ import javax.microedition.lcdui.Command;
 public class DefaultNativeCommandBar extends CommandBar 
 {
     private Vector commands2 = new Vector();
+    private Vector focusCommands = new Vector();
 
     /* (non-Javadoc)
      * @see com.melmelia.mobile.gui.CommandBar#checkForComponentCommands(com.melmelia.mobile.gui.Component)
      */
     public void checkForComponentCommands(Component focused) {
         // Appends the focused component's left and right commands (slots 0 and 1). The fire slot
-        // is ignored.
+        // is ignored. Commands added for the previously focused component are removed first.
+        for(int i = 0; i < focusCommands.size(); i++)
+            commands2.removeElement(focusCommands.elementAt(i));
+        focusCommands.removeAllElements();
         if(focused != null )
         {
             Command command2 = focused.getCommand2(0);
-            if(command2 != null)
-                commands2.addElement(command2);
+            addFocusCommand(command2);
             command2 = focused.getCommand2(1);
-            if(command2 != null)
-                commands2.addElement(command2);
+            addFocusCommand(command2);
+        }
+    }
+
+    private void addFocusCommand(Command command2) {
+        if(command2 != null && !commands2.contains(command2))
+        {
+            commands2.addElement(command2);
+            focusCommands.addElement(command2);
         }
     }
 
