@@ -42,10 +42,11 @@ public class GraphicUtil {
 			// width that no longer leaves room for the ellipsis.
 			for (int i=0; i<s.length(); i++) {
 				
-				strLength= f.substringWidth(s, 0, i); 
+				int width= f.substringWidth(s, 0, i); 
 				
-				endIndex= i;
-				if (strLength <= (totalWidth-xPos - ellipsesWidth)) {
+				if (width <= (totalWidth-xPos - ellipsesWidth)) {
+					strLength= width;
+					endIndex= i;
 				} else
 				{
 					break;
@@ -53,7 +54,7 @@ public class GraphicUtil {
 			}
 			// draw the string to the string length.
 			f.drawSubstring(g,s, 0, endIndex, xPos, yPos, g.LEFT | g.TOP);
-			// The ellipsis starts right after the last measured width, strLength.
+			// The ellipsis starts right after the last width that fit, strLength.
 			f.drawString(g,"...", xPos + strLength, yPos, g.LEFT | g.TOP);
 		}
 	}
@@ -348,7 +349,7 @@ public class GraphicUtil {
 		}
 
 		// Fill the buffer with the alpha color
-		for (int i=0; i < (w*h); i++) {
+		for (int i=0; w>0 && h>0 && i < (w*h); i++) {
 			// alphaColor is ARGB. processAlpha is true below, so the top byte blends.
 			rgbBuffer[i]= alphaColor;
 		}
@@ -551,7 +552,7 @@ public class GraphicUtil {
 		
 		// The strip starts 2 rows below the top patch and is imgH - 2*(imagePatch+2) rows high.
 		// For imgH 30 and patch 8, that is rows 10..19.
-		if (((imagePatch<<1)) < imgH) {
+		if ((((imagePatch+2)<<1)) < imgH) {
 			interpolateY(g, img, x , y+imagePatch, imgW, h-(imagePatch<<1), 0, imagePatch + 2, imagePatch, imgH
 					- (imagePatch +2<<1));
 		}
