@@ -26,6 +26,7 @@ public class GridLayout implements Layout {
 		// form one horizontal line.
 		int w= availableWidth/rows;
 		int h = availableHeight/columns;
+		cells= new Component[rows][columns];
 		
 		for (int i=0;i<numberOfComponents;i++) {
 			int x = i % rows;
