@@ -24,10 +24,10 @@ final class KeyPollThread extends Thread {
 	public final void requestRepaint() {
 
 		// The flag is set before notify so the woken loop sees a pending repaint.
-		repaintPending = true;
 		//begin immediate repainting if this kepoll thread was sleeping
 		synchronized (this) {
 
+			repaintPending = true;
 			notify();
 		}
 	}
@@ -92,7 +92,13 @@ final class KeyPollThread extends Thread {
 
 				//make repainting of the screen asap priority if it was sleeping
 				//or there are no keys being held.
-				pause(0);
+				synchronized (this) {
+
+					if (!repaintPending) {
+
+						pause(0);
+					}
+				}
 			}
 
 			//if a repaint was sleeping wait for minimum allowed gap
