@@ -145,7 +145,7 @@ public class LinkableTextArea extends Component {
 	}
 	
 	protected final void onSizeChanged() {
-		textRows = SplitTextData.splitText(font, text, width);
+		textRows = SplitTextData.splitText(font, text, width - 4);
 		computeLinks(links, textRows);
 	}
 	
@@ -194,9 +194,10 @@ public class LinkableTextArea extends Component {
 				linkTable.addLink(data, link);
 			}
 		}
-		// currentLinkIndex is kept across rebuilds, so the selection stays at the same position in
-		// the table.
+		// currentLinkIndex is kept across rebuilds, limited to the last link, so the selection stays
+		// at the same position in the table where it still exists.
 		if(linkTable.size() > 0) {
+		    currentLinkIndex = Math.min(currentLinkIndex, linkTable.size() - 1);
 		    currentLink = linkTable.getLink(currentLinkIndex);
 		}
 	}
