@@ -107,6 +107,8 @@ public class Panel extends Component {
                 int index = ((Integer)indexByComponent.get(c)).intValue();
                 if(index == layer) {
                     indexByComponent.remove(c);
+                    relayoutComponents.remove(c);
+                    super.remove(c);
                     layerOrder.setElementAt(component, i);
                     break;
                 } else if(layer < index && layer > 0) {
@@ -359,7 +361,7 @@ public class Panel extends Component {
      * @param commandBar
      */
     public void setCommandBar(CommandBar commandBar) {        
-        if(commandBar == null && this.commandBar != null) {
+        if(this.commandBar != null) {
             super.remove(this.commandBar);
         }
         this.commandBar = commandBar;
