@@ -91,6 +91,7 @@ public class PlayBar extends Component implements KeyListener, PlayerListener {
                         player.setLoopCount(-1);
                         player.start();
                     } catch(MediaException me) {
+                        me.printStackTrace();
                     } 
                 }
             }
@@ -107,8 +108,9 @@ public class PlayBar extends Component implements KeyListener, PlayerListener {
             playLabel.setIsFocusable(false);
             setFocusedComponent(stopLabel);
             repaint();
-        } else if((event == PlayerListener.STOPPED || event == PlayerListener.END_OF_MEDIA) && !initialized) {
+        } else if(event == PlayerListener.STOPPED || event == PlayerListener.END_OF_MEDIA) {
             stopLabel.setIsFocusable(false);
+            playLabel.setIsFocusable(true);
             setFocusedComponent(playLabel);
             repaint();
         }
