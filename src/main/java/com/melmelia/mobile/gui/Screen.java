@@ -334,13 +334,15 @@ public class Screen extends GameCanvas implements CommandListener {
         if (transition != null && currentPanel != null && nextPanel != null) {
             this.transition = transition;
             this.nextPanel = nextPanel;
-            // Both images are created on the first transition and reused after that. Their size
-            // comes from the panel that was current at that time.
-            if (fromImage == null) {
+            // Both images are created on the first transition and reused until the panel size
+            // changes. Their size comes from the current panel.
+            if (fromImage == null || fromImage.getWidth() != currentPanel.getWidth()
+                    || fromImage.getHeight() != currentPanel.getHeight()) {
                 this.fromImage = Image.createImage(currentPanel.getWidth(), currentPanel
                         .getHeight());
             }
-            if (toImage == null) {
+            if (toImage == null || toImage.getWidth() != currentPanel.getWidth()
+                    || toImage.getHeight() != currentPanel.getHeight()) {
                 this.toImage = Image
                         .createImage(currentPanel.getWidth(), currentPanel.getHeight());
             }
