@@ -11,7 +11,7 @@ final class ScrollAnimator extends Thread {
 	private long previousTime;
 	private long time;
 	private int sampleCount;
-	private double velocity = 0.0;//pixels per millisecond: pixels/ms
+	private volatile double velocity = 0.0;//pixels per millisecond: pixels/ms
 	private ScrollPane scrollPane;
 	
 		
@@ -47,7 +47,7 @@ final class ScrollAnimator extends Thread {
 			long timeDelta = time - previousTime;
 			int scrollDelta = position - previousPosition;
 			// Velocity is in pixels per millisecond: a 60 pixel move over 20 ms gives 3.0.
-			velocity = ((double)scrollDelta) / (double)timeDelta;
+			velocity = timeDelta == 0 ? 0.0 : ((double)scrollDelta) / (double)timeDelta;
 			//notify thread that initial scrolling velocity has been set.
 			synchronized (this) {
 			
@@ -56,7 +56,7 @@ final class ScrollAnimator extends Thread {
 		}
 	}
 	
-	public final void reset() {
+	public final synchronized void reset() {
 		
 		sampleCount = 0;
 		velocity = 0.0;
@@ -81,7 +81,7 @@ final class ScrollAnimator extends Thread {
 				
 					try {
 					
-						wait();
+						if (velocity == 0.0) wait();
 					} catch (Exception e) {
 					
 						e.printStackTrace();
@@ -119,7 +119,7 @@ final class ScrollAnimator extends Thread {
 					
 						// Speed falls by 0.001 pixels/ms for each elapsed ms, so a velocity of 3.0
 						// reaches zero after about 3000 ms.
-						velocity = velocity - ((double)(timeDelta) * 0.001);
+						synchronized (this) { velocity = velocity - ((double)(timeDelta) * 0.001); }
 						//cap deceleration
 						if (velocity < 0) {
 						
@@ -127,7 +127,7 @@ final class ScrollAnimator extends Thread {
 						}
 					} else {
 					
-						velocity = velocity + ((double)(timeDelta) * 0.001);
+						synchronized (this) { velocity = velocity + ((double)(timeDelta) * 0.001); }
 						//cap deceleration
 						if (velocity > 0) {
 						
