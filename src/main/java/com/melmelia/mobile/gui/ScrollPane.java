@@ -111,7 +111,7 @@ public class ScrollPane extends Component {
                 super.layoutChildren(newWidth, newHeight);
             }
 
-            viewedComponent.setBounds(barAlignment == Graphics.LEFT ? scrollBarThickness
+            viewedComponent.setBounds(barAlignment == Graphics.LEFT && showScrollBars() ? scrollBarThickness
                     : 0, viewedComponent.y, viewedComponent.width,
                     viewedComponent.height);
         }
