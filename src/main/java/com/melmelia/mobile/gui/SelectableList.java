@@ -35,7 +35,7 @@ public class SelectableList extends Component {
     public void setSelectionMode(int selectionMode) {
         this.selectionMode = selectionMode;
         lastSelected = null;
-        if (this.selectionMode == HOVER_SELECTION) {
+        if (this.selectionMode == HOVER_SELECTION && focusedComponent != null) {
             setItemSelected((SelectableListItem) focusedComponent, true);
         }
     }
@@ -102,7 +102,7 @@ public class SelectableList extends Component {
     public void setFocusedComponent(Component component) {
         super.setFocusedComponent(component);
         if (selectionMode == HOVER_SELECTION) {
-            setItemSelected((SelectableListItem) focusedComponent, true);
+            selectExclusive((SelectableListItem) focusedComponent);
         }
     }
 
