@@ -218,6 +218,9 @@ public class TabbedComponent extends Component {
      * Only the current tab is hit-tested, with edges excluded.
      */
     public Component getComponentAt(int x, int y) {
+        if (tabComponents.size() == 0) {
+            return null;
+        }
         Component component = (Component) tabComponents.elementAt(currentIndex);
         if (component.x < x
                 && component.x + component.width > x
