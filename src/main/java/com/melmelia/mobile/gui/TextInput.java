@@ -247,7 +247,8 @@ public class TextInput extends TextInputField implements TextInputListener, Comm
     public void inputModeChanged(int inputMode) {
         // -1 hides the pop-up; -2 comes with native-only input and shows nothing.
         if(inputMode == -1) {
-            modePopUp.hidePopup();
+            if(modePopUp != null)
+                modePopUp.hidePopup();
             return;
         }
         if(inputMode == -2)
@@ -394,6 +395,7 @@ public class TextInput extends TextInputField implements TextInputListener, Comm
                     return true;
                 // if we got a key pending use it and return
                 if(keyPending) {
+                    keyPending = false;
                     this.lastEventTime = System.currentTimeMillis();
                     return true;
                 }
@@ -472,6 +474,9 @@ public class TextInput extends TextInputField implements TextInputListener, Comm
 
         if (availableChars == 1) {
             commitPendingChar();
+            if (maxCharacters >= 0 && textBuffer.length() >= maxCharacters) {
+                return true;
+            }
 
             // upper case at the start of the text or after a '.'
             boolean nextCharUpper = false;
@@ -642,13 +647,16 @@ public class TextInput extends TextInputField implements TextInputListener, Comm
             return;
         }
         this.caretIndex = caretIndex;
-        // rowData must already be split here. The caret moves at most one row per call, so one
-        // step up or down is enough; an index equal to a row's end stays on that row.
+        // rowData must already be split here. The caret row steps up or down until the row holds
+        // the caret; an index equal to a row's end stays on that row.
         SplitTextData element = (SplitTextData) rowData.elementAt(caretRow);
-        if (caretIndex < element.start) {
+        while (caretIndex < element.start && caretRow > 0) {
             caretRow--;
-        } else if (caretIndex > element.start + element.length) {
+            element = (SplitTextData) rowData.elementAt(caretRow);
+        }
+        while (caretIndex > element.start + element.length && caretRow < rowData.size() - 1) {
             caretRow++;
+            element = (SplitTextData) rowData.elementAt(caretRow);
         }
         // once more but this time to calculate the caret position.
         int approxCaretPosition = 2;
@@ -700,7 +708,7 @@ public class TextInput extends TextInputField implements TextInputListener, Comm
                 // new character being now on the RIGHT of the prior caret.
                 // let's determine whether it is closer to left (prior)
                 // or further right (current)
-                if (priorPosition - caretX < textLength - caretX) {
+                if (caretX - priorPosition < textLength - caretX) {
                     // left is closer
                     setCaretIndex(i - 1);
                 } else {
