@@ -125,9 +125,9 @@ public class Theater extends Component implements MediaManagerListener, CommandL
 				} else {
 					if (player != null) {
 						ImageControl control = (ImageControl) player.getControl("ImageControl");						
-						mediaHeight = control.getImage().getHeight();
-						mediaWidth = control.getImage().getWidth(); 
 						if (control != null) {
+							mediaHeight = control.getImage().getHeight();
+							mediaWidth = control.getImage().getWidth(); 
 							Image resizedImage = control.getResizedImage(width - 4, -1, false);
 							// The resized image is kept only if the player is still current, since
 							// another player may have been set up while resizing.
@@ -237,7 +237,7 @@ public class Theater extends Component implements MediaManagerListener, CommandL
 	}
 
 	private void layoutVideo(int type, Player player) {	
-		if (type == 1 || type == 2 && player != null) {
+		if ((type == 1 || type == 2) && player != null) {
 			videoControl = (VideoControl) player.getControl("VideoControl");		
 			mediaHeight = videoControl.getSourceHeight(); 
 			mediaWidth = videoControl.getSourceWidth();
