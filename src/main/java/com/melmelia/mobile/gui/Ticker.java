@@ -64,6 +64,9 @@ public class Ticker extends Component implements Runnable {
 						repaint();
 					}
 				}							
+			} catch (InterruptedException e) {
+				scrollThread = null;
+				return;
 			} catch (Exception e) {}
 		}
 	}
