@@ -23,7 +23,7 @@ public class TooltipDecorator extends Component {
 	}
 	
 	/**
-	 * The popup is built once. Its width is the text width plus 8, capped at the screen width
+	 * The popup is built once per text. Its width is the text width plus 8, capped at the screen width
 	 * minus 40 (240 -> 200).
 	 */
 	private synchronized void showPopup() { 
@@ -78,7 +78,10 @@ public class TooltipDecorator extends Component {
 		if (delay == 0) {
 			showPopup();
 		} else {
-			// Each focus change schedules on a new Timer; onAttached cancels only the latest one.
+			// Each focus change cancels the previous Timer and schedules on a new one.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TooltipTimerTask(this), delay);								
 		}
@@ -97,7 +100,13 @@ public class TooltipDecorator extends Component {
 	}
 	
 	public void setTooltip(String toolTipText) {
-		this.text = toolTipText;
+		synchronized (this) {
+			this.text = toolTipText;
+			if (popup != null) {
+				popup.hidePopup();
+				popup = null;
+			}
+		}
 	}
 	
 	public Component getComponent() {
