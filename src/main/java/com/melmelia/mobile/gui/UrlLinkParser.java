@@ -103,7 +103,7 @@ final class UrlLinkParser implements LinkableParser {
 			}
 			
 			//if a link end is found
-			if ((! isLinkCharacter || i == text.length() - 1)  && numberCount > 5) {
+			if ((! isLinkCharacter || i == text.length() - 1)  && (Character.isDigit(character) ? numberCount + 1 : numberCount) > 5) {
 				
 				//include up to and ending in last digit
 				numberLinkEnd = lastNumberIndex;
