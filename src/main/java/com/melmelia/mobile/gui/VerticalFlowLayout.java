@@ -133,8 +133,20 @@ public class VerticalFlowLayout implements Layout {
 			// Without wraparound the walk ends with null at either end.
 			if (! newWidget.focusable) {
 				
-				//find a focusable component.. recurse
-				return navigate(widgets, childCount, newWidget, orientation);
+				//find a focusable component.. visiting each child at most once
+				for (int step = 1; step < childCount; step++) {
+					newIndex += orientation == Canvas.DOWN ? 1 : -1;
+					if (wrapAround) {
+						newIndex = (newIndex + childCount) % childCount;
+					}
+					if (newIndex < 0 || newIndex >= childCount) {
+						return null;
+					}
+					if (widgets[newIndex].focusable) {
+						return widgets[newIndex];
+					}
+				}
+				return null;
 			} else {
 				
 				return newWidget;
