@@ -81,7 +81,7 @@ public class TextBorder extends Border {
 		
 		g.setColor(textColor);
 		// The caption is placed at x1 + captionHeight, e.g. 24, and y = 2.
-		f.drawString(g, text, x1 + captionHeight, 2, Graphics.LEFT|Graphics.TOP);
+		font.drawString(g, text, x1 + captionHeight, 2, Graphics.LEFT|Graphics.TOP);
 				
 	}
 
