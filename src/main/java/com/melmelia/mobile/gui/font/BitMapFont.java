@@ -118,6 +118,7 @@ public class BitMapFont extends CustomFont
             this.colorIndex = colorIndex;
             if (colorIndex == -1)
             {
+                lastColor = -1;
                 throw new IllegalArgumentException("Font color not supported " + Integer.toHexString(g.getColor()));
             }
         }
