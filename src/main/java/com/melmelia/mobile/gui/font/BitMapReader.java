@@ -67,6 +67,20 @@ public class BitMapReader
             // failure.
             e.printStackTrace();
         }
+        finally
+        {
+            if (debugInput != null)
+            {
+                try
+                {
+                    debugInput.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
         return font;
     }
 }
