@@ -203,7 +203,7 @@ public class PaxLookAndFeel extends LookAndFeel {
 		g.drawLine(x,y,x,y+height);
 
 		// Thumb
-		drawGradedBox(g,x+1,thumbPos,width - 2,thumbLength,true);
+		drawGradedBox(g,x+1,y + thumbPos,width - 2,thumbLength,true);
 
 		// Thumb grip lines
 		if (thumbLength > 8) {
