@@ -15,16 +15,16 @@ final class RepaintThread extends Thread{
 	}
 	public final void startRepaint(Screen s){
 		// running is set before notify, so the loop repaints once woken.
-		running = true;
-		screen = s;
 		synchronized(this){
+			running = true;
+			screen = s;
 			notify();
 		}
 	}
 	public final void run(){
 		while(true){
-			if (!running){
-				synchronized(this){
+			synchronized(this){
+				while (!running){
 					try{
 						wait();
 					}catch(Exception e){}
@@ -39,7 +39,7 @@ final class RepaintThread extends Thread{
 		return x0.running;
 	}
 	static boolean setRunning(RepaintThread x0,boolean arg1){
-		x0.running = false;
+		x0.running = arg1;
 		return x0.running;
 		
 	}
