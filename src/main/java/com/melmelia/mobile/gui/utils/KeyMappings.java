@@ -127,6 +127,8 @@ public class KeyMappings {
         if (sCycles == null) return;
         //reset Cycles
         keyCycles.clear();
+        qwertyMode = false;
+        nativeOnly = false;
         if (sCycles.equals("QWERTY")) {
             qwertyMode = true;
             return;
@@ -305,6 +307,7 @@ public class KeyMappings {
     public static boolean isCyclingKey(int key, int inputMode, int constraint, int currentMode){
         int validCount = 0;
         char[] cycle = KeyMappings.getCycles(key, inputMode);
+        if (cycle == null) return false;
         for (int t=0;t<cycle.length;t++){
             if (isCharAllowed(cycle[t],constraint,currentMode)){
                 validCount++;
