@@ -54,7 +54,7 @@ public class RichTextSplitter {
                 SplitRichTextData data = (SplitRichTextData) tempWords.elementAt(d);
                 int width = data.width;
                 //check if image can fit
-                if (currentWidth + width > pWidth){
+                if (currentWidth + width > pWidth && currentLine.size() > 0){
                     total.addElement(new SplitRichTextLine(currentLine,currentWidth));
                     currentWidth = 0;
                     currentLine = new Vector();
@@ -107,8 +107,8 @@ public class RichTextSplitter {
     }
 
     private void splitByWidth(String text, CustomFont pFont, int width, int textOffset,Vector result){
-        // Text fits only when its width is strictly less than the limit.
-        if (pFont.stringWidth(text)<width){
+        // Text fits when its width does not exceed the limit.
+        if (pFont.stringWidth(text)<=width){
             //it fits without breaking
             SplitRichTextData data = new SplitRichTextData(SplitRichTextData.TYPE_TEXT,null,
                     textOffset,text.length(),pFont.stringWidth(text));
