@@ -225,6 +225,11 @@ public class MediaManager extends Thread implements PlayerListener {
      * is current.
      */
     private static void initPlayer(int mediaType, Player player) {
+        // a worker that is no longer current closes its player instead of publishing it
+        if (Thread.currentThread() != instance) {
+            player.close();
+            return;
+        }
         // make sure the worker thread is running
         ensureThread(mediaType);
         stateHolder.finishPlayback();
@@ -419,7 +424,8 @@ public class MediaManager extends Thread implements PlayerListener {
                             // Woken by queueNextOnThread or by PlayerShutdownThread's interrupt.
                             // After an interrupt, a worker that is no longer current stops. A wake
                             // with an empty queue just loops.
-                            wait();
+                            if (commandQueue.size() == 0)
+                                wait();
                         } catch (Exception ex) {
                             if (instance != this)
                                 break stopme;
