@@ -99,9 +99,9 @@ public class AddressBookPanel extends Panel implements SelectionListener {
 		if (event.command == cancel) {
 			mediator.showPanel(0, true);
 		} else if (event.command.getLabel().equals(Contents.langSet[9])) {
-			// The count also includes the select-all toggle.
+			// The count leaves out the select-all toggle.
 			int counter = 0;
-			for (int i = 0; i < toggles.length; i++) {
+			for (int i = 1; i < toggles.length; i++) {
 				ToggleButton toggle = (ToggleButton) toggles[i];
 				if (toggle.isOn()) {
 					counter++;
@@ -161,6 +161,7 @@ public class AddressBookPanel extends Panel implements SelectionListener {
 	 */
 	public void setAddressBook(Vector addressBookVector) {
 		addressBook = addressBookVector;
+		isSelectedAll = false;
 		addressBookList.removeAllComponents();
 		selectAll = new ToggleButton(
 				2,
