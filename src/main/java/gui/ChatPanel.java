@@ -282,7 +282,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                 sender = new Label(filterMSISDN(nickName) + ":", 4);
                 sender.setColor(6, 0x00003399);
             } else {
-                if (chatMsg.message.substring(0, 1).equalsIgnoreCase("!")) {
+                if (chatMsg.message.startsWith("!")) {
                     return;
                 }
                 sender = new Label(filterMSISDN(nickName) + ":", 4);
@@ -326,7 +326,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
             smileType = mediator.imageSet.getItem(14);
             smilyPost = 2;
         }
-        if (temp.indexOf(":smile01:") > -1) {
+        if ((temp.indexOf(":smile01:") > -1) && ((adaSmily > temp.indexOf(":smile01:")) || (adaSmily == -1))) {
             adaSmily = temp.indexOf(":smile01:");
             smileType = mediator.imageSet.getItem(14);
             smilyPost = 9;
@@ -397,13 +397,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
             } else if (adaSmily > 0) {
                 message = new TextArea(temp.substring(0, adaSmily));
                 message.pack();
-                if (chatMsg.sender.indexOf("@conference") > -1) {
-                    if (!nickName.equalsIgnoreCase(Datas.jid.getNickname())) {
-                        msgPool.chatList.add(message);
-                    }
-                } else {
-                    msgPool.chatList.add(message);
-                }
+                msgPool.chatList.add(message);
 
                 smily = new ImageItem(smileType);
                 smily.setIsFocusable(false);
@@ -419,7 +413,12 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
 
             adaSmily = -1;
             if (temp.length() > 0) {
-                if (temp.indexOf(":smile01:") > -1) {
+                if (temp.indexOf(":)") > -1) {
+                    adaSmily = temp.indexOf(":)");
+                    smileType = mediator.imageSet.getItem(14);
+                    smilyPost = 2;
+                }
+                if ((temp.indexOf(":smile01:") > -1) && ((adaSmily > temp.indexOf(":smile01:")) || (adaSmily == -1))) {
                     adaSmily = temp.indexOf(":smile01:");
                     smileType = mediator.imageSet.getItem(14);
                     smilyPost = 9;
@@ -477,10 +476,12 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
 
             }
         }
-        if (temp.indexOf("<image>") > -1) {
+        if ((temp.indexOf("<image>") > -1) && (temp.indexOf("</image>") >= temp.indexOf("<image>") + 7)) {
+            StreamConnection fconn = null;
+            InputStream is = null;
             try {
-                StreamConnection fconn = (StreamConnection) Connector.open(temp.substring(7, temp.indexOf("</image>")));
-                InputStream is = fconn.openInputStream();
+                fconn = (StreamConnection) Connector.open(temp.substring(temp.indexOf("<image>") + 7, temp.indexOf("</image>")));
+                is = fconn.openInputStream();
                 ImageResizer resizer = new ImageResizer(mediator);
                 baru = resizer.createThumbnail(Contents.displayImage(is), 140, 140);
                 smily = new ImageItem(baru);
@@ -493,6 +494,19 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                 msgPool.chatList.add(smilyBox);
                 temp = "";
             } catch (IOException ex) {
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                }
+                try {
+                    if (fconn != null) {
+                        fconn.close();
+                    }
+                } catch (IOException e) {
+                }
             }
         }
         if (temp.indexOf("<photo/>") > -1) {
@@ -682,7 +696,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
         if (username.length() < 4) {
             return username;
         }
-        for (int i = 0; i < username.length() - 1; i++) {
+        for (int i = 0; i < username.length(); i++) {
             if ((username.charAt(i) < '0') || (username.charAt(i) > '9')) {
                 return username;
             }
@@ -769,8 +783,9 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                     sendMessage(index, msgPool);
                 }
             }
-        } else if ((event.source != null || event.source.toString().length() == 0)
-                && event.source.toString().length() > 0) {
+        } else if (event.source == null || event.source.toString().length() > 0) {
+            // a command reaches this listener again through the empty input label when it has
+            // the focus; it is taken once, from the panel
             if (event.command == back) {
                 mediator.showPanel(0, true);
             } else if (event.command == endchat) {
