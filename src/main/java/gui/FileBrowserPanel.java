@@ -22,7 +22,11 @@ import java.util.Hashtable;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Image;
+
+import midlet.praaat;
 
 import util.Contents;
 import util.HttpMultipartRequest;
@@ -139,7 +143,6 @@ public class FileBrowserPanel extends Panel implements SelectionListener, Runnab
     }
     else {
       isFileSelected = true;
-      mediator.showPanel(prevPanel, true);
 
       try {
         // upload the selected photo to the album
@@ -148,7 +151,13 @@ public class FileBrowserPanel extends Panel implements SelectionListener, Runnab
         HttpMultipartRequest req = new HttpMultipartRequest(urlPhotoUpload, new Hashtable(), "upload_field", "original_filename" + extStr, "image/" + extStr.substring(1), file);
         byte[] response = req.send();
         System.out.println(new String(response));
-      } catch (Exception ex) {}
+        mediator.showPanel(prevPanel, true);
+      } catch (Exception ex) {
+        // upload failure keeps the preview open so the photo can be sent again
+        ex.printStackTrace();
+        Alert alert = new Alert("Upload", "Photo upload failed. Please try again.", null, AlertType.ERROR);
+        ((praaat)mediator.getMidlet()).getDisplay().setCurrent(alert);
+      }
       return;
     }
 
@@ -163,13 +172,14 @@ public class FileBrowserPanel extends Panel implements SelectionListener, Runnab
 
     if(!(extStr.equals(".bmp") || extStr.equals(".jpg") || extStr.equals(".png"))) return;
 
+    InputStream is = null;
     try {
-      InputStream is = Connector.openInputStream("file://localhost/" + path + currFile);
+      is = Connector.openInputStream("file://localhost/" + path + currFile);
 
       ImageResizer resizer = new ImageResizer(mediator);
       file = getByteArrayFromStream(is);
+      if(file == null) throw new IOException("read failed");
       previewImg = resizer.createThumbnail(Image.createImage(file, 0, file.length), 200, 200);
-      is.close();
 
       fileList.removeAllComponents();
       ImageItem preview = new ImageItem(previewImg);
@@ -179,6 +189,14 @@ public class FileBrowserPanel extends Panel implements SelectionListener, Runnab
     }
     catch(IOException ex) {
       ex.printStackTrace();
+    }
+    catch(IllegalArgumentException ex) {
+      ex.printStackTrace();
+    }
+    finally {
+      if(is != null) {
+        try { is.close(); } catch(IOException ex) {}
+      }
     }
 
     // change right command to back command
@@ -196,6 +214,7 @@ public class FileBrowserPanel extends Panel implements SelectionListener, Runnab
 
     fileList.removeAllComponents();
 
+    FileConnection fc = null;
     try {
       Enumeration e;
       if(isRoot) {
@@ -204,7 +223,7 @@ public class FileBrowserPanel extends Panel implements SelectionListener, Runnab
       else {
         fileList.add(createItem(BACK));
 
-        FileConnection fc = (FileConnection)Connector.open("file://localhost/" + path, Connector.READ);
+        fc = (FileConnection)Connector.open("file://localhost/" + path, Connector.READ);
         e = fc.list();
       }
 
@@ -213,7 +232,7 @@ public class FileBrowserPanel extends Panel implements SelectionListener, Runnab
         if(filename == null || (isRoot && (filename.indexOf(":") == -1))) continue;
 
         int extPos = filename.lastIndexOf('.');
-        if(extPos == -1) {
+        if(extPos == -1 || filename.indexOf(SEP_STR) > -1) {
           if(filename.indexOf(SEP_STR) > -1) {
             fileList.add(createItem(filename));
           }
@@ -227,7 +246,12 @@ public class FileBrowserPanel extends Panel implements SelectionListener, Runnab
     }
     catch (IOException ioe) {
       ioe.printStackTrace();
-      fileList.add(createItem(ioe.getMessage()));
+      fileList.add(createItem(ioe.toString()));
+    }
+    finally {
+      if(fc != null) {
+        try { fc.close(); } catch(IOException ex) {}
+      }
     }
 
     fileList.pack();
