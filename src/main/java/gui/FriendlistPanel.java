@@ -87,7 +87,7 @@ public class FriendlistPanel extends Panel implements SelectionListener {
 				mediator.showPanel(1, true);
 			} else if (event.command == invite) {
 				int selected = 0;
-				for (int i = 0; i < toggles.length; i++) {
+				for (int i = 1; i < toggles.length; i++) {
 					ToggleButton toggle = (ToggleButton) toggles[i];
 					if (toggle.isOn()) {
 						selected++;
@@ -132,6 +132,7 @@ public class FriendlistPanel extends Panel implements SelectionListener {
 		this.roomName = roomName;
 
 		addressBookList.removeAllComponents();
+		isSelectedAll = false;
 
 		selectAll = new ToggleButton(2, "Select All Contacts", 4, 4);
 		selectAll.addSelectionListener(this);
