@@ -75,7 +75,7 @@ public class GuiMediator {
         this.midlet = p;
 
         Font font = Font.getDefaultFont();
-        boldFont = new NativeFont(font.getFace(), Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        boldFont = new NativeFont(font.getFace(), Font.STYLE_BOLD, Font.SIZE_SMALL);
         boldUnderlinedFont = new NativeFont(font.getFace(), Font.STYLE_BOLD+Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
 
         populateImage();
