@@ -630,7 +630,7 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
     public void selectedAction(SelectionEvent event) {
 
         if (event.command == null) {
-            if (event.source == adsLabel) {
+            if (event.source == adsLabel && adsType != null) {
                 if (adsType.equalsIgnoreCase("invfriend")) {
                     openPhoneBook();
 
