@@ -15,6 +15,8 @@ import jabber.subscription.Subscribe;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Image;
 
 import midlet.praaat;
@@ -135,12 +137,13 @@ public class ImageDisplayPanel extends Panel implements SelectionListener {
                     new Hashtable(), "upload_field", "original_filename.png", "image/png", rawByte);
 
                     req.send();
+                    mediator.showPanel(0, true);
                     }
                     catch(Exception e){
-                        // upload failure is ignored
-                    }
-                    finally{
-                        mediator.showPanel(0, true);
+                        // upload failure keeps this panel open so the photo can be sent again
+                        e.printStackTrace();
+                        Alert alert = new Alert("Upload", "Photo upload failed. Please try again.", null, AlertType.ERROR);
+                        ((praaat)mediator.getMidlet()).getDisplay().setCurrent(alert);
                     }
                 }
             }
