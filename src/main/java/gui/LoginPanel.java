@@ -142,9 +142,6 @@ public class LoginPanel extends Panel implements SelectionListener {
                     if (userNameField.getText().substring(0, 1).equalsIgnoreCase("+")) {
                         userNameField.setText(userNameField.getText().substring(1, userNameField.getText().length()));
                     }
-                    if (passwordField.getText().substring(0, 1).equalsIgnoreCase("+")) {
-                        passwordField.setText(passwordField.getText().substring(1, passwordField.getText().length()));
-                    }
                     mediator.status_internal = 0;
                     mediator.showPanel(9, false);
                     (( praaat)mediator.getMidlet()).loading.getAnimator().start(-1, 0);
