@@ -121,6 +121,7 @@ public class BuddyProfile extends Component implements SelectionListener {
 		
 		// Known presence values are replaced by localized text from Contents.langSet. Any other
 		// value is shown exactly as received.
+		String rawPresence = presence;
 		if (presence.equalsIgnoreCase("unsubscribed"))
 			presence = Contents.langSet[175];
 		else if (presence.equalsIgnoreCase("online"))
@@ -133,9 +134,9 @@ public class BuddyProfile extends Component implements SelectionListener {
 			presence = Contents.langSet[192];
 		Label contactStatus = new Label(presence, 4);
 		contactStatus.setFont(mediator.boldFont);
-		if (presence.equalsIgnoreCase("online"))
+		if (rawPresence.equalsIgnoreCase("online"))
 			contactStatus.setColor(6, 0x009900);
-		else if (presence.equalsIgnoreCase("away"))
+		else if (rawPresence.equalsIgnoreCase("away"))
 			contactStatus.setColor(6, 0xFF9900);
 		else
 			contactStatus.setColor(6, 0xCC0000);
@@ -155,6 +156,7 @@ public class BuddyProfile extends Component implements SelectionListener {
 		contactStatusDetail.setColor(7, -1);
 
 		contactDetail.add(contactLine1);
+		contactDetail.add(contactStatusDetail);
 		contactDetail.setLayoutMargin(0, 0);
 		contactDetail.pack();
 		contactDetail.setIsFocusable(false);
@@ -171,7 +173,7 @@ public class BuddyProfile extends Component implements SelectionListener {
 		this.next = next;
 		this.mediator = mediator;
 		this.fullUsername = fullUsername;
-		this.presence = presence;
+		this.presence = rawPresence;
 		this.nickname = nickname;
 		this.group = group;
 		
@@ -340,9 +342,9 @@ public class BuddyProfile extends Component implements SelectionListener {
 
 		// Names shorter than 4 characters are returned unchanged.
 		if (username.length() < 4) return username; 
-		// Every character before the last must be '0'..'9' (48..57). Any other character returns
+		// Every character must be '0'..'9' (48..57). Any other character returns
 		// the name as is.
-		for (int i = 0; i < username.length()-1; i++) {
+		for (int i = 0; i < username.length(); i++) {
 			if (username.charAt(i) < 48 || username.charAt(i) > 57) return username;
 		}
 		// The last three characters are replaced, for example "08123456789" becomes "08123456xxx".
