@@ -142,6 +142,8 @@ public class FetchAds implements Runnable
             }catch(Exception e){
             	mediator.showPanel(0, false);
         }finally{
+        	try { if (is != null) is.close(); } catch (Exception ex) {}
+        	try { if (conn != null) conn.close(); } catch (Exception ex) {}
         	((praaat) mediator.getMidlet()).loading.setPesan("");
         }
     }
