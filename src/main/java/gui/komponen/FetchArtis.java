@@ -84,6 +84,8 @@ public class FetchArtis implements Runnable
          }catch(Exception e){
         }finally{
         	((praaat) mediator.getMidlet()).loading.setPesan("");
+        	try { if (is != null) is.close(); } catch (Exception e) {}
+        	try { if (conn != null) conn.close(); } catch (Exception e) {}
         }
     }
 }
