@@ -74,6 +74,8 @@ public class FetchBanner implements Runnable
         	 PraatPopUp praatPopUpLogin = new PraatPopUp(true, "Network Connection Failed","Internet Connection Failed", ((praaat) mediator.getMidlet()).loading, ((praaat) mediator.getMidlet()).loading,2, mediator);
         }finally{
         	((praaat) mediator.getMidlet()).loading.setPesan("");
+        	try { if (is != null) is.close(); } catch (Exception ex) {}
+        	try { if (conn != null) conn.close(); } catch (Exception ex) {}
         }
     }
 }
