@@ -3,6 +3,7 @@ package gui.komponen;
 import gui.ForgetPanel;
 import gui.GuiMediator;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -72,7 +73,22 @@ public class FetchForget implements Runnable
 	  				 PraatPopUp praatPopUp = new PraatPopUp(true, Contents.langSet[158],message, this.panel, this.panel, 2,mediator);
                  }
             }
+            else
+            {
+                throw new IOException("HTTP " + status);
+            }
          }catch(Exception e){
+             mediator.showPanel(14, false);
+             PraatPopUp praatPopUp = new PraatPopUp(true, Contents.langSet[158], e.toString(), this.panel, this.panel, 2,mediator);
+        }finally{
+            try{
+                if(is != null) is.close();
+            }catch(Exception e){
+            }
+            try{
+                if(conn != null) conn.close();
+            }catch(Exception e){
+            }
         }
     }
 }
