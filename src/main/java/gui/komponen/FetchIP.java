@@ -65,6 +65,8 @@ public class FetchIP implements Runnable {
             ex.printStackTrace();
             new PraatPopUp(true, "Network Connection Failed", "Internet Connection Failed", ((praaat)mediator.getMidlet()).loading, ((praaat)mediator.getMidlet()).loading, 2, mediator);
         } finally {
+            try { if(is != null) is.close(); } catch (Exception e) {}
+            try { if(conn != null) conn.close(); } catch (Exception e) {}
             if(type == 0) {
                 mediator.getScreen().showPanel(14);
             }
