@@ -62,7 +62,7 @@ public class FetchMF implements Runnable {
                     String keyw =tmp.substring(tmp.indexOf("</prop>")+7);
                     
                     while(prop.indexOf("<att")>-1) {
-                        prop = prop.substring(prop.indexOf("<att"));
+                        prop = prop.substring(prop.indexOf("<att") + 4);
                         
                         String e0 = "Not found";
                         if(prop.indexOf("e0=")>-1) {
@@ -106,6 +106,8 @@ public class FetchMF implements Runnable {
                         if(keyw.indexOf("e0=")>-1) {
                             keyw = keyw.substring(keyw.indexOf("e0='") + 4);
                             e0 = keyw.substring(0,keyw.indexOf("'"));                            
+                        } else {
+                            keyw = keyw.substring(4);
                         }
                         MFWord.addElement(e0);
                     }
@@ -128,6 +130,14 @@ public class FetchMF implements Runnable {
         catch (Exception ex) {
             new PraatPopUp(true, "Network Connection Failed", "Internet Connection Failed", ((praaat)mediator.getMidlet()).loading, ((praaat)mediator.getMidlet()).loading, 2, mediator);
         } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (conn != null) conn.close();
+            } catch (Exception e) {
+            }
             ((praaat)mediator.getMidlet()).loading.setPesan("");
         }
     }
