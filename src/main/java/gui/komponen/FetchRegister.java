@@ -65,6 +65,8 @@ public class FetchRegister implements Runnable {
             mediator.showPanel(5, false);
             new PraatPopUp(true, ((praaat)mediator.getMidlet()).contents.langSet[152], "Error Connection", ((praaat)mediator.getMidlet()).register, ((praaat)mediator.getMidlet()).register, 2, mediator);
         } finally {
+            try { if (is != null) is.close(); } catch (Exception e) {}
+            try { if (conn != null) conn.close(); } catch (Exception e) {}
             ((praaat)mediator.getMidlet()).loading.setPesan("");
         }
     }
