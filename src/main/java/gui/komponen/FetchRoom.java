@@ -93,5 +93,9 @@ public class FetchRoom implements Runnable {
         catch (Exception ex) {
             ex.printStackTrace();
         }
+        finally {
+            try { if (is != null) is.close(); } catch (Exception e) { }
+            try { if (conn != null) conn.close(); } catch (Exception e) { }
+        }
     }
 }
