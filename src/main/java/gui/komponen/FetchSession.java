@@ -89,15 +89,23 @@ public class FetchSession implements Runnable {
             mediator.showPanel(3, false);
             new PraatPopUp(true, ((praaat)mediator.getMidlet()).contents.langSet[168], ((praaat)mediator.getMidlet()).contents.langSet[91], ((praaat)mediator.getMidlet()).login, ((praaat)mediator.getMidlet()).login, 2, mediator);
         } finally {
+            try { if(is != null) is.close(); } catch (Exception e) {}
+            try { if(conn != null) conn.close(); } catch (Exception e) {}
             ((praaat)mediator.getMidlet()).loading.setPesan("");
         }
     }
 
     private void grabPhoto() {
+        StreamConnection fconn = null;
+        InputStream is = null;
         try {
-            StreamConnection fconn = (StreamConnection) Connector.open(mediator.getHomePanel().avatarURL);
-            InputStream is = fconn.openInputStream();            
+            fconn = (StreamConnection) Connector.open(mediator.getHomePanel().avatarURL);
+            is = fconn.openInputStream();            
             mediator.getHomePanel().setMyProfileAvatar(Contents.displayImage(is));
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            try { if(is != null) is.close(); } catch (Exception e) {}
+            try { if(fconn != null) fconn.close(); } catch (Exception e) {}
+        }
     }
 }
