@@ -57,6 +57,14 @@ public class FetchUsername implements Runnable {
         catch (Exception ex) {
             login(nohp);
         }
+        finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {}
+            try {
+                if (conn != null) conn.close();
+            } catch (Exception e) {}
+        }
     }
 
     private void login(String username) {
