@@ -50,6 +50,15 @@ public class FetchVersion implements Runnable{
                 }
             }
         } catch (Exception ex) {
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (conn != null) conn.close();
+            } catch (Exception e) {
+            }
         }
     }
 
