@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Font;
 import threads.SMSSender;
 
 import util.Contents;
+import util.URLEncoder;
 
 /**
  * Popup for one content item. Info opens a portal page in the browser; register sends the
@@ -105,7 +106,7 @@ public class MobileFunPopUp extends PopUp implements SelectionListener {
             if (se.source == infoButton) {
                 // The item title is sent as the id parameter, and the session values come from the
                 // home panel.
-                mediator.loadBrowserToGetURL("http://wap.portal.example/index.php?m=main&c=show_mobilefun&id=" + title + "&jclient=1&jc_uid=" + mediator.getHomePanel().usr_id + "&jc_session=" + mediator.getHomePanel().session + "&country_code=" + mediator.getHomePanel().countryCode + mediator.getAgentId());
+                mediator.loadBrowserToGetURL("http://wap.portal.example/index.php?m=main&c=show_mobilefun&id=" + URLEncoder.URLencode(title) + "&jclient=1&jc_uid=" + mediator.getHomePanel().usr_id + "&jc_session=" + mediator.getHomePanel().session + "&country_code=" + mediator.getHomePanel().countryCode + mediator.getAgentId());
             } else if (se.source == regisButton) {
                 // The first SMS is the text before "|". For example, "JOIN A|CONF B" sends "JOIN
                 // A".
