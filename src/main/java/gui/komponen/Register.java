@@ -91,15 +91,24 @@ public class Register implements Runnable{
         			
 	        			
 	        	}else{
-        			mediator.showPanel(3, false);
+        			mediator.showPanel(5, false);
+        			new PraatPopUp(true, Contents.langSet[152], "HTTP "+conn.getResponseCode(),((praaat) mediator.getMidlet()).register,((praaat) mediator.getMidlet()).register, 2, mediator);
         			((praaat)mediator.getMidlet()).loading.getAnimator().stop();
         	}
 	        	
 	        
 	        }catch (Exception ex) {
 	        	ex.printStackTrace();
-	        	mediator.showPanel(3, false);
+	        	mediator.showPanel(5, false);
+	        	new PraatPopUp(true, Contents.langSet[152], ex.toString(),((praaat) mediator.getMidlet()).register,((praaat) mediator.getMidlet()).register, 2, mediator);
 	        	((praaat)mediator.getMidlet()).loading.getAnimator().stop();
+	        } finally {
+	        	try {
+	        		if (is != null) is.close();
+	        	} catch (Exception e) {}
+	        	try {
+	        		if (conn != null) conn.close();
+	        	} catch (Exception e) {}
 	        }
 		
 	}
