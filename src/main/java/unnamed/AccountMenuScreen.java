@@ -154,7 +154,7 @@ public final class AccountMenuScreen extends Widget implements ActionListener {
     setVisible(true);
     controller = controllerP;
     account    = accountP;
-    screenIndex = 1;
+    screenIndex = screenIndexP;
     addListener(this);
     initCommands();
 
