@@ -44,7 +44,7 @@ public final class AdBanner {
          
          DataInputStream is = null;
          StringBuffer ymbuf = new StringBuffer();
-         HttpConnection c;
+         HttpConnection c = null;
          try{
             c=(HttpConnection)Connector.open(imageUrl);
 
@@ -55,8 +55,10 @@ public final class AdBanner {
                Image visIMG=Image.createImage(imgData, 0, imgLength);
                new ImageItem("", visIMG, 515, null);
             }
-            is.close(); c.close();
          } catch (Exception Herpderp) {
+         } finally {
+            try { if (is != null) is.close(); } catch (IOException e) {}
+            try { if (c != null) c.close(); } catch (IOException e) {}
          }
       }
    }
@@ -89,7 +91,7 @@ public final class AdBanner {
       imageUrl = adLoader.getImageSrc();
       DataInputStream is = null;
       StringBuffer ymbuf = new StringBuffer();
-      HttpConnection c;
+      HttpConnection c = null;
       adImage = null;
       try {        
          c=(HttpConnection)Connector.open(imageUrl);
@@ -99,8 +101,10 @@ public final class AdBanner {
             byte[] imgData = readBody(is, imgLength);
             adImage = Image.createImage(imgData, 0, imgLength);
          }
-         is.close(); c.close();
       } catch (Exception Herpderp) {
+      } finally {
+         try { if (is != null) is.close(); } catch (IOException e) {}
+         try { if (c != null) c.close(); } catch (IOException e) {}
       }
       return adImage;
    }
@@ -164,10 +168,16 @@ public final class AdBanner {
                          }else {
                         	 while ((i=(int)is.read()) != -1)
                         		 sb.append((char)i);
-                        	 responseBody = responseBody + (char)i;
+                        	 break;
                        }
 
                          cnt++;
+                       }
+                    } else {
+                       int i;
+                       while ((i = is.read()) != -1) {
+                          sb.append((char)i);
+                          responseBody = responseBody + (char)i;
                        }
                     }
                     is.close();
