@@ -40,7 +40,15 @@ public final class AddressBookImporter implements Runnable {
          System.out.println(baseUrl);
          connection = (HttpConnection)Connector.open(url);
          if(connection.getResponseCode() == 200) {
-            this.parse(connection.openInputStream());
+            InputStream in = connection.openInputStream();
+            try {
+               this.parse(in);
+            } finally {
+               try {
+                  in.close();
+               } catch (IOException e) {
+               }
+            }
          } else {
             this.showDialog("Connection Error", connection.getResponseMessage(), 12);
          }
