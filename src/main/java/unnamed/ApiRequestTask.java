@@ -18,15 +18,18 @@ public final class ApiRequestTask implements Runnable {
    }
 
    public final void run() {
+      HttpConnection connection = null;
+      InputStream stream = null;
+      InputStreamReader reader = null;
       try {
-         HttpConnection connection = (HttpConnection)Connector.open(this.url);
+         connection = (HttpConnection)Connector.open(this.url);
          System.out.println("URL API = " + this.url);
          if(connection.getResponseCode() != 200) {
-            return;
+            throw new java.io.IOException("HTTP " + connection.getResponseCode());
          }
 
-         InputStream stream = connection.openInputStream();
-         InputStreamReader reader = new InputStreamReader(stream);
+         stream = connection.openInputStream();
+         reader = new InputStreamReader(stream);
          StringBuffer buffer = new StringBuffer();
 
          int read;
@@ -48,7 +51,30 @@ public final class ApiRequestTask implements Runnable {
          this.controller.navigate(3);
          new ConfirmDialog(true, AppResources.commandList[158], response, this.screen, this.screen, 2, this.controller);
       } catch (Exception e) {
-         ;
+         this.controller.navigate(14);
+         new ConfirmDialog(true, AppResources.commandList[158], e.toString(), this.screen, this.screen, 2, this.controller);
+      } finally {
+         try {
+            if(reader != null) {
+               reader.close();
+            }
+         } catch (Exception e) {
+            ;
+         }
+         try {
+            if(stream != null) {
+               stream.close();
+            }
+         } catch (Exception e) {
+            ;
+         }
+         try {
+            if(connection != null) {
+               connection.close();
+            }
+         } catch (Exception e) {
+            ;
+         }
       }
    }
 }
