@@ -92,9 +92,9 @@ public final class AvatarScreen extends Panel2 implements EventHandler {
                         client = new MultipartUpload(
                                 url, new Hashtable(), "upload_field", "original_filename.png", "image/png", photoData);
                         client.start();
+                        controller.navigate(0);
                     } catch(Exception e) {
-                    } finally {      
-                        controller.navigate(0);        
+                        e.printStackTrace();
                     }   
                 }
             }    
