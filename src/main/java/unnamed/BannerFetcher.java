@@ -28,8 +28,11 @@ public final class BannerFetcher implements Runnable {
     }
 
     public final void run() {
+        HttpConnection conn = null;
+        InputStream inStream = null;
+        InputStreamReader reader = null;
         try {
-            HttpConnection conn = (HttpConnection) Connector.open(url);
+            conn = (HttpConnection) Connector.open(url);
             System.out.println("URL API MF Banner= " + url);
 
             // Getting the response code will open the connection,
@@ -37,8 +40,8 @@ public final class BannerFetcher implements Runnable {
             // The headers are stored until requested.
             if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
                 // Get the data from the URL by opening an input stream
-                InputStream inStream = conn.openInputStream();
-                InputStreamReader reader = new InputStreamReader(inStream);
+                inStream = conn.openInputStream();
+                reader = new InputStreamReader(inStream);
 
                 int ch;
                 StringBuffer plainTextBuffer = new StringBuffer();
@@ -75,6 +78,24 @@ public final class BannerFetcher implements Runnable {
                     ((praaat) controller.getMidlet()).loadingScreen, 2, controller);
         } finally {
             ((praaat) controller.getMidlet()).loadingScreen.showMessage("");
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
     }
