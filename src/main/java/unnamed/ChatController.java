@@ -240,7 +240,7 @@ public final class ChatController {
     }
 
     public final void onMessageReceived(String param1, String param2, Image image, String extra) {
-        this.midlet.receivedMessage(param1, param2, null, null);
+        this.midlet.receivedMessage(param1, param2, image, extra);
     }
 
     public final MainMenuPanel getHomePanel() {
