@@ -233,7 +233,7 @@ public final class ChatForm extends Panel2 implements ItemListener, CommandListe
                     nameLabel.setColor(6, 0x00003399);
                 } else {
                     // bot commands from other room members are not shown
-                    if (msg.body.substring(0,1).equalsIgnoreCase("!")) {
+                    if (msg.body.startsWith("!")) {
                         break render;
                     } 
                     nameLabel = new LabelItem((maskJid(nick) + ":"), 4);
@@ -278,7 +278,7 @@ public final class ChatForm extends Panel2 implements ItemListener, CommandListe
                 icon = app.iconSheet.getIcon(14);
                 symbolLen = 2;
             }
-            if (body.indexOf(":smile01:") >= 0) {
+            if (body.indexOf(":smile01:") >= 0 && ((scan > body.indexOf(":smile01:")) || (scan == -1))) {
                 scan = body.indexOf(":smile01:");
                 icon = app.iconSheet.getIcon(14);
                 symbolLen = 9;
@@ -373,9 +373,7 @@ public final class ChatForm extends Panel2 implements ItemListener, CommandListe
                     
                     phrase.requestLayout();
                     
-                    if ((msg.from.indexOf("@conference") < 0) || (!nick.equalsIgnoreCase(AppState.currentBuddy.getNickname()))) {
-                        data.groupItem.add(phrase);
-                    }
+                    data.groupItem.add(phrase);
                     AvatarImageItem
                     smiley = new AvatarImageItem(icon);
                     smiley.setVisible(false);
@@ -390,7 +388,12 @@ public final class ChatForm extends Panel2 implements ItemListener, CommandListe
                 }
                 scan = -1;
                 if (body.length() > 0) {
-                    if (body.indexOf(":smile01:") >= 0) {
+                    if (body.indexOf(":)") >= 0) {
+                        scan = body.indexOf(":)");
+                        icon = app.iconSheet.getIcon(14);
+                        symbolLen = 2;
+                    }
+                    if (body.indexOf(":smile01:") >= 0 && ((scan > body.indexOf(":smile01:")) || (scan == -1))) {
                         scan = body.indexOf(":smile01:");
                         icon = app.iconSheet.getIcon(14);
                         symbolLen = 9;
@@ -471,14 +474,19 @@ public final class ChatForm extends Panel2 implements ItemListener, CommandListe
             }
 //            scan for image
             if (body.indexOf("<image>") >= 0) {
+                StreamConnection con = null;
+                InputStream is = null;
                 try {
-                    String imageUrl = body.substring(7, body.indexOf("</image>"));
+                    int start = body.indexOf("<image>") + 7;
+                    int end = body.indexOf("</image>");
+                    if (end < start) {
+                        throw new IOException("Unsupported image address");
+                    }
+                    String imageUrl = body.substring(start, end);
                     if (!isWebAddress(imageUrl)) {
                         throw new IOException("Unsupported image address");
                     }
-                    StreamConnection
                     con = (StreamConnection) Connector.open(imageUrl);
-                    InputStream
                     is = con.openInputStream();
                     ImageScaler
                     sp = new ImageScaler(app);
@@ -497,6 +505,9 @@ public final class ChatForm extends Panel2 implements ItemListener, CommandListe
                     data.groupItem.add(bubble);
                     body = "";
                 } catch (IOException e) {
+                } finally {
+                    try { if (is != null) is.close(); } catch (IOException e) {}
+                    try { if (con != null) con.close(); } catch (IOException e) {}
                 }
             }
             if (body.indexOf("<photo/>") >= 0) {
@@ -702,7 +713,7 @@ public final class ChatForm extends Panel2 implements ItemListener, CommandListe
     }
     private static String maskJid(String jid) {
         if (jid.length() < 4) return jid;
-        final int length = jid.length()-1;
+        final int length = jid.length();
         for (int i = 0; i < length; i++) {
             if ((jid.charAt(i) < '0') || (jid.charAt(i) > '9')) {
                 return jid;
@@ -733,7 +744,7 @@ public final class ChatForm extends Panel2 implements ItemListener, CommandListe
         if (data.textField.getDisplayText().length() > 0) {
             if (jidAt(idx).indexOf("@conference") >= 0){               
                 if ((data.textField.getDisplayText().length() >= 4) && (data.textField.getDisplayText().substring(0, 4).equalsIgnoreCase("/bot"))) {
-                    AppState.engine.send("<message type='chat' from = '" + AppState.currentBuddy.getJid() + "' to ='gamebot@"+AppState.serverHost+"'><body>/bot " + escapeXml(data.textField.getDisplayText().substring(5,data.textField.getDisplayText().length())) + "\t" + jidAt(idx).substring(0, jidAt(idx).indexOf("@conference")) + "\t" + app.getHomePanel().accountId + "#" + app.statusText +"</body></message>");
+                    AppState.engine.send("<message type='chat' from = '" + AppState.currentBuddy.getJid() + "' to ='gamebot@"+AppState.serverHost+"'><body>/bot" + escapeXml(data.textField.getDisplayText().substring(4,data.textField.getDisplayText().length())) + "\t" + jidAt(idx).substring(0, jidAt(idx).indexOf("@conference")) + "\t" + app.getHomePanel().accountId + "#" + app.statusText +"</body></message>");
                     appendMessage(jidAt(idx), new ChatMessage2(app.getProfileName(), data.textField.getDisplayText(), ""), data.avatarImage, AppState.currentBuddy.getName());
                     data.textField.setText("");
                     return;
@@ -783,8 +794,8 @@ public final class ChatForm extends Panel2 implements ItemListener, CommandListe
                 }
             }
         } else {
-            if (event.source.toString().length() == 0) return;
-            if (event.source.toString().length() > 0) {  
+            if (event.source != null && event.source.toString().length() == 0) return;
+            if (event.source == null || event.source.toString().length() > 0) {  
                 if (event.command == backItem) {
                     app.navigate(0);
                 } else if (event.command == leaveItem) {
