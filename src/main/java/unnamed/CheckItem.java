@@ -23,7 +23,7 @@ public final class CheckItem extends Widget {
   }
 
   public CheckItem(int boxSize, Object value) {
-    this(1, value, 8, 8);
+    this(boxSize, value, 8, 8);
   }
 
   // getters
