@@ -153,11 +153,9 @@ public final class ContactScreen extends Component2 implements EventHandler {
         LabelItem presenceItem = new LabelItem(presenceText, 4);
         presenceItem.setValue(controllerOrVector.font);
 
-        // The colour is picked from the mapped label, not from categoryName. A label that reads
-        // neither "online" nor "away" gets the third colour.
-        if (presenceText.equalsIgnoreCase("online")) {
+        if (categoryName.equalsIgnoreCase("online")) {
             presenceItem.setColor(6, 39168);
-        } else if (presenceText.equalsIgnoreCase("away")) {
+        } else if (categoryName.equalsIgnoreCase("away")) {
             presenceItem.setColor(6, 16750848);
         } else {
             presenceItem.setColor(6, 13369344);
@@ -177,6 +175,7 @@ public final class ContactScreen extends Component2 implements EventHandler {
         statusMessage.setColor(7, -1);
 
         infoPanel.add(nameRow);
+        infoPanel.add(statusMessage);
         infoPanel.setPadding(0, 0);
         infoPanel.requestLayout();
         infoPanel.setVisible(false);
@@ -191,9 +190,9 @@ public final class ContactScreen extends Component2 implements EventHandler {
         this.listIndex = 1;
         this.controller = controllerOrVector;
         this.contactId = firstStr;
-        // Holds the mapped label. handle() compares this label, not the raw category, with
+        // Holds the raw category. handle() compares it, not the mapped label, with
         // "unsubscribed".
-        this.presence = presenceText;
+        this.presence = categoryName;
         this.alias = thirdStr;
         this.extra = fourthStr;
 
@@ -346,14 +345,14 @@ public final class ContactScreen extends Component2 implements EventHandler {
     }
 
     /**
-     * Replaces the last three characters with "xxx". Input shorter than 4, or with a non-digit
-     * before its last character, is returned unchanged. Example: "0812345" becomes "0812xxx".
+     * Replaces the last three characters with "xxx". Input shorter than 4, or with a non-digit,
+     * is returned unchanged. Example: "0812345" becomes "0812xxx".
      */
     private static String maskPhoneNumber(String str) {
         if (str.length() < 4) {
             return str;
         }
-        for (int i = 0; i < str.length() - 1; i++) {
+        for (int i = 0; i < str.length(); i++) {
             if (str.charAt(i) < '0' || str.charAt(i) > '9') {
                 return str;
             }
