@@ -58,7 +58,7 @@ public final class ContactSelectScreen extends Panel2 implements EventHandler{
             }
             else if (event.command == inviteCommand) {
                 int n = 0;
-                for(int i=0; i < l.length; i++){
+                for(int i=1; i < l.length; i++){
                     CheckItem check = (CheckItem)l[i];
                     if(check.isChecked()) n++;
                 }
@@ -100,6 +100,7 @@ public final class ContactSelectScreen extends Panel2 implements EventHandler{
         contacts = contactVector;
         message = inviteMessage;
         contactPanel.removeAll();
+        allSelected = false;
         
         selectAllItem = new CheckItem(2, "Select All Contacts", 4, 4);
         selectAllItem.addTouchListener(this);
