@@ -18,7 +18,7 @@ public final class DisplayManager extends Component2 implements Runnable {
     public DisplayManager(long delay, ChatController controller) {
         super();
         this.controller = controller;
-        this.delay = 250;
+        this.delay = delay;
 
         this.setPadding(0, 0);
         this.icons = controller.getIcons();
@@ -65,10 +65,10 @@ public final class DisplayManager extends Component2 implements Runnable {
     public void start(int totalFrames2, int nextState2) {
         if(thread == null) {
             thread = new Thread(this);
-            thread.start();
             running = true;
             remaining = totalFrames2;
             nextState = nextState2;
+            thread.start();
         }
     } 
 
