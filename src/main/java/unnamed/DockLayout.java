@@ -31,7 +31,7 @@ public final class DockLayout implements Layout2 {
 			}
 			if (components[delta].index == 0) {
 
-				components[delta].setBounds(startX + totalMargin, heightWithInsets - startY - totalMargin - margin, widthWithInsets - (totalMargin << 1), margin);
+				components[delta].setBounds(startX + totalMargin, startY + heightWithInsets - totalMargin - margin, widthWithInsets - (totalMargin << 1), margin);
 				// Later children end above the bottom child.
 				dockEndY = components[delta].y - totalMargin - startY;
 			}
