@@ -9,6 +9,8 @@ import java.util.Hashtable;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -103,7 +105,6 @@ public final class FileBrowser extends Panel2 implements Runnable, EventHandler 
             currentPath += selectedItem.name;
         } else {
             // the preview item: upload the loaded image
-            context.navigate(0);
             try {
                 String url = "http://service.example/mobile_service/api.php?m=upload&c=do_upload_photo_to_album&partner_code=PARTNER_CODE&user_id=API_USER&password="+
                         Message.urlEncode("API_PASSWORD")+"&lang_code=en&usr_id="+
@@ -114,7 +115,9 @@ public final class FileBrowser extends Panel2 implements Runnable, EventHandler 
                 MultipartUpload upload = new MultipartUpload(url, new Hashtable<String , Object>(), "upload_field", "original_filename"+extension, "image/"+extension.substring(1), imageData);
                 byte[] data = upload.send();
                 System.out.println(new String(data));
+                context.navigate(0);
             } catch (Exception e) {
+                context.showScreen(new Alert("Upload", "Photo upload failed. Please try again.", null, AlertType.ERROR));
             }
             
             return;
@@ -128,6 +131,7 @@ public final class FileBrowser extends Panel2 implements Runnable, EventHandler 
 
         list.removeAll();
 
+        FileConnection dir = null;
         try {
             Enumeration entries;
 
@@ -135,7 +139,7 @@ public final class FileBrowser extends Panel2 implements Runnable, EventHandler 
                 entries = FileSystemRegistry.listRoots();
             } else {
                 list.add(createEntry(".."));
-                FileConnection dir = (FileConnection) Connector.open("file://localhost/" +
+                dir = (FileConnection) Connector.open("file://localhost/" +
                         currentPath, Connector.READ);
                 entries = dir.list();
             }
@@ -144,7 +148,7 @@ public final class FileBrowser extends Panel2 implements Runnable, EventHandler 
                 if ((entry = (String) entries.nextElement()) != null) {
                     if (!roots || (entry.indexOf(":") != -1)) {
                         int index;
-                        if ((index = entry.lastIndexOf('.')) == -1) {
+                        if (entry.indexOf('/') >= 0 || (index = entry.lastIndexOf('.')) == -1) {
                             if (entry.indexOf('/') >= 0) list.add(createEntry(entry));
                         } else {
                             String extension = entry.substring(index).toLowerCase();
@@ -158,7 +162,14 @@ public final class FileBrowser extends Panel2 implements Runnable, EventHandler 
             }
         } catch (IOException ex) {
             ex.printStackTrace();
-            list.add(createEntry(ex.getMessage()));
+            list.add(createEntry(ex.toString()));
+        } finally {
+            if (dir != null) {
+                try {
+                    dir.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         list.requestLayout();
@@ -213,23 +224,31 @@ public final class FileBrowser extends Panel2 implements Runnable, EventHandler 
                 extension = selectedName.substring(index).toLowerCase();
                 if (extension.equals(".bmp") || extension.equals(".jpg") ||
                         extension.equals(".png")) {
+                    InputStream reader = null;
                     try {
-                        InputStream reader = Connector.openInputStream("file://localhost/" +currentPath + selectedName);
+                        reader = Connector.openInputStream("file://localhost/" +currentPath + selectedName);
                         new ImageScaler(context);
                         imageData = readStream(reader);
+                        if (imageData == null) throw new IOException();
 
                         preview = ImageScaler.scale(Image.createImage(imageData, 0, imageData.length), 200, 200);
 
 
-                        reader.close();
                         list.removeAll();
 
                         AvatarImageItem image = new AvatarImageItem(preview);
                         image.kind = 3;
                         image.name = selectedName;
                         list.add(image);
-                    } catch (IOException ex) {
+                    } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        if (reader != null) {
+                            try {
+                                reader.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
 
                     getMenuBar().removeCommand(reloadCommand);
