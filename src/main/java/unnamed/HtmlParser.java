@@ -103,6 +103,7 @@ public class HtmlParser implements TokenSink {
                   parser.state = 7;
                } else {
                   parser.state = 3;
+                  tokenEnd = false;
                }
                break;
             case 7:
@@ -200,6 +201,7 @@ public class HtmlParser implements TokenSink {
             boolean isSpace = this.current == ' ';
             isSpace |= this.current == '\n';
             isSpace |= this.current == '\t';
+            isSpace |= this.current == '\r';
             isSpace |= this.current == '=';
             isSpace |= this.current == '>';
             isSpace |= this.current == '/';
@@ -367,9 +369,21 @@ public class HtmlParser implements TokenSink {
          } else if (entity.equals("quot")) {
             buffer.append('"');
          } else if (entity.startsWith("#x") || entity.startsWith("#X")) {
-            buffer.append((char)Integer.parseInt(entity.substring(2), 16));
+            try {
+               buffer.append((char)Integer.parseInt(entity.substring(2), 16));
+            } catch (NumberFormatException e) {
+               buffer.append(c);
+               ++i;
+               continue;
+            }
          } else if (entity.startsWith("#")) {
-            buffer.append((char)Integer.parseInt(entity.substring(1)));
+            try {
+               buffer.append((char)Integer.parseInt(entity.substring(1)));
+            } catch (NumberFormatException e) {
+               buffer.append(c);
+               ++i;
+               continue;
+            }
          } else {
             buffer.append(c);
             ++i;
