@@ -65,7 +65,7 @@ public final class HtmlToken {
          if(endIdx == -1){
             endIdx = len - 1;
          }
-         sp = in.indexOf(' ', start);
+         sp = indexOfWhitespace(in, start);
          if(sp >= 0){
             if(sp < endIdx){
                endAtt = sp;
@@ -161,7 +161,7 @@ public final class HtmlToken {
                   } else if ("NBSP".regionMatches(true, 0, in, pos, 4)) {
                      textBuffer.append(" ");
                   } else {
-                     textBuffer.append("&" + in.substring(pos, goal));
+                     textBuffer.append("&" + in.substring(pos, goal) + (signal == ';' ? ";" : ""));
                   }
                   if (signal == ';')
                      pos = goal + 1;
@@ -171,7 +171,7 @@ public final class HtmlToken {
                }
             } else if (c == '<') {
                /* A '<' followed by whitespace is dropped from the text. */
-               if(pos >= (len - 1))
+               if(pos >= len)
                   c2 = ' ';
                else
                   c2 = in.charAt(pos);
@@ -284,6 +284,14 @@ public final class HtmlToken {
       return((c) == ' ' || (c) == '\r' || (c) == '\n' || (c) == '\t');
    }
 
+   private static int indexOfWhitespace(String s, int from) {
+      for (int k = from; k < s.length(); k++) {
+         if (isWhitespace(s.charAt(k)))
+            return k;
+      }
+      return -1;
+   }
+
    public static boolean regionEqualsIgnoreCase(String baseStr, String regionStr) {
       int i, l1, l2;
       l1 = baseStr.length();
@@ -304,7 +312,7 @@ public final class HtmlToken {
       if ("resource://".regionMatches(true/*ignore*/, 0, url, 0, 11)) {
          return("resource://");
       } else {
-         if ("http://".regionMatches(true/*ignore*/, 0, url, 0, 7)) {
+         if ("http://".regionMatches(true/*ignore*/, 0, url, 0, 7) || "https://".regionMatches(true/*ignore*/, 0, url, 0, 8)) {
             i = url.indexOf(delim);
             if (i != -1)
                i += 2;
