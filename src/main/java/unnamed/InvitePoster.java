@@ -52,6 +52,8 @@ public final class InvitePoster implements Runnable {
     String url = "http://im.chat.chatbox.example/import/sendMail.php";
 
     HttpConnection connection = null;
+    OutputStream output = null;
+    InputStream input = null;
     int responseCode;
     try {
 
@@ -139,7 +141,7 @@ public final class InvitePoster implements Runnable {
       String postData = postContent.toString();
       connection.setRequestProperty("Content-length", "" + postData.getBytes().length);
       System.out.println(postData);
-      OutputStream output = connection.openOutputStream();
+      output = connection.openOutputStream();
       output.write(postData.getBytes());
       output.flush();
 
@@ -149,7 +151,7 @@ public final class InvitePoster implements Runnable {
 
         // open input stream of the connection
         System.out.println("message : " + connection.getResponseCode());
-        InputStream input = connection.openInputStream();
+        input = connection.openInputStream();
         parseResponse(input);
       }
       else {
@@ -161,6 +163,16 @@ public final class InvitePoster implements Runnable {
       showAlert("Connection Error", e.getMessage(), 12);
     }
     finally {
+      try {
+        if (input != null) {
+          input.close();
+        }
+        if (output != null) {
+          output.close();
+        }
+      }
+      catch (Exception e) {
+      }
       try {
         if (connection != null) {
           connection.close();
