@@ -100,8 +100,9 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
         screen.setOwner(this);
         screen.setRoot(screen);
         screen.setBounds(0, 0, screenWidth, screenHeight);
+        boolean first = this.screens.size() == 0;
         this.screens.put(new Integer(num), screen);
-        if(this.screens.size() == 0) {
+        if(first) {
             this.setCurrentScreen(screen);
         }
 
@@ -149,12 +150,14 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
             this.transition = animation;
             this.transitionTarget = target;
             // Both off-screen images are allocated on first use at the current screen's size and
-            // reused for every later transition.
-            if(this.fromImage == null) {
+            // reused until the screen size changes.
+            if(this.fromImage == null || this.fromImage.getWidth() != screen.getWidth()
+                    || this.fromImage.getHeight() != screen.getHeight()) {
                 this.fromImage = Image.createImage(screen.getWidth(), screen.getHeight());
             }
 
-            if(this.toImage == null) {
+            if(this.toImage == null || this.toImage.getWidth() != screen.getWidth()
+                    || this.toImage.getHeight() != screen.getHeight()) {
                 this.toImage = Image.createImage(screen.getWidth(), screen.getHeight());
             }
 
