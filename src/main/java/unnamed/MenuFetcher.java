@@ -43,8 +43,10 @@ public final class MenuFetcher implements Runnable {
     }
 
     public final void run() {
+        HttpConnection conn = null;
+        InputStream inStream = null;
         try {
-            HttpConnection conn = (HttpConnection) Connector.open(url);
+            conn = (HttpConnection) Connector.open(url);
             System.out.println("URL API MF = " + url);
 
             // Getting the response code will open the connection,
@@ -53,7 +55,7 @@ public final class MenuFetcher implements Runnable {
 
             if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
                 // Get the data from the URL by opening an input stream
-                InputStream inStream = conn.openInputStream();
+                inStream = conn.openInputStream();
                 InputStreamReader reader = new InputStreamReader(inStream);
 
                 int ch;
@@ -80,7 +82,7 @@ public final class MenuFetcher implements Runnable {
                         String url;
                         String action;
 
-                        feed = feed.substring(feed.indexOf("<att"));
+                        feed = feed.substring(feed.indexOf("<att") + 4);
                         title = "Not found";
 
                         if (feed.indexOf("e0=") >= 0) {
@@ -136,7 +138,7 @@ public final class MenuFetcher implements Runnable {
                     String idx;
 
                     while (nodes.indexOf("<att") >= 0) {
-                        nodes = nodes.substring(nodes.indexOf("<att"));
+                        nodes = nodes.substring(nodes.indexOf("<att") + 4);
                         idx = "";
 
                         if (nodes.indexOf("e0=") >= 0) {
@@ -168,6 +170,18 @@ public final class MenuFetcher implements Runnable {
             new ConfirmDialog(true, "Network Connection Failed", "Internet Connection Failed", ((praaat) controller.getMidlet()).loadingScreen,
                     ((praaat) controller.getMidlet()).loadingScreen, 2, controller);
         } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (Exception e) {
+                }
+            }
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (Exception e) {
+                }
+            }
             ((praaat) controller.getMidlet()).loadingScreen.showMessage("");
         }
 
