@@ -275,10 +275,10 @@ public final class MenuScreen extends StyledItem {
         int popupY = bottom;
         // If the popup would pass the right screen edge, it flips to the item's left side when
         // that fits, otherwise it is pinned to the right edge. E.g. screen 240, right 200, max 60
-        // overflows; left 120 gives 60 plus border.
+        // overflows; left 120 gives 60 less the border.
         if (right + max > MainCanvas.screenWidth) {
             if (left - max > 0) {
-                popupX = left - max + popupPanel.getBorderWidth();
+                popupX = left - max - popupPanel.getBorderWidth();
             }
             else {
                 popupX = MainCanvas.screenWidth - max - popupPanel.getBorderWidth();
