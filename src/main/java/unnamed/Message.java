@@ -71,7 +71,7 @@ public class Message {
     public final String toQuotedString() {
         final StringBuffer sb = new StringBuffer();
         final int index;
-        final String s = ((index = this.sender.indexOf("/")) != -1) ? this.sender.substring(index + 1, this.sender.length()) : Jid.stripDomain(this.sender);
+        final String s = (this.sender == null) ? "" : (((index = this.sender.indexOf("/")) != -1) ? this.sender.substring(index + 1, this.sender.length()) : Jid.stripDomain(this.sender));
         if (this.subject.equals("")) {
             if (!this.emoticonsDone) {
                 this.body = replaceEmoticons(this.body);
