@@ -13,6 +13,7 @@ public final class MessageWriter extends Thread {
       this.output = output;
       this.errorListener = errorListener;
       this.pending = new StringBuffer();
+      this.stopped = false;
    }
 
    public final synchronized void write(String text) {
@@ -28,7 +29,6 @@ public final class MessageWriter extends Thread {
    // writes queued text, also what is queued before shutdown; after about 180 idle seconds a single
    // space is sent as keep-alive
    private synchronized void writeLoop() throws IOException {
-      this.stopped = false;
       int idleSeconds = 0;
 
       do {
@@ -80,6 +80,9 @@ public final class MessageWriter extends Thread {
             ++length;
          } else if(chars[i] < 2048) {
             length += 2;
+         } else if(isSurrogatePair(chars, i)) {
+            length += 4;
+            ++i;
          } else {
             length += 3;
          }
@@ -97,6 +100,14 @@ public final class MessageWriter extends Thread {
             bytes[pos] = (byte)(192 | source[i] >> 6);
             bytes[pos + 1] = (byte)(128 | source[i] & 63);
             pos += 2;
+         } else if(isSurrogatePair(source, i)) {
+            int codePoint = (source[i] - 0xD800 << 10) + (source[i + 1] - 0xDC00) + 0x10000;
+            bytes[pos] = (byte)(240 | codePoint >> 18);
+            bytes[pos + 1] = (byte)(128 | codePoint >> 12 & 63);
+            bytes[pos + 2] = (byte)(128 | codePoint >> 6 & 63);
+            bytes[pos + 3] = (byte)(128 | codePoint & 63);
+            pos += 4;
+            ++i;
          } else {
             bytes[pos] = (byte)(224 | source[i] >> 12);
             bytes[pos + 1] = (byte)(128 | source[i] >> 6 & 63);
@@ -106,5 +117,10 @@ public final class MessageWriter extends Thread {
       }
 
       return bytes;
+   }
+
+   private static boolean isSurrogatePair(char[] chars, int i) {
+      return chars[i] >= 0xD800 && chars[i] <= 0xDBFF && i + 1 < chars.length
+         && chars[i + 1] >= 0xDC00 && chars[i + 1] <= 0xDFFF;
    }
 }
