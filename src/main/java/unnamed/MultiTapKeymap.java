@@ -49,13 +49,16 @@ public final class MultiTapKeymap
         MultiTapKeymap.keyMap.clear();
         if (s.equals("QWERTY")) {
             MultiTapKeymap.qwertyMode = true;
+            MultiTapKeymap.nativeMode = false;
             return;
         }
         if (s.equals("NATIVE")) {
             MultiTapKeymap.nativeMode = true;
+            MultiTapKeymap.qwertyMode = false;
             return;
         }
         MultiTapKeymap.qwertyMode = false;
+        MultiTapKeymap.nativeMode = false;
         char key = '\0';
         // An entry may hold at most 20 characters; more overflows the buffer.
         final char[] buffer = new char[20];
