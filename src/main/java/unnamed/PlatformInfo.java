@@ -15,17 +15,18 @@ public final class PlatformInfo {
         int i = 0;
 
         // collects the characters before the first '/'
-        while (phone.equals("")) {
+        while (i < platform.length()) {
             char ch = platform.charAt(i);
 
             if (ch != '/') {
                 sub += ch;
                 i++;
             } else {
-                phone = sub;
+                break;
             }
         }
 
+        phone = sub;
         return phone;
     }
 }
