@@ -20,6 +20,7 @@ public class RecordStorage {
 			// true creates the store if it does not exist.
 			store = RecordStore.openRecordStore(name, true);
 		} catch (RecordStoreException rse) {
+			store = null;
 			System.out.println(rse.toString());
 		}
 	}
@@ -36,6 +37,9 @@ public class RecordStorage {
 
 	public final void addRecord(String str) {
 		open();
+		if (store == null) {
+			return;
+		}
 		// Uses the platform default encoding, which readRecord also decodes with.
 		byte[] bytes = str.getBytes();
 		try {
@@ -50,6 +54,9 @@ public class RecordStorage {
 
 	public final void updateRecord(int pos, String str) {
 		open();
+		if (store == null) {
+			return;
+		}
 		byte[] data = str.getBytes();
 		try {
 			store.setRecord(pos, data, 0, data.length);
@@ -66,8 +73,12 @@ public class RecordStorage {
 	public final String readRecord(int pos) {
 		open();
 		String s = "";
+		if (store == null) {
+			return s;
+		}
 		try {
-			return new String(store.getRecord(pos));
+			byte[] data = store.getRecord(pos);
+			return data == null ? s : new String(data);
 		} catch (RecordStoreException rse) {
 			System.err.println(rse.toString());
 			return s;
@@ -80,6 +91,9 @@ public class RecordStorage {
 		open();
 		// Stays -1 when the count cannot be read.
 		int i = -1;
+		if (store == null) {
+			return i;
+		}
 		try {
 			i = store.getNumRecords();
 			
