@@ -33,12 +33,13 @@ public final class RegisterClient implements Runnable {
     @Override
     public final void run() {
         System.out.println(new StringBuffer().append("Fetch Register = ").append(url).toString());
+        HttpConnection c = null;
+        InputStreamReader inputStreamReader = null;
         try {
-            HttpConnection c;
             // The body is read only for a 200 response. Any other code is shown as a connection
             // error.
             if ((c = (HttpConnection) Connector.open(url)).getResponseCode() == 200) {
-                InputStreamReader inputStreamReader = new InputStreamReader(c.openInputStream());
+                inputStreamReader = new InputStreamReader(c.openInputStream());
                 int result;
                 StringBuffer stringBuffer = new StringBuffer();
                 // Reads one character at a time until end of stream.
@@ -106,6 +107,18 @@ public final class RegisterClient implements Runnable {
                     2,
                     controller);
         } finally {
+            if (inputStreamReader != null) {
+                try {
+                    inputStreamReader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (Exception ignored) {
+                }
+            }
             // The status is cleared on every path, including exceptions.
             praaat midlet = (praaat) controller.getMidlet();
             midlet.loadingPanel.setStatus("");
