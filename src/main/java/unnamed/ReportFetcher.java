@@ -27,11 +27,12 @@ public final class ReportFetcher implements Runnable {
    public final void run() {
       System.out.println(new StringBuffer("Fetch Report = ").append(this.reportUrl).toString());
 
+      HttpConnection connection = null;
+      InputStreamReader reader = null;
       try {
-         HttpConnection connection = null;
          if ((connection = (HttpConnection)Connector.open(this.reportUrl)).getResponseCode() == 200) {
             InputStream stream = connection.openInputStream();
-            InputStreamReader reader = new InputStreamReader(stream);
+            reader = new InputStreamReader(stream);
             StringBuffer buffer = new StringBuffer();
 
             int ch;
@@ -42,6 +43,19 @@ public final class ReportFetcher implements Runnable {
             buffer.toString();
          }
       } catch (Exception e) {
+      } finally {
+         try {
+            if (reader != null) {
+               reader.close();
+            }
+         } catch (Exception e) {
+         }
+         try {
+            if (connection != null) {
+               connection.close();
+            }
+         } catch (Exception e) {
+         }
       }
    }
 }
