@@ -10,7 +10,7 @@ final class ScrollThread extends Thread {
     private long prevTime;
     private long lastTime;
     private int sampleCount;
-    private double velocity = 0.0D;
+    private volatile double velocity = 0.0D;
     private ScrollPane2 target;
 
     public ScrollThread() {
@@ -30,7 +30,7 @@ final class ScrollThread extends Thread {
         if (this.sampleCount < 2) {
             return;
         } else {
-            this.velocity = (double) (this.position - this.prevPosition) / (double) (this.lastTime - this.prevTime);
+            this.velocity = (double) (this.position - this.prevPosition) / (double) Math.max(1L, this.lastTime - this.prevTime);
             synchronized (this) {
                 this.notify();
                 return;
@@ -38,7 +38,7 @@ final class ScrollThread extends Thread {
         }
     }
 
-    public final void reset() {
+    public final synchronized void reset() {
         this.sampleCount = 0;
         this.velocity = 0.0D;
     }
@@ -53,7 +53,7 @@ final class ScrollThread extends Thread {
             if (this.velocity == 0.0D) {
                 synchronized (this) {
                     try {
-                        this.wait();
+                        if (this.velocity == 0.0D) this.wait();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -79,12 +79,12 @@ final class ScrollThread extends Thread {
                     if (this.velocity > 0.0D) {
                         // Friction of 0.001 px/ms per ms stops 0.5 px/ms in 500 ms. The clamp
                         // keeps the velocity from changing sign.
-                        this.velocity -= 0.001D * (double) dt;
+                        synchronized (this) { this.velocity -= 0.001D * (double) dt; }
                         if (this.velocity < 0.0D) {
                             this.velocity = 0.0D;
                         }
                     } else {
-                        this.velocity += 0.001D * (double) dt;
+                        synchronized (this) { this.velocity += 0.001D * (double) dt; }
                         if (this.velocity > 0.0D) {
                             this.velocity = 0.0D;
                         }
