@@ -29,11 +29,12 @@ public final class ServerConfigLoader
   
   public final void run() {
     HttpConnection con = null;
+    InputStream is = null;
     try {
       con = (HttpConnection)Connector.open(this.url);
       if (con.getResponseCode() == 200)
       {
-        InputStream is = con.openInputStream();
+        is = con.openInputStream();
         InputStreamReader isr = new InputStreamReader(is);
         StringBuffer sb = new StringBuffer();
         int ch;
@@ -83,6 +84,16 @@ public final class ServerConfigLoader
     }
     finally
     {
+      try {
+        if (is != null) {
+          is.close();
+        }
+      } catch (Exception ce) {}
+      try {
+        if (con != null) {
+          con.close();
+        }
+      } catch (Exception ce) {}
       if (this.mode == 0) {
         this.app.getCanvas().showScreen(14);
       }
