@@ -28,12 +28,14 @@ public final class SessionFetcher implements Runnable {
 
    public final void run() {
       System.out.println("Fetch Session = " + sessionUrl);
+      HttpConnection grabSession = null;
+      InputStreamReader sessionReader = null;
       try{
-         HttpConnection grabSession = (HttpConnection)Connector.open(sessionUrl);
+         grabSession = (HttpConnection)Connector.open(sessionUrl);
          if(grabSession.getResponseCode()==HttpConnection.HTTP_OK){
             /*InputStream and InputStreamReader*/
             InputStream sessionString = grabSession.openInputStream();
-            InputStreamReader sessionReader = new InputStreamReader(sessionString);
+            sessionReader = new InputStreamReader(sessionString);
             /*InputStream and InputStreamReader*/
 
             /*Get session data*/
@@ -67,11 +69,16 @@ public final class SessionFetcher implements Runnable {
                /*Parse session data*/
                if(owner.getHomePanel().avatar.length()>0){
                   SessionFetcher fetcher = this;
+                  StreamConnection imageConnection = null;
+                  InputStream physicalPhoto = null;
                   try{
-                     StreamConnection imageConnection = (StreamConnection)Connector.open(fetcher.owner.getHomePanel().avatar);
-                     InputStream physicalPhoto = imageConnection.openInputStream();
+                     imageConnection = (StreamConnection)Connector.open(fetcher.owner.getHomePanel().avatar);
+                     physicalPhoto = imageConnection.openInputStream();
                      fetcher.owner.getHomePanel().setAvatar(AppResources.loadImage(physicalPhoto));
                   } catch(Exception fail) {
+                  } finally {
+                     if(physicalPhoto!=null) try{ physicalPhoto.close(); } catch(Exception e){}
+                     if(imageConnection!=null) try{ imageConnection.close(); } catch(Exception e){}
                   }
                }
                owner.navigate(0);
@@ -93,6 +100,8 @@ public final class SessionFetcher implements Runnable {
          owner.navigate(3);
          new ConfirmDialog(true, AppResources.commandList[168], AppResources.commandList[91], ((praaat)owner.getMidlet()).loginScreen, ((praaat)owner.getMidlet()).loginScreen, 2, owner);
       } finally {
+         if(sessionReader!=null) try{ sessionReader.close(); } catch(Exception e){}
+         if(grabSession!=null) try{ grabSession.close(); } catch(Exception e){}
          ((praaat)owner.getMidlet()).loadingScreen.showMessage("");
       }
    }
