@@ -11,7 +11,7 @@ public final class StyledFont extends FontRenderer {
     private Font font;
 
     public StyledFont(int serifOrSans, int boldOrItalic, int pixelSize) {
-        this.font = Font.getFont(serifOrSans, boldOrItalic, 8);
+        this.font = Font.getFont(serifOrSans, boldOrItalic, pixelSize);
     }
 
     @Override
