@@ -88,8 +88,8 @@ public final class TabContainer extends Component2 {
 
   public final void highlightTab(int idx) {
     int count = tabs.size();
-    if (1 < count) {
-      ((Component2) tabs.elementAt(1)).highlight = 1;
+    if (idx >= 0 && idx < count) {
+      ((Component2) tabs.elementAt(idx)).highlight = 1;
       invalidateBorder();
     }
   }
@@ -219,6 +219,9 @@ public final class TabContainer extends Component2 {
    * @return The selected tab, or null if the position is outside it
    */
   public final Component2 childAt(int xx, int yy) {
+    if (tabs.size() == 0) {
+      return null;
+    }
     Component2 parent = (Component2) tabs.elementAt(tabIndex);
     if (parent.x < xx && parent.x + parent.width > xx && parent.y < yy
         && parent.y + parent.height > yy) {
