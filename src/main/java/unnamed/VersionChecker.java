@@ -22,11 +22,12 @@ public final class VersionChecker
   
   public final void run() {
     HttpConnection con = null;
+    InputStream is = null;
     try {
       con = (HttpConnection)Connector.open(this.url);
       if (con.getResponseCode() == 200)
       {
-        InputStream is = con.openInputStream();
+        is = con.openInputStream();
         InputStreamReader isr = new InputStreamReader(is);
         StringBuffer sb = new StringBuffer();
         int ch;
@@ -45,5 +46,9 @@ public final class VersionChecker
       }
     }
     catch (Exception e) {}
+    finally {
+      try { if (is != null) is.close(); } catch (Exception e) {}
+      try { if (con != null) con.close(); } catch (Exception e) {}
+    }
   }
 }
