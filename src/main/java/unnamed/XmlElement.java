@@ -50,7 +50,7 @@ public final class XmlElement {
         XmlElement child = null;
         while (i < this.children.size() && !match) {
             child = (XmlElement)this.children.elementAt(i);
-            if (child.name.equals(name) && child.getAttribute(attribute).equals(value)){
+            if (child.name.equals(name) && child.getAttribute(attribute) != null && child.getAttribute(attribute).equals(value)){
                 match = true;
             }
             i++;
