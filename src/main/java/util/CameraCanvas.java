@@ -58,6 +58,7 @@ public class CameraCanvas extends Canvas implements Runnable, CommandListener {
             ioe.printStackTrace();
         } catch (MediaException me) {
             me.printStackTrace();
+            discardPlayer();
         } catch (SecurityException se) {
             se.printStackTrace();
         }
