@@ -92,6 +92,7 @@ public class ImageUploader implements Runnable {
                 mediator.sendMessage(replyTo,new StringBuffer().append("<image>").append(Datas.fotoHost).append(Datas.jid.getUsername()).append(".png").append("</image>").toString());
             } else {
                 System.out.println("Unknown Error");
+                mediator.receivedMessage(replyTo, "Photo could not be sent", null, null);
             }
         }
 
