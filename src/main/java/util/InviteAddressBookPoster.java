@@ -73,7 +73,8 @@ public class InviteAddressBookPoster implements Runnable {
 
 	    if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
 		System.out.println("message : " + conn.getResponseCode());
-		parse(conn.openInputStream());
+		is = conn.openInputStream();
+		parse(is);
 	    } else {
 		showError("Connection Error", conn.getResponseMessage(),
 			12);
@@ -86,6 +87,8 @@ public class InviteAddressBookPoster implements Runnable {
 		    conn.close();
 		if (is != null)
 		    is.close();
+		if (out != null)
+		    out.close();
 	    } catch (Exception ex) {
 		showError("Connection Error", ex.getMessage(), 12);
 	    }
