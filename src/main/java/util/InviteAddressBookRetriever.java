@@ -69,7 +69,8 @@ public class InviteAddressBookRetriever implements Runnable {
 			conn = (HttpConnection) Connector.open(url);
 
 			if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
-				parse(conn.openInputStream());
+				is = conn.openInputStream();
+				parse(is);
 			} else {
 				showError("Connection Error", conn.getResponseMessage(),
 						12);
