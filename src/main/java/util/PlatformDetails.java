@@ -20,16 +20,17 @@ public class PlatformDetails {
 		String string = "";
 		char c = 'a';
 		int index = 0;
-		while (device.equals("")){
+		while (index < length){
 			c = platformString.charAt(index);
 
 			if (c !='/') {
 				string = string + c;
 				index++;
 			} else
-				device = string;
+				break;
 		}
 
+		device = string;
 		return device;
 	}
 
@@ -44,6 +45,8 @@ public class PlatformDetails {
 		int index = 0;
 
 		while (c !='/'){
+			if (index == length)
+				return sw;
 			c = platformString.charAt(index);
 			index++;
 		}
@@ -82,13 +85,18 @@ public class PlatformDetails {
 		int index = 0;
 
 		while (platform.equals("")){
+			if (index + sw_length > length){
+				platform = "N/A";
+				break;
+			}
 			test = platformString.substring(index, index + sw_length);
 
 
 			if ( test.equalsIgnoreCase(sw_platform) ){
 
 				index = index + sw_length + 1;
-				s60 = platformString.substring(index, index + 3);
+				if (index + 3 <= length)
+					s60 = platformString.substring(index, index + 3);
 				if (s60.equalsIgnoreCase("s60"))
 					platform = s60;
 				else
@@ -119,7 +127,7 @@ public class PlatformDetails {
 			String temp = "";
 			if (c == ';'){
 				temp_i = index - 1;
-				while (temp.equals("")){
+				while (temp.equals("") && temp_i >= 0){
 					temp_c = platformString.charAt(temp_i);
 
 					if (temp_c == '=')
@@ -127,6 +135,8 @@ public class PlatformDetails {
 
 					if (temp_i > 0)
 						temp_i--;
+					else
+						break;
 				}
 
 				platformVersion = temp;
@@ -164,7 +174,7 @@ public class PlatformDetails {
 				c_index = 0;
 				temp = 0;
 
-				for (int i = 1; i < 12; i++){
+				for (int i = 1; i < 12 && i <= length; i++){
 					temp = length - i;
 
 					c = platformString.charAt(temp);
