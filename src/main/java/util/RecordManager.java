@@ -19,6 +19,7 @@ public class RecordManager {
 		try {
 			recordStore = RecordStore.openRecordStore(recordStoreName, true);
 		} catch (RecordStoreException rse) {
+			recordStore = null;
 			System.out.println(rse.toString());
 		}
 	}
@@ -41,6 +42,9 @@ public class RecordManager {
 	 */
 	public void addRecord(String record) {
 		openRecordStore();
+		if (recordStore == null) {
+			return;
+		}
 		byte[] rec = record.getBytes();
 		try {
 			recordStore.addRecord(rec, 0, rec.length);
@@ -56,6 +60,9 @@ public class RecordManager {
 	 */
 	public void setRecord(int id, String record) {
 		openRecordStore();
+		if (recordStore == null) {
+			return;
+		}
 		byte[] rec = record.getBytes();
 		try {
 			recordStore.setRecord(id, rec, 0, rec.length);
@@ -72,8 +79,13 @@ public class RecordManager {
 	public String getRecord(int id) {
 		openRecordStore();
 		String ret = "";
+		if (recordStore == null) {
+			return ret;
+		}
 		try {
-			ret = new String(recordStore.getRecord(id));
+			byte[] data = recordStore.getRecord(id);
+			if (data != null)
+				ret = new String(data);
 		} catch (RecordStoreException rse) {
 			System.err.println(rse.toString());
 		} finally {
@@ -88,6 +100,9 @@ public class RecordManager {
 	public int numRecords() {
 		openRecordStore();
 		int num = -1;
+		if (recordStore == null) {
+			return num;
+		}
 		try {
 			num = recordStore.getNumRecords();
 		} catch (RecordStoreException rse) {
