@@ -78,7 +78,7 @@ public final class GraphicsUtil {
             height += y2;
             y2 = 0;
         }
-        for (int i = 0; i < width * height; i++) {
+        for (int i = 0; width > 0 && height > 0 && i < width * height; i++) {
             rgbBuffer[i] = transColor;
         }
         if (width > 0 && height > 0) {
