@@ -71,9 +71,11 @@ public class Panel2 extends Component2 {
             Component2 existing = (Component2)this.children2.elementAt(position);
             int existingIndex = ((Integer)this.indexByComponent.get(existing)).intValue();
             if(existingIndex == index) {
-                // The replaced layer loses its reverse mapping. Its componentsByIndex entry is
-                // overwritten below.
+                // The replaced layer loses its reverse mapping and is removed as a child. Its
+                // componentsByIndex entry is overwritten below.
                 this.indexByComponent.remove(existing);
+                this.invalidated.remove(existing);
+                super.remove(existing);
                 this.children2.setElementAt(cmp, position);
                 break;
             }
@@ -292,7 +294,7 @@ public class Panel2 extends Component2 {
      * them.
      */
     public final void setMenuBar(StyledItem menu) {
-        if(menu == null && this.menuBar != null) {
+        if(this.menuBar != null) {
             super.remove(this.menuBar);
         }
 
