@@ -17,8 +17,8 @@ final class KeyPoller extends Thread {
      * The flag is set before notify so that run sees it on waking.
      */
     public final void wake() {
-        this.wakeRequested = true;
         synchronized (this) {
+            this.wakeRequested = true;
             this.notify();
         }
     }
@@ -51,7 +51,11 @@ final class KeyPoller extends Thread {
         while (true) {
             if (!this.isActionKeyDown()) {
                 // A timeout of 0 waits until wake() notifies.
-                this.sleep(0);
+                synchronized (this) {
+                    if (!this.wakeRequested) {
+                        this.sleep(0);
+                    }
+                }
             }
             if (this.wakeRequested) {
                 this.wakeRequested = false;
