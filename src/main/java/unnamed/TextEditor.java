@@ -195,7 +195,7 @@ public final class TextEditor extends TextInputBase implements IntListener, Comm
     // ---- IntListener (mode changes; -1 / -2 when hidden) ----
 
     public final void onValue(int value) {
-        if (value == -1) { indicator.detach(); return; }
+        if (value == -1) { if (indicator != null) indicator.detach(); return; }
         if(value == -2)
         	return;
         if(MultiTapKeymap.isNativeMode())
@@ -339,6 +339,7 @@ public final class TextEditor extends TextInputBase implements IntListener, Comm
 
                 // Key guard
                 if (keyGuard) {
+                    keyGuard = false;
                     lastEventTime = System.currentTimeMillis();
                     return true;
                 }
@@ -438,6 +439,8 @@ public final class TextEditor extends TextInputBase implements IntListener, Comm
             // Single-character keys commit at once. A sentence starts at the beginning of the
             // buffer or after '.' followed only by spaces; for example, "Hi.  " gives true.
             commitPending();
+            if (maxLength >= 0 && buffer.length() >= maxLength)
+                return true;
 
             // Detect sentence start (previous non-space = '.')
             boolean sentenceStart = false;
@@ -645,7 +648,7 @@ public final class TextEditor extends TextInputBase implements IntListener, Comm
 
     /**
      * Always clears pendingChar, even when the position is out of range and ignored. segmentIndex
-     * moves by at most one line, so callers step one character at a time.
+     * steps until the line holds pos.
      */
     private void setCursor(int pos) {
         pendingChar = 0;
@@ -656,10 +659,10 @@ public final class TextEditor extends TextInputBase implements IntListener, Comm
         TextSpan line =
                 (TextSpan) segments.elementAt(segmentIndex);
 
-        if (pos < line.startIndex)
-            segmentIndex--;
-        else if (pos > line.startIndex + line.length)
-            segmentIndex++;
+        while (pos < line.startIndex && segmentIndex > 0)
+            line = (TextSpan) segments.elementAt(--segmentIndex);
+        while (pos > line.startIndex + line.length && segmentIndex < segments.size() - 1)
+            line = (TextSpan) segments.elementAt(++segmentIndex);
 
         // Horizontal cursor offset within the current line
         int offset = 2;
