@@ -54,7 +54,7 @@ public final class FocusNavigator implements Layout2 {
      * null past an end when wrap is off. If child is absent, forward starts at index 0.
      */
     public final Component2 insertChild(Component2[] children, int count, Component2 child, int direction) {
-    	while(true) {
+    	for (int steps = 0; steps < count; steps++) {
         int current = -1;
 
         for (int i = 0; i < count; i++) {
@@ -86,6 +86,7 @@ public final class FocusNavigator implements Layout2 {
         	return next;
         child = next;
     	}
+    	return null;
     }
 
     // ------------------------------------------------
