@@ -786,7 +786,7 @@ public final class MainMenuPanel extends Panel2 implements ItemListener, EventHa
         // check source
         if (arg0.source == null) {
             // check tapped item
-            if (arg0.item == inviteLink) {
+            if (arg0.item == inviteLink && action != null) {
                 // check invite action
                 if (action.equalsIgnoreCase("invfriend")) {
                     // send contacts
