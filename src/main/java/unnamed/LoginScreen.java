@@ -124,10 +124,6 @@ public final class LoginScreen extends Panel2 implements ActionListener {
                   this.usernameField.setText(this.usernameField.getDisplayText().substring(1, this.usernameField.getDisplayText().length()));
                }
 
-               if(this.passwordField.getDisplayText().substring(0, 1).equalsIgnoreCase("+")) {
-                  this.passwordField.setText(this.passwordField.getDisplayText().substring(1, this.passwordField.getDisplayText().length()));
-               }
-
                this.controller.screenState = 0;
                this.controller.navigate(9);
                ((praaat)this.controller.getMidlet()).loading_2.getProgressPanel().setProgress(-1, 0);
