@@ -67,7 +67,7 @@ public final class MobileFunForm extends PopupPanel
          if(event.source == this.openItem) {
             this.chatController.showError(
                   "http://wap.portal.example/index.php?m=main&c=show_mobilefun&id=" + 
-                  this.mobileFunId + "&jclient=1&jc_uid=" +
+                  Message.urlEncode(this.mobileFunId) + "&jclient=1&jc_uid=" +
                   this.chatController.getHomePanel().userId +
                   "&jc_session=" + 
                   this.chatController.getHomePanel().sessionId +
