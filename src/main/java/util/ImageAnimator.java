@@ -75,10 +75,10 @@ public class ImageAnimator extends Component implements Runnable{
 	public void start(int count, int next) {
 		if (thread == null) {
 			thread = new Thread(this);
-			thread.start();
 			isRun = true;
 			this.count = count;
             this.next = next;
+			thread.start();
 		}
 	}
 	
