@@ -176,14 +176,14 @@ public class MyProfile extends Component implements SelectionListener {
     /**
      * Masks the last three characters of a number. For example, "08123456789" becomes
      * "08123456xxx" and "1234" becomes "1xxx". Strings shorter than 4 characters, or those with a
-     * non-digit before the last character, are returned unchanged.
+     * non-digit, are returned unchanged.
      */
     private String filterMSISDN(String msisdn) {
         if (msisdn.length() < 4) {
             return msisdn;
         }
         // cek apakah hanya angka
-        for (int i = 0; i < msisdn.length() - 1; i++) {
+        for (int i = 0; i < msisdn.length(); i++) {
             if (msisdn.charAt(i) >= '0' && msisdn.charAt(i) <= '9') {
             } else {
                 return msisdn;
