@@ -222,8 +222,8 @@ public final class BuddyRow extends Component2 implements EventHandler {
       return phoneString;
     }
 
-    // if containing non-digits before the last char, don't mask
-    for (int i = 0; i < phoneString.length() - 1; i++) {
+    // if containing non-digits, don't mask
+    for (int i = 0; i < phoneString.length(); i++) {
       if (phoneString.charAt(i) < '0' || phoneString.charAt(i) > '9') {
         return phoneString;
       }
