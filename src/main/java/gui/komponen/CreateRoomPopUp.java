@@ -88,9 +88,9 @@ public class CreateRoomPopUp extends PopUp implements SelectionListener{
 		
 	}
     
-	public void selectedAction(SelectionEvent arg0) {
-		if(arg0.command == null){
-			if(arg0.source == okButton){
+	public void selectedAction(SelectionEvent event) {
+		if(event.command == null){
+			if(event.source == okButton){
 				
 				// keep only the text before the first space
 				while(roomNameField.getText().indexOf(" ")>-1)
@@ -105,7 +105,7 @@ public class CreateRoomPopUp extends PopUp implements SelectionListener{
 				    FetchReport toFetchRepChat = new FetchReport(this.mediator,"http://www.chatservice.example/mobile_service/api.php?m=chatroom&c=do_create_chatroom_log&partner_code=PARTNER_CODE&user_id=USER_ID&password="+URLEncoder.URLencode("PASSWORD")+"&lang_code=id_ID&country_code="+mediator.getHomePanel().countryCode+"&version=4.2");
 				    toFetchRepChat.start();
 				}
-			}else if(arg0.source == cancelButton){
+			}else if(event.source == cancelButton){
 				this.hidePopup();
 
 				caller.setFocusedLayer(caller.getContentLayer());

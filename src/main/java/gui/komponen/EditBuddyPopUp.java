@@ -112,9 +112,9 @@ public class EditBuddyPopUp extends PopUp implements SelectionListener{
 		
 	}
     
-	public void selectedAction(SelectionEvent arg0) {
-		if(arg0.command == null){
-			if(arg0.source == okButton){
+	public void selectedAction(SelectionEvent event) {
+		if(event.command == null){
+			if(event.source == okButton){
 				
 				if(userNameField.getText().length()>0){
 					
@@ -130,7 +130,7 @@ public class EditBuddyPopUp extends PopUp implements SelectionListener{
 
 					this.caller.setFocusedLayer(this.caller.getContentLayer());
 				}
-			}else if(arg0.source == cancelButton){
+			}else if(event.source == cancelButton){
 				this.hidePopup();
 
 				caller.setFocusedLayer(caller.getContentLayer());

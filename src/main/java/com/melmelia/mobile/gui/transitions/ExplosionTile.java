@@ -10,14 +10,14 @@ final class ExplosionTile{
 	int width;
 	int height;
 	
-	ExplosionTile(TransitionTileExplosion x0){
+	ExplosionTile(TransitionTileExplosion explosion){
 		super();
 	}
 	/**
 	 * Position is recomputed from the origin each frame, so uneven frame timing never accumulates.
 	 */
-	static void advance(ExplosionTile x0,long t){
-		x0.x = x0.originX + (int)(x0.velocityX * t);
-		x0.y = x0.originY + (int)(x0.velocityY * t);
+	static void advance(ExplosionTile tile,long t){
+		tile.x = tile.originX + (int)(tile.velocityX * t);
+		tile.y = tile.originY + (int)(tile.velocityY * t);
 	}
 }

@@ -62,7 +62,7 @@ final class FlipFace{
 			g.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 		}
 	}
-	static FlipStrip[] getStrips(FlipFace x0){
-		return x0.strips;
+	static FlipStrip[] getStrips(FlipFace face){
+		return face.strips;
 	}
 }

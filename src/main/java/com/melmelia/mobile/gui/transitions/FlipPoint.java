@@ -11,7 +11,7 @@ final class FlipPoint{
 	int radius;
 	int angle;
 
-	FlipPoint(TransitionFlip x0) {
+	FlipPoint(TransitionFlip transition) {
 		super();
 	}
 }

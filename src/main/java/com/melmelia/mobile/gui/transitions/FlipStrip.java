@@ -16,9 +16,9 @@ final class FlipStrip{
 	int offsetY;
 	private final TransitionFlip flip;
 	
-	FlipStrip(TransitionFlip x0) {
+	FlipStrip(TransitionFlip transition) {
 		super();
-		flip = x0;
+		flip = transition;
 		corners = new FlipPoint[4];
 	}
 	/**

@@ -35,12 +35,12 @@ final class RepaintThread extends Thread{
 			screen.serviceRepaints();
 		}
 	}
-	static boolean isRunning(RepaintThread x0){
-		return x0.running;
+	static boolean isRunning(RepaintThread thread){
+		return thread.running;
 	}
-	static boolean setRunning(RepaintThread x0,boolean arg1){
-		x0.running = arg1;
-		return x0.running;
+	static boolean setRunning(RepaintThread thread,boolean running){
+		thread.running = running;
+		return thread.running;
 		
 	}
 }

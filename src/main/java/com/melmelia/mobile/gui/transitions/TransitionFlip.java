@@ -91,16 +91,16 @@ public final class TransitionFlip extends Transition{
 		frontFace.paint(g);
 		backFace.paint(g);
 	}
-	static int getStripCount(TransitionFlip x0){
-		return x0.stripCount;
+	static int getStripCount(TransitionFlip flip){
+		return flip.stripCount;
 	}
-	static boolean isLeftToRight(TransitionFlip x0){
-		return x0.leftToRight;
+	static boolean isLeftToRight(TransitionFlip flip){
+		return flip.leftToRight;
 	}
-	static double getRotationSpeed(TransitionFlip x0){
-		return x0.rotationSpeed;
+	static double getRotationSpeed(TransitionFlip flip){
+		return flip.rotationSpeed;
 	}
-	static FlipPoint getPivot(TransitionFlip x0){
-		return x0.pivot;
+	static FlipPoint getPivot(TransitionFlip flip){
+		return flip.pivot;
 	}
 }
