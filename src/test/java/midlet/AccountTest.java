@@ -25,12 +25,12 @@ import util.Contents;
 import util.Datas;
 import util.RecordManager;
 
-/** J3 (wrong password, remember me), J4, J5, J6, J7, J9: the account around a login. */
+/** The account around a login: wrong password, remember me, phone number, register, forgotten password, full name, logout. */
 public class AccountTest {
 
     private Phone phone;
 
-    /** J3: a wrong password leads back to the login panel with a popup; remember me keeps what was typed for the next start. */
+    /** A wrong password leads back to the login panel with a popup; remember me keeps what was typed for the next start. */
     @Test
     public void wrongPasswordShowsPopupAndRememberMeFillsTheNextStart() {
         String me = Phone.account("cal", "secret3", "60127000003");
@@ -55,7 +55,7 @@ public class AccountTest {
         assertTrue(phone.midlet.login.rememberUserNamePasswd.isOn());
     }
 
-    /** J4: the phone number is looked up; a wrong password first, then the right one logs in as the number's user. */
+    /** The phone number is looked up; a wrong password first, then the right one logs in as the number's user. */
     @Test
     public void logsInWithPhoneNumberAfterAWrongPassword() {
         String user = Phone.account("dan", "secret4", "60127000004");
@@ -79,7 +79,7 @@ public class AccountTest {
     }
 
     /**
-     * J5: the register panel as FetchIP type 1 shows it (nothing in the program starts that type),
+     * The register panel as FetchIP type 1 shows it (nothing in the program starts that type),
      * its help and back, a missing password that sends nothing, then the new account.
      */
     @Test
@@ -114,7 +114,7 @@ public class AccountTest {
         new Buddy(user, "secret5").close();
     }
 
-    /** J6: the forgotten password is sent to the phone number; the back end's answer shows on the login panel. */
+    /** The forgotten password is sent to the phone number; the back end's answer shows on the login panel. */
     @Test
     public void sendsForgottenPassword() {
         String user = Phone.account("eve", "secret6", "60127000006");
@@ -131,7 +131,7 @@ public class AccountTest {
         assertTrue(sms.get("text").indexOf(user) >= 0 && sms.get("text").indexOf("secret6") >= 0);
     }
 
-    /** J7: the first login of an account without a full name asks for it and the mobile number. */
+    /** The first login of an account without a full name asks for it and the mobile number. */
     @Test
     public void firstLoginAsksFullNameAndMobile() {
         String user = "fay" + Long.toString(System.nanoTime() % 1000000000L, 36);
@@ -157,7 +157,7 @@ public class AccountTest {
         assertEquals("60127000077", account.msisdn);
     }
 
-    /** J9: logging out ends the presence a contact sees and shows the login panel; Exit there ends the program. */
+    /** Logging out ends the presence a contact sees and shows the login panel; Exit there ends the program. */
     @Test
     public void logsOutAndExits() throws Exception {
         String me = Phone.account("hal", "secret9", "60127000009");

@@ -22,12 +22,12 @@ import unnamed.PooledStyle;
 import unnamed.TextEntryForm;
 import util.Contents;
 
-/** J31 the in-app browser pages, J5 register through the WAP page. */
+/** The in-app browser pages, register through the WAP page. */
 public class BrowserTest {
 
     private Phone phone;
 
-    /** J31: mGold$ balance from the home menu, its history link, Back to home; then the profile details page. */
+    /** The mGold$ balance from the home menu, its history link, Back to home; then the profile details page. */
     @Test
     public void showsMGoldPagesAndProfileAndGoesBack() throws Exception {
         String me = Phone.account("gil", "secret1", "6012" + System.nanoTime() % 10000000);
@@ -59,7 +59,7 @@ public class BrowserTest {
     }
 
     /**
-     * J5: on a start after the first, the login panel's Register opens the register page of the
+     * On a start after the first, the login panel's Register opens the register page of the
      * phone's country; sent without a password the page
      * says so and makes no account; with it, the account exists and logs in to the chat server.
      */

@@ -19,14 +19,14 @@ import util.Contents;
 import util.Datas;
 import util.RecordManager;
 
-/** The buddy list and own profile (J10-J14), the chat list and chat tabs (J35) and ending a chat (J19). */
+/** The buddy list and own profile, the chat list and chat tabs and ending a chat. */
 public class BuddyTest {
 
     /** A 1x1 PNG, the buddy's vCard photo. */
     private static final byte[] PHOTO = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
 
-    /** J10: presence, avatar, hide offline / show all and search on the My Buddies tab. */
+    /** Presence, avatar, hide offline / show all and search on the My Buddies tab. */
     @Test
     public void buddyListShowsPresenceAvatarAndFilters() throws Exception {
         String me = Phone.account("ann", "secret1", "60121000001");
@@ -64,7 +64,7 @@ public class BuddyTest {
         waitForRows(phone, cat.user, bob.user);
     }
 
-    /** J11: the suggested friend after login (OK) and Options > My Buddies > Add Friend send a subscription. */
+    /** The suggested friend after login (OK) and Options > My Buddies > Add Friend send a subscription. */
     @Test
     public void addsSuggestedFriendAndFriendByName() throws Exception {
         String me = Phone.account("ann", "secret1", "60121000011");
@@ -94,7 +94,7 @@ public class BuddyTest {
         assertTrue(Phone.texts(phone.midlet.getHomePanel().myBuddies).indexOf(other + " - \n" + Contents.langSet[175] + "\n") >= 0);
     }
 
-    /** J12: two friend requests in a row, the first answered Yes (subscribed, and asked back), then the second No (unsubscribed). */
+    /** Two friend requests in a row, the first answered Yes (subscribed, and asked back), then the second No (unsubscribed). */
     @Test
     public void answersFriendRequests() throws Exception {
         String me = Phone.account("ann", "secret1", "60121000021");
@@ -117,7 +117,7 @@ public class BuddyTest {
         assertTrue(cat.stanzas("type='subscribe'").isEmpty());
     }
 
-    /** J13: a buddy renamed and regrouped (Edit Nickname), then removed. */
+    /** A buddy renamed and regrouped (Edit Nickname), then removed. */
     @Test
     public void renamesAndRemovesBuddy() throws Exception {
         String me = Phone.account("ann", "secret1", "60121000031");
@@ -141,7 +141,7 @@ public class BuddyTest {
         waitForRows(phone, null, "Bobby");
     }
 
-    /** J3, J14: the profile header shows my whole name; my status, set from it, reaches a friend and is kept in praatStatus. */
+    /** The profile header shows my whole name; my status, set from it, reaches a friend and is kept in praatStatus. */
     @Test
     public void setsMyStatus() throws Exception {
         String me = Phone.account("ann", "secret1", "60121000041");
@@ -164,8 +164,8 @@ public class BuddyTest {
     }
 
     /**
-     * J35: two chats are listed on the Chats tab with their last message, one opens from there and
-     * the tabs switch with LEFT/RIGHT; J19: End Chat closes the tab and tells the other side.
+     * Two chats are listed on the Chats tab with their last message, one opens from there and
+     * the tabs switch with LEFT/RIGHT; End Chat closes the tab and tells the other side.
      */
     @Test
     public void chatListOpensSwitchesAndEndsChats() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import util.Contents;
 
 /**
- * J3 log in (with a password that starts with "+"), J17 chat with a buddy: receive a message with a
+ * Log in (with a password that starts with "+"), chat with a buddy: receive a message with a
  * smiley and one with an extra child element, answer with an emoji.
  */
 public class ChatTest {

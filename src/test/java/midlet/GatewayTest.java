@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import util.Contents;
 
-/** J30: log in to Yahoo through its gateway, add a Yahoo buddy, log out of Yahoo. */
+/** Log in to Yahoo through its gateway, add a Yahoo buddy, log out of Yahoo. */
 public class GatewayTest {
 
     @Test

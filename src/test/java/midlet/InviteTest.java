@@ -19,10 +19,10 @@ import org.microemu.cldc.sms.Connection;
 import backend.Backend;
 import util.Contents;
 
-/** J26 invite by typed phone numbers, J27 invite from the phone book, J28 invite web-mail contacts. */
+/** Invite by typed phone numbers, invite from the phone book, invite web-mail contacts. */
 public class InviteTest {
 
-    /** J26: a phone without the PIM package shows the typed-numbers panel; the service's text and the app's own go to each number. */
+    /** A phone without the PIM package shows the typed-numbers panel; the service's text and the app's own go to each number. */
     @Test
     public void invitesTypedNumbersBySms() throws Exception {
         String me = Phone.account("inv", "secret1", "60121110001");
@@ -70,7 +70,7 @@ public class InviteTest {
         assertTrue(own, own.endsWith(".talkbox.example/?m=register&referral_id=" + Backend.account(me).usrId + " .From " + me));
     }
 
-    /** J27: the phone-book panel lists the phone's contacts; each ticked number gets the invitation SMS. */
+    /** The phone-book panel lists the phone's contacts; each ticked number gets the invitation SMS. */
     @Test
     public void invitesTickedPhoneBookContacts() throws Exception {
         String me = Phone.account("pbk", "secret1", "60121110003");
@@ -95,7 +95,7 @@ public class InviteTest {
         assertEquals("[+6281211110001, +6285711110004]", numbers(from));
     }
 
-    /** J28: a wrong mailbox password leaves its popup and the next login alone; the web-mail address book is fetched, the ticked contacts get the invitation mail. */
+    /** A wrong mailbox password leaves its popup and the next login alone; the web-mail address book is fetched, the ticked contacts get the invitation mail. */
     @Test
     public void invitesTickedMailContacts() throws Exception {
         String me = Phone.account("eml", "secret1", "60121110005");
@@ -142,7 +142,7 @@ public class InviteTest {
         assertTrue(mails.get(1).get("body").endsWith("referral_id=" + Backend.account(me).usrId));
     }
 
-    /** J27, J28: with the focus left on "Select All Contacts", Invite still sends one SMS a number and one mail a contact. */
+    /** With the focus left on "Select All Contacts", Invite still sends one SMS a number and one mail a contact. */
     @Test
     public void selectAllInvitesEachContactOnce() throws Exception {
         String me = Phone.account("all", "secret1", "60121110007");

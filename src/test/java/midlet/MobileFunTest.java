@@ -18,12 +18,12 @@ import org.junit.Test;
 
 import util.Contents;
 
-/** J34 invite reminder and home ticker ad, J32 Mobile Fun list and subscribe by SMS. */
+/** Invite reminder and home ticker ad, Mobile Fun list and subscribe by SMS. */
 public class MobileFunTest {
 
     private Phone phone;
 
-    /** J34: after login the invite reminder shows and Close hides it; the home ticker's sms ad sends its keyword. */
+    /** After login the invite reminder shows and Close hides it; the home ticker's sms ad sends its keyword. */
     @Test
     public void inviteReminderClosesAndTickerAdSendsSms() throws Exception {
         // the back end's data with one session ad, of type sms, so this login gets it
@@ -65,7 +65,7 @@ public class MobileFunTest {
         }, 20000);
     }
 
-    /** J32: Options, Others, Mobile Fun lists the back end's items; Register sends the keyword, Info opens its page. */
+    /** Options, Others, Mobile Fun lists the back end's items; Register sends the keyword, Info opens its page. */
     @Test
     public void mobileFunListSubscribesBySmsAndShowsInfo() throws Exception {
         String me = Phone.account("gus", "secret2", "60128000002");

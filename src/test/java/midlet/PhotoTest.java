@@ -28,10 +28,10 @@ import util.CameraCanvas;
 import util.Contents;
 import util.RecordManager;
 
-/** J16 random profile and its SMS requests, J15 avatar by camera, J18 picture to a buddy, J29 album photo (camera; file). */
+/** Random profile and its SMS requests, avatar by camera, picture to a buddy, album photo (camera; file). */
 public class PhotoTest {
 
-    /** J16: after the first login of a later start the suggested friends are declined, the random profile shows and its buttons send the next keyword. */
+    /** After the first login of a later start the suggested friends are declined, the random profile shows and its buttons send the next keyword. */
     @Test
     public void randomProfileRequestsBySms() throws Exception {
         String me = Phone.account("art", "secret1", "60122220001");
@@ -68,7 +68,7 @@ public class PhotoTest {
         assertEquals("0", new RecordManager("praatKeyword").getRecord(1));
     }
 
-    /** J15: the camera's picture becomes the vCard photo that others read, and the home profile image. */
+    /** The camera's picture becomes the vCard photo that others read, and the home profile image. */
     @Test
     public void avatarFromCameraIsTheVCardPhoto() throws Exception {
         final String me = Phone.account("ava", "secret1", "60122220003");
@@ -102,7 +102,7 @@ public class PhotoTest {
         assertTrue(isPng(Base64.getMimeDecoder().decode(photo)));
     }
 
-    /** J18: the camera's picture is uploaded and sent to the buddy as an image link; the buddy's image link shows in the chat. */
+    /** The camera's picture is uploaded and sent to the buddy as an image link; the buddy's image link shows in the chat. */
     @Test
     public void picturesGoBothWaysInAChat() throws Exception {
         String me = Phone.account("pic", "secret1", "60122220005");
@@ -133,7 +133,7 @@ public class PhotoTest {
         }, 20000);
     }
 
-    /** J29: a camera picture and a picture file of the phone go to the user's album. */
+    /** A camera picture and a picture file of the phone go to the user's album. */
     @Test
     public void albumPhotosFromCameraAndFile() throws Exception {
         String me = Phone.account("alb", "secret1", "60122220007");

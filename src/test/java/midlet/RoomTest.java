@@ -14,8 +14,8 @@ import org.junit.Test;
 import util.Contents;
 
 /**
- * Rooms: J21 browse and refresh the room lists, J22 create or join a room, J23 the occupants,
- * J24 invitations, J25 room games through the game bot, J19 leave a room.
+ * Rooms: browse and refresh the room lists, create or join a room, the occupants,
+ * invitations, room games through the game bot, leave a room.
  */
 public class RoomTest {
 
@@ -23,7 +23,7 @@ public class RoomTest {
 
     private Phone phone;
 
-    /** J21 the rooms tab lists game and public rooms, "More" and Get room list fetch again; J22 a row joins its room. */
+    /** The rooms tab lists game and public rooms, "More" and Get room list fetch again; a row joins its room. */
     @Test
     public void browsesRefreshesAndJoinsRoomLists() throws Exception {
         String me = Phone.account("rin", "secret1", "60121000001");
@@ -66,7 +66,7 @@ public class RoomTest {
     }
 
     /**
-     * J22 create a room: a name the server refuses leaves the user logged in; the room tab opens, a
+     * Create a room: a name the server refuses leaves the user logged in; the room tab opens, a
      * buddy who joins sees the user and gets the user's message.
      */
     @Test
@@ -91,7 +91,7 @@ public class RoomTest {
         assertTrue(got, bob.stanzas("hello room").get(0).indexOf("type='groupchat'") >= 0);
     }
 
-    /** J23 view the room's occupants, ask one to be a friend, open a chat with one. */
+    /** View the room's occupants, ask one to be a friend, open a chat with one. */
     @Test
     public void listsOccupantsAndAddsAndChatsWithOne() throws Exception {
         String me = Phone.account("rvw", "secret1", "60121000005");
@@ -118,7 +118,7 @@ public class RoomTest {
         assertTrue(Phone.texts(phone.midlet.chat.chatTab).indexOf(bob.user + "\n") >= 0);
     }
 
-    /** J24 answer a buddy's invitation (Yes joins the room), then invite a buddy into the room by name. */
+    /** Answer a buddy's invitation (Yes joins the room), then invite a buddy into the room by name. */
     @Test
     public void answersAnInvitationAndInvitesByName() throws Exception {
         String me = Phone.account("rinv", "secret1", "60121000007");
@@ -143,7 +143,7 @@ public class RoomTest {
         assertTrue(bob.stanzas("<invite ").get(0).indexOf("from='" + room + MUC + "'") >= 0);
     }
 
-    /** J25 the room's game menu writes the commands to the game bot, naming the room. */
+    /** The room's game menu writes the commands to the game bot, naming the room. */
     @Test
     public void sendsGameCommandsToTheBot() throws Exception {
         Phone.get("http://api.example/mobile_service/api.php?m=account&c=create_account&usernamereg=gamebot"
@@ -165,7 +165,7 @@ public class RoomTest {
         assertTrue(bot.stanzas("/bot dice").get(0).indexOf("from='" + me + "@") >= 0);
     }
 
-    /** J19 End chat in a room leaves it: the buddy there sees the user go, the tab is removed, home shows. */
+    /** End chat in a room leaves it: the buddy there sees the user go, the tab is removed, home shows. */
     @Test
     public void endChatLeavesTheRoom() throws Exception {
         String me = Phone.account("rend", "secret1", "60121000010");

@@ -15,11 +15,11 @@ import org.junit.Test;
 import util.Contents;
 import util.RecordManager;
 
-/** J2 change the language and J33 sound on/off, from the home panel's Options → Settings, on one phone. */
+/** Change the language and sound on/off, from the home panel's Options → Settings, on one phone. */
 public class SettingsTest {
 
     /**
-     * J33: Sound → Off stores "off" and silences the phone. J2: Language → Bahasa Indonesia stores
+     * Sound → Off stores "off" and silences the phone. Language → Bahasa Indonesia stores
      * "id", loads its pack, says so and rebuilds the menu. After a restart the menu, now in that
      * language, offers On, which undoes the first.
      */

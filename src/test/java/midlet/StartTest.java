@@ -12,7 +12,7 @@ import org.junit.Test;
 import util.Contents;
 import util.RecordManager;
 
-/** J1 start: a new phone is asked for its language; once chosen, later starts go straight to login. */
+/** Start: a new phone is asked for its language; once chosen, later starts go straight to login. */
 public class StartTest {
 
     @Test

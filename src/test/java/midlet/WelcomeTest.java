@@ -21,7 +21,7 @@ import backend.Backend;
 import util.Contents;
 import util.RecordManager;
 
-/** J1 start (first run), J34 welcome banner and welcome timer, J8 new-version check. */
+/** Start (first run), welcome banner and welcome timer, new-version check. */
 public class WelcomeTest {
 
     private Phone phone;
@@ -35,7 +35,7 @@ public class WelcomeTest {
         }
     }
 
-    /** J1, J34: country detected, language chosen, welcome with banner and list; its timer reports and offers the phone book. */
+    /** Country detected, language chosen, welcome with banner and list; its timer reports and offers the phone book. */
     @Test
     public void firstRunShowsWelcomeAndItsTimerOffersThePhoneBook() {
         System.setProperty("backend.country.default", "ID");
@@ -64,7 +64,7 @@ public class WelcomeTest {
         }, 20000);
     }
 
-    /** J1, J34: a key on the welcome panel subscribes the item and stops the timer; Continue goes to login. */
+    /** A key on the welcome panel subscribes the item and stops the timer; Continue goes to login. */
     @Test
     public void keyStopsTheWelcomeTimerAndContinueGoesToLogin() throws Exception {
         phone = Phone.start();
@@ -82,7 +82,7 @@ public class WelcomeTest {
         assertEquals("on", new RecordManager("praatReg").getRecord(1));
     }
 
-    /** J8: a newer version on the back end is offered at a later start; Yes hands its address to the phone and ends. */
+    /** A newer version on the back end is offered at a later start; Yes hands its address to the phone and ends. */
     @Test
     public void newVersionIsOfferedAndYesOpensItsAddress() {
         final Vector<String> asked = new Vector<String>();

@@ -16,8 +16,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The toolkit rules that J2, J14 and J28 rest on: J14's status and J28's mail provider are picked
- * from a ComboBox; every popup and chat text, e.g. J2's "Language" popup, wraps through SplitTextData.
+ * The toolkit rules that the settings, the status and the mail invite rest on: the status and the
+ * mail provider are picked from a ComboBox; every popup and chat text, e.g. the "Language" popup,
+ * wraps through SplitTextData.
  * The device gives the fonts and the look and feel.
  */
 public class ToolkitTest {
