@@ -178,10 +178,10 @@ public class Message {
                 while (true) {
                     final char c;
                     if ((c = s.charAt(index++)) >= '0' && c <= '9') {
-                        sb.append((char)c);
+                        sb.append(c);
                     }
                     else if ((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) {
-                        sb.append((char)c);
+                        sb.append(c);
                     }
                     else {
                         sb.append("%");

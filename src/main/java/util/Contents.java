@@ -71,7 +71,7 @@ public final class Contents {
 
     public final void loadLangPack(String name) {
 
-        String temp = (String) readResource(name);
+        String temp = readResource(name);
         if (name.equalsIgnoreCase("ch")) {
             // decode \\uXXXX escapes
             String s1 = "\\u";

@@ -61,7 +61,7 @@ public class BorderLayout implements Layout {
         //Give top and bottom components the right height and full width
         for (int i = 0; i < childCount; i++) {
 
-            Component component = (Component) children[i];
+            Component component = children[i];
             p = component.getPreferredHeight();
             int border = component.border == null ? 0 : component.border.getBorderMargin();
             if (component.index == TOP) {
@@ -110,7 +110,7 @@ public class BorderLayout implements Layout {
 
 
         for (int i = 0; i < childCount; i++) {
-            if (((Component) children[i]).index == CENTER) {
+            if (children[i].index == CENTER) {
                 int border = children[i].border == null ? 0 : children[i].border.getBorderMargin();
 
                 children[i].setBounds(leftX + border,
@@ -338,7 +338,7 @@ public class BorderLayout implements Layout {
             int currentChildIndex = -1;
 
             if (panel.focusedComponent != null) {
-                currentChildIndex = ((Component) panel.focusedComponent).index;
+                currentChildIndex = panel.focusedComponent.index;
             }
 
             if (keyCode == Canvas.DOWN || keyCode == Canvas.UP) {

@@ -366,7 +366,7 @@ public class Component {
 	
 	public void setFocusToFirstComponent() {
 		for (int i = 0; i < this.childCount; i++) {
-			Component component = (Component) this.children[i];
+			Component component = this.children[i];
 			if (component.focusable) {
 				setFocusedComponent(component);
 				return;
@@ -376,7 +376,7 @@ public class Component {
 	
 	public void setFocusedComponent(int value) {
 		// Out-of-range indices and non-focusable children are ignored.
-		if (value >= 0 && value < this.childCount && ((Component) this.children[value]).focusable) {
+		if (value >= 0 && value < this.childCount && this.children[value].focusable) {
 			setFocusedComponent(this.children[value]);
 		}
 	}
@@ -781,7 +781,7 @@ public class Component {
 		// Searches from the last child, the one painted on top. Strict comparisons exclude points
 		// on an edge. Coordinates are in this component's space.
 		for (int i = this.childCount - 1; i >= 0; i--) {
-			Component component = (Component) this.children[i];
+			Component component = this.children[i];
 			if (component.x < x && component.x + component.width > x && component.y < y && component.y + component.height > y) {
 				return component;
 			}

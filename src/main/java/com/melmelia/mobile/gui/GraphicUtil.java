@@ -71,7 +71,7 @@ public class GraphicUtil {
 	 * printed and null is returned. Nothing is cached, so a later call retries.
 	 */
 	public static final Image createImage(String imageName) {
-		Image image= (Image) imageCache.get(imageName);
+		Image image= imageCache.get(imageName);
 		
 		if (image==null) {
 			try {

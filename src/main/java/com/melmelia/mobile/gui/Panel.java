@@ -330,7 +330,7 @@ public class Panel extends Component {
      * Throws NullPointerException if no layer exists at layerIndex.
      */
     public int getNumComponentsOnLayer(int layerIndex) {
-        return ((Component)getLayer(layerIndex, false)).childCount;
+        return getLayer(layerIndex, false).childCount;
     }
     
     public void setBounds(int x, int y, int width, int height) {

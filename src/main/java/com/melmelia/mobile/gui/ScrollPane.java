@@ -296,7 +296,7 @@ public class ScrollPane extends Component {
         }
         final int componY = trace.y;
         int relativeY = componY;
-        Component targ = ((Component) trace).parent;
+        Component targ = trace.parent;
         while (targ != this) {
             relativeY += targ.y;
             targ = targ.parent;

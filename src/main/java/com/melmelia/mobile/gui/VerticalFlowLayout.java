@@ -211,7 +211,7 @@ public class VerticalFlowLayout implements Layout {
 				//find first focusable componne start from bottom.
 				for (int i = component.childCount - 1; i >= 0; i--) {
 					
-					if (((Component)component.children[i]).focusable) {
+					if (component.children[i].focusable) {
 						
 						return component.children[i];
 					}
@@ -221,7 +221,7 @@ public class VerticalFlowLayout implements Layout {
 				//find first focusable componne start from top
 				for (int i = 0; i < component.childCount; i++) {
 					
-					if (((Component)component.children[i]).focusable) {
+					if (component.children[i].focusable) {
 						
 						return component.children[i];
 					}

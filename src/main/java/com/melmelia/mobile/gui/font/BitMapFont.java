@@ -91,7 +91,7 @@ public class BitMapFont extends CustomFont
             for (int i = offset; i < offset + len; i++)
             {
                 char currChar = str.charAt(i);
-                int index = indexOf((char) currChar);
+                int index = indexOf(currChar);
                 int dx = glyphX[index] + glyphWidth[index] * colorIndex;
                 g.drawRegion(image, dx, glyphY[index], glyphWidth[index], glyphHeight[index], Sprite.TRANS_NONE, x + glyphXOffset[index], y + glyphYOffset[index], Graphics.TOP | Graphics.LEFT);
                 x += glyphAdvance[index];

@@ -21,7 +21,7 @@ public class TextAreaUI extends UI {
 		// row list still reserves one font height.
 		int height = font.getHeight() + 2;
 		Vector rowDataInfo = ((TextArea) par).getTextData();
-		int ph = (int) Math.max(font.getHeight(), rowDataInfo.size() * height);
+		int ph = Math.max(font.getHeight(), rowDataInfo.size() * height);
 		par.setPreferredSize(par.getPreferredWidth(), ph);
 	}
 
