@@ -147,8 +147,7 @@ public final class Jid {
         if (buffer != null) {
             try {
 
-                Image image = Image.createImage(buffer, 0, buffer.length);
-                return image;
+                return Image.createImage(buffer, 0, buffer.length);
             } catch (Exception e) {
                 System.out.println("Error in createAvatar() " + e.getMessage());
                 return null;

@@ -44,7 +44,6 @@ public class AdRequest {
             imageUrl = adService.getImage();
             DataInputStream is = null;
             HttpConnection c = null;
-            String headerTitle = new StringBuffer().toString();
             try {
                 c = (HttpConnection) Connector.open(imageUrl);
                 int len = (int) (c.getLength());
@@ -104,7 +103,6 @@ public class AdRequest {
         imageUrl = adService.getImage();
         DataInputStream is = null;
         HttpConnection c = null;
-        String headerTitle = new StringBuffer().toString();
         Image i = null;
         try {
             c = (HttpConnection) Connector.open(imageUrl);
