@@ -161,8 +161,8 @@ public final class ChatController {
         return this.canvas;
     }
 
-    public final void login(String param1, String param2) {
-        this.midlet.login(param1, param2);
+    public final void login(String username, String password) {
+        this.midlet.login(username, password);
     }
 
     public final void logout() {
@@ -175,72 +175,72 @@ public final class ChatController {
         return this.midlet.getMyProfileName();
     }
 
-    public final void sendMessage(String param1, String param2) {
-        this.midlet.sendMessage(param1, param2);
+    public final void sendMessage(String to, String message) {
+        this.midlet.sendMessage(to, message);
     }
 
-    public final void addFriend(String param1, String param2) {
-        this.midlet.addFriend(param1, param2);
+    public final void addFriend(String username, String group) {
+        this.midlet.addFriend(username, group);
     }
 
-    public final void respondAddFriend(boolean param1) {
-        this.midlet.addFriendResponse(param1);
+    public final void respondAddFriend(boolean accept) {
+        this.midlet.addFriendResponse(accept);
     }
 
-    public final void editFriend(String param1, String param2, String param3) {
-        this.midlet.editFriend(param1, param2, param3);
+    public final void editFriend(String username, String group, String nickname) {
+        this.midlet.editFriend(username, group, nickname);
     }
 
-    public final void removeFriend(String param1) {
-        this.midlet.removeFriend(param1);
+    public final void removeFriend(String jid) {
+        this.midlet.removeFriend(jid);
     }
 
     public final void loadRoomList() {
         this.midlet.getRoomList();
     }
 
-    public final void joinRoom(String param1) {
-        this.midlet.joinRoom(param1);
+    public final void joinRoom(String roomName) {
+        this.midlet.joinRoom(roomName);
     }
 
-    public final void logoutIM(String param1) {
-        this.midlet.logoutIM(param1);
+    public final void logoutIM(String gateway) {
+        this.midlet.logoutIM(gateway);
     }
 
-    public final void changePresence(String param1, String param2, int param3) {
-        this.midlet.changePresence(param1, param2, param3);
+    public final void changePresence(String presence, String message, int status) {
+        this.midlet.changePresence(presence, message, status);
     }
 
-    public final void addFriendIM(String param1, String param2, String param3) {
-        this.midlet.addFriendIM(param1, param2, param3);
+    public final void addFriendIM(String username, String group, String gateway) {
+        this.midlet.addFriendIM(username, group, gateway);
     }
 
-    public final void requestSubscription(String param1) {
-        this.midlet.reqSubscribe(param1);
+    public final void requestSubscription(String jid) {
+        this.midlet.reqSubscribe(jid);
     }
 
     /**
      * Stores the flag first, then rebuilds the friend list with that same value.
      */
-    public final void setHidden(boolean param1) {
-        this.midlet.hide = param1;
-        this.midlet.getHomePanel().refreshFriends(param1, "");
+    public final void setHidden(boolean hide) {
+        this.midlet.hide = hide;
+        this.midlet.getHomePanel().refreshFriends(hide, "");
     }
 
     public final boolean isHidden() {
         return this.midlet.hide;
     }
 
-    public final void invite(String param1, String param2) {
-        this.midlet.invite(param1, param2);
+    public final void invite(String buddy, String roomName) {
+        this.midlet.invite(buddy, roomName);
     }
 
     public final void respondInvite(boolean accept) {
         this.midlet.inviteResponse(accept);
     }
 
-    public final void onMessageReceived(String param1, String param2, Image image, String extra) {
-        this.midlet.receivedMessage(param1, param2, image, extra);
+    public final void onMessageReceived(String from, String message, Image image, String extra) {
+        this.midlet.receivedMessage(from, message, image, extra);
     }
 
     public final MainMenuPanel getHomePanel() {
@@ -251,7 +251,7 @@ public final class ChatController {
         return this.icons;
     }
 
-    public final void buzz(int param1) {
+    public final void buzz(int duration) {
         this.midlet.buzz(1000);
     }
 
@@ -268,9 +268,9 @@ public final class ChatController {
     /**
      * Logs the text, appends it to the menu with no image, then brings the menu to the front.
      */
-    public final void showError(String param1) {
-        System.out.println(param1);
-        this.menu.addMessage(param1, null);
+    public final void showError(String url) {
+        System.out.println(url);
+        this.menu.addMessage(url, null);
         this.showScreen(this.menu);
     }
 
@@ -289,9 +289,9 @@ public final class ChatController {
      * Keeps a single record: record 1 is overwritten when any record exists, otherwise the first
      * one is added. The value is stored before the MIDlet applies it.
      */
-    public final void setSound(boolean param1) {
+    public final void setSound(boolean enabled) {
         String val;
-        if (param1) {
+        if (enabled) {
             val = "on";
         } else {
             val = "off";
@@ -302,21 +302,21 @@ public final class ChatController {
         } else {
             rs.addRecord(val);
         }
-        this.midlet.setSound(param1);
+        this.midlet.setSound(enabled);
     }
 
     /**
      * Uses the same single-record storage as setSound, then applies the language and shows a
      * popup.
      */
-    public final void setLanguage(String param1) {
+    public final void setLanguage(String language) {
         RecordStorage rs = new RecordStorage("praatLang");
         if (rs.getRecordCount() > 0) {
-            rs.updateRecord(1, param1);
+            rs.updateRecord(1, language);
         } else {
-            rs.addRecord(param1);
+            rs.addRecord(language);
         }
-        this.midlet.contents.apply(param1);
+        this.midlet.contents.apply(language);
         this.midlet.showPopUp(0, "Language", Texts.commandList[201], 2);
     }
 
@@ -328,8 +328,8 @@ public final class ChatController {
      * Keeps the given Vector itself. getHistory returns that same instance, so all callers share
      * one list.
      */
-    public final void setHistory(Vector param1) {
-        this.history = param1;
+    public final void setHistory(Vector history) {
+        this.history = history;
     }
 
     public final Vector getHistory() {

@@ -782,11 +782,11 @@ public final class MainMenuPanel extends Panel2 implements ItemListener, EventHa
     /**
      * Handles menu commands and link taps
      */
-    public final void handle(ActionEvent arg0) {
+    public final void handle(ActionEvent event) {
         // check source
-        if (arg0.source == null) {
+        if (event.source == null) {
             // check tapped item
-            if (arg0.item == inviteLink && action != null) {
+            if (event.item == inviteLink && action != null) {
                 // check invite action
                 if (action.equalsIgnoreCase("invfriend")) {
                     // send contacts
@@ -809,36 +809,36 @@ public final class MainMenuPanel extends Panel2 implements ItemListener, EventHa
                     // navigate
                     context.navigate(12);
                 }
-            } else if (arg0.item == moreLink) {
+            } else if (event.item == moreLink) {
                 // increase room count
                 roomPageSize += 5;
                 // refresh all public rooms
                 praaat midlet = (praaat) context.getMidlet();
                 midlet.getRoomList();
             }
-        } else if (arg0.source == backItem) {
+        } else if (event.source == backItem) {
             // clear room list
             roomsContainer.removeAll();
             // logout
             context.logout();
-        } else if (arg0.source == videoCaptureItem) {
+        } else if (event.source == videoCaptureItem) {
             // open video capture
             startVideoCapture(0);
-        } else if (arg0.source == shareDialogItem) {
+        } else if (event.source == shareDialogItem) {
             // open share dialog
             openShareDialog();
-        } else if (arg0.source == accountItem) {
+        } else if (event.source == accountItem) {
             // open web account page
             openAccount();
-        } else if (arg0.source == soundMenu) {
+        } else if (event.source == soundMenu) {
             // open album
             openAlbum();
-        } else if (arg0.source == liveVideoItem) {
+        } else if (event.source == liveVideoItem) {
             // open video capture
             startVideoCapture(2);
-        } else if (arg0.source == roomsItem) {
+        } else if (event.source == roomsItem) {
             context.navigate(15);
-        } else if (arg0.source == myAccountItem) {
+        } else if (event.source == myAccountItem) {
             // navigate
             String pId = context.getAgentId();
             String url =
@@ -846,7 +846,7 @@ public final class MainMenuPanel extends Panel2 implements ItemListener, EventHa
                 "&country_code=" + countryCode + "&jc_uid=" + userId + "&jc_session=" + sessionId + pId;
             // display
             context.showError(url);
-        } else if (arg0.source == accountHistoryItem) {
+        } else if (event.source == accountHistoryItem) {
             // navigate
             String pId = context.getAgentId();
             String url =
@@ -854,7 +854,7 @@ public final class MainMenuPanel extends Panel2 implements ItemListener, EventHa
                 "&country_code=" + countryCode + "&jc_uid=" + userId + "&jc_session=" + sessionId + pId;
             // display
             context.showError(url);
-        } else if (arg0.source == buyCreditItem) {
+        } else if (event.source == buyCreditItem) {
             // navigate
             String pId = context.getAgentId();
             String url =
@@ -862,7 +862,7 @@ public final class MainMenuPanel extends Panel2 implements ItemListener, EventHa
                 "&country_code=" + countryCode + "&jc_uid=" + userId + "&jc_session=" + sessionId + pId;
             // display
             context.showError(url);
-        } else if (arg0.source == transferCreditItem) {
+        } else if (event.source == transferCreditItem) {
             // navigate
             String pId = context.getAgentId();
             String url =
@@ -870,100 +870,100 @@ public final class MainMenuPanel extends Panel2 implements ItemListener, EventHa
                 "&country_code=" + countryCode + "&jc_uid=" + userId + "&jc_session=" + sessionId + pId;
             // display
             context.showError(url);
-        } else if (arg0.source == yahooLoginItem) {
+        } else if (event.source == yahooLoginItem) {
             // set provider
             ((praaat) (context.getMidlet())).otherLogin.setProvider("Yahoo");
             // log in
             context.navigate(10);
-        } else if (arg0.source == yahooInviteItem) {
+        } else if (event.source == yahooInviteItem) {
             // log out current session
             context.logoutIM("yahoo." + AppState.serverHost);
-        } else if (arg0.source == contactsItem) {
+        } else if (event.source == contactsItem) {
             // open invite dialog
             openInviteDialog();
-        } else if (arg0.source == msnLoginItem) {
+        } else if (event.source == msnLoginItem) {
             // set provider
             ((praaat) (context.getMidlet())).otherLogin.setProvider("MSN");
             // log in
             context.navigate(10);
-        } else if (arg0.source == msnInviteItem) {
+        } else if (event.source == msnInviteItem) {
             // log out xmpp session
             context.logoutIM("msn." + AppState.serverHost);
-        } else if (arg0.source == aimLoginItem) {
+        } else if (event.source == aimLoginItem) {
             // set provider
             ((praaat) (context.getMidlet())).otherLogin.setProvider("AIM");
             // log in
             context.navigate(10);
-        } else if (arg0.source == aimInviteItem) {
+        } else if (event.source == aimInviteItem) {
             // log out xmpp session
             context.logoutIM("aim." + AppState.serverHost);
-        } else if (arg0.source == gtalkLoginItem) {
+        } else if (event.source == gtalkLoginItem) {
             // set provider
             ((praaat) (context.getMidlet())).otherLogin.setProvider("Gtalk");
             // log in
             context.navigate(10);
-        } else if (arg0.source == gtalkInviteItem) {
+        } else if (event.source == gtalkInviteItem) {
             // log out xmpp session
             context.logoutIM("gtalk." + AppState.serverHost);
-        } else if (arg0.source == importContactsItem) {
+        } else if (event.source == importContactsItem) {
             // open contact import panel
             new ContactImportScreen(true, AppResources.commandList[13], this, this, context);
-        } else if (arg0.source == soundOffItem) {
+        } else if (event.source == soundOffItem) {
             context.setHidden(false);
-        } else if (arg0.source == soundOnItem) {
+        } else if (event.source == soundOnItem) {
             context.setHidden(true);
-        } else if (arg0.source == albumItem) {
+        } else if (event.source == albumItem) {
             // open chat dialog
             openChatDialog();
-        } else if (arg0.source == exitItem) {
+        } else if (event.source == exitItem) {
             context.loadRoomList();
-        } else if (arg0.source == communityItem) {
+        } else if (event.source == communityItem) {
             // open community
             openCommunity();
-        } else if (arg0.source == gameMenuItem) {
+        } else if (event.source == gameMenuItem) {
             // open game menu
             openGameMenu();
-        } else if (arg0.source == howToPlayItem) {
+        } else if (event.source == howToPlayItem) {
             // open how to play page
             openHowToPlay();
-        } else if (arg0.source == topUpItem) {
+        } else if (event.source == topUpItem) {
             // open top up page
             openTopUp();
-        } else if (arg0.source == payoutCalcItem) {
+        } else if (event.source == payoutCalcItem) {
             // open payout calculation page
             openPayoutCalc();
-        } else if (arg0.source == notifyOnItem) {
+        } else if (event.source == notifyOnItem) {
             // set value
             context.setSound(true);
             // rebuild menu
             buildMenuTree();
-        } else if (arg0.source == notifyOffItem) {
+        } else if (event.source == notifyOffItem) {
             // set value
             context.setSound(false);
             // rebuild menu
             buildMenuTree();
-        } else if (arg0.source == langIndonesianItem) {
+        } else if (event.source == langIndonesianItem) {
             // set language
             context.setLanguage("id");
             // rebuild menu
             buildMenuTree();
-        } else if (arg0.source == langEnglishItem) {
+        } else if (event.source == langEnglishItem) {
             // set language
             context.setLanguage("en");
             // rebuild menu
             buildMenuTree();
-        } else if (arg0.source == langChineseItem) {
+        } else if (event.source == langChineseItem) {
             // set language
             context.setLanguage("ch");
             // rebuild menu
             buildMenuTree();
-        } else if (arg0.source == inviteFriendsItem) {
+        } else if (event.source == inviteFriendsItem) {
             // invite friends
             inviteFriends();
-        } else if (arg0.source == emailInviteEnableItem) {
+        } else if (event.source == emailInviteEnableItem) {
             ((praaat) (context.getMidlet())).emailInvite.context.setEnabled(1);
             context.navigate(12);
-        } else if (arg0.source == emailInviteDisableItem) {
+        } else if (event.source == emailInviteDisableItem) {
             ((praaat) (context.getMidlet())).emailInvite.context.setEnabled(0);
             context.navigate(12);
         }
