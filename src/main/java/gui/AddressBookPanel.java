@@ -54,7 +54,7 @@ public class AddressBookPanel extends Panel implements SelectionListener {
 
 		HorizontalRule horizontalRule =
 			new HorizontalRule(1);
-		horizontalRule.setColor(6, 0xcccccc);
+		horizontalRule.setColor(FG_COLOR, 0xcccccc);
 
 
 		/**	
@@ -76,10 +76,10 @@ public class AddressBookPanel extends Panel implements SelectionListener {
 
 
 		CommandBar commandBar= new DefaultCommandBar();
-		commandBar.setColor(10,Contents.menubarBGColor);
-		commandBar.setColor(11,Contents.menubarBGColor);
-		commandBar.setColor(12,Contents.selectedColor);
-		commandBar.setColor(14,Contents.menuBGColor);
+		commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR,Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR,Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR,Contents.selectedColor);
+		commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR,Contents.menuBGColor);
 
 		commandBar.setLeftCommand(new MenuCommand(Contents.langSet[9]));
 		commandBar.setRightCommand(cancel);

@@ -50,11 +50,11 @@ public class ArtisPanel extends Panel implements SelectionListener {
 		this.mediator= mediator;
 		Component contents= getContentLayer();
 		contents.setLayoutMargin(0, 0);
-		contents.setColor(7, 0xffffff);
+		contents.setColor(BG_COLOR, 0xffffff);
 
 		Component logoLayer = new Component(new BorderLayout());
 		logoLayer.add(new ImageItem(mediator.imageLogo), -4);
-		logoLayer.setColor(7, 0xffffff);
+		logoLayer.setColor(BG_COLOR, 0xffffff);
 		
 		logoLayer.pack();
 		logoLayer.setIsFocusable(false);
@@ -66,7 +66,7 @@ public class ArtisPanel extends Panel implements SelectionListener {
 		
 		HorizontalRule regionRule= new HorizontalRule(1);
 		regionRule.setIsFocusable(false);
-		regionRule.setColor(6, 0xcccccc);
+		regionRule.setColor(FG_COLOR, 0xcccccc);
 	
 		/**
 		 * guest list component
@@ -93,11 +93,11 @@ public class ArtisPanel extends Panel implements SelectionListener {
 
 		CommandBar commandBar=new DefaultCommandBar();
 		commandBar.setRightCommand(back);
-		commandBar.setColor(10,Contents.menubarBGColor);
-		commandBar.setColor(11,Contents.menubarBGColor);
-		commandBar.setColor(12,Contents.selectedColor);
+		commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR,Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR,Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR,Contents.selectedColor);
 
-		commandBar.setColor(14,Contents.menuBGColor);
+		commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR,Contents.menuBGColor);
         setCommandBar(commandBar);
         
 		addSelectionListener(this);
@@ -109,7 +109,7 @@ public class ArtisPanel extends Panel implements SelectionListener {
 	 */
 	public void setProfile(String foto, String name ,String age, String sex,String country,String city, String bwh, String status){
 		guestList.removeAllComponents();
-		guestList.setColor(0, Contents.selectedColor);
+		guestList.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		// A photo is fetched only when the URL is longer than 10 characters. It is read
 		// synchronously on the calling thread. An IOException leaves the profile without a photo,
 		// and the loading message is cleared either way.
@@ -132,18 +132,18 @@ public class ArtisPanel extends Panel implements SelectionListener {
 		// Both buttons are recreated on each call. selectedAction compares by identity against
 		// these fields, so only the latest pair responds.
 		photoButton=new Button("My Photo");
-		photoButton.setColor(0, Contents.selectedColor);
+		photoButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		photoButton.addSelectionListener(this);
 		videoButton=new Button("My Video");
-		videoButton.setColor(0, Contents.selectedColor);
+		videoButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		videoButton.addSelectionListener(this);
 		Component tcFrame=new Component(new BorderLayout());
-		tcFrame.setColor(0, Contents.selectedColor);
+		tcFrame.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		tcFrame.add(photoButton,-4);
 		tcFrame.pack();
 		guestList.add(tcFrame);
 		Component tc2Frame=new Component(new BorderLayout());
-		tc2Frame.setColor(0, Contents.selectedColor);
+		tc2Frame.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		tc2Frame.add(videoButton,-4);
 		tc2Frame.pack();
 		guestList.add(tc2Frame);

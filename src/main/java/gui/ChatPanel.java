@@ -96,7 +96,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
         Component logo = new Component(new BorderLayout());
         Component img = new ImageItem(mediator.imageLogo);
         logo.add(img, -4);
-        logo.setColor(7, 0x00ffffff);
+        logo.setColor(BG_COLOR, 0x00ffffff);
         logo.pack();
         logo.setIsFocusable(false);
         header.add(logo);
@@ -104,21 +104,21 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
         header.setIsFocusable(false);
 
         chatTab = new TabbedComponent();
-        chatTab.setColor(3, 0x00ff9930);
-        chatTab.setColor(4, 0x00ff9930);
-        chatTab.setColor(6, 0x00ff7710);
-        chatTab.setColor(0, 0x00ffffff);
-        chatTab.setColor(1, 0x00ffffff);
+        chatTab.setColor(TabbedComponent.TAB_FOCUS_TOP_BG_COLOR, 0x00ff9930);
+        chatTab.setColor(TabbedComponent.TAB_FOCUS_BOTTOM_BG_COLOR, 0x00ff9930);
+        chatTab.setColor(TabbedComponent.TAB_NO_FOCUS_BG_COLOR, 0x00ff7710);
+        chatTab.setColor(TabbedComponent.TAB_TOP_BG_BAR_COLOR, 0x00ffffff);
+        chatTab.setColor(TabbedComponent.TAB_BOTTOM_BG_BAR_COLOR, 0x00ffffff);
 
         contentLayer.add(header);
         contentLayer.add(chatTab, 100);
 
         commandBar = new DefaultCommandBar();
 
-        commandBar.setColor(10, Contents.menubarBGColor);
-        commandBar.setColor(11, Contents.menubarBGColor);
-        commandBar.setColor(12, Contents.selectedColor);
-        commandBar.setColor(14, Contents.menuBGColor);
+        commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+        commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
 
         setMenuBar(HOME);
 
@@ -163,20 +163,20 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
 
         Component chatPanel = new Component(new BorderLayout());
         Component chatMsgs = new Component();
-        chatMsgs.setColor(0, Contents.selectedColor);
+        chatMsgs.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         Component userChat = new Component(new BorderLayout());
         ImageResizer ir = new ImageResizer(mediator);
         userImg = new ImageItem(ir.createThumbnail(mediator.getHomePanel().myProfile.getContactImg(), 16, 16));
         userImg.setIsFocusable(false);
         userInput = TextInputField.newInstance(Contents.langSet[159], 0, true);
         TextInputField.setDefaultMode(4);
-        userInput.setColor(0, Contents.selectedColor);
+        userInput.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         userInput.setIsFocusable(false);
         userInput.setMaxCharacters(160);
         userLabel = new Label("", 4);
         userLabel.tagText = "input";
         userLabel.setBorder(new BevelBorder(1, 0x00ffffff, 0x00000000));
-        userLabel.setColor(0, Contents.selectedColor);
+        userLabel.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         userLabel.setIsFocusable(true);
         userLabel.addSelectionListener(this);
         userLabel.addKeyListener(this);
@@ -187,7 +187,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
         userChat.pack();
 
         ScrollPane scrollPane = new ScrollPane(chatMsgs);
-        scrollPane.setColor(0, Contents.selectedColor);
+        scrollPane.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         AdRequest adReq = ((praaat) mediator.getMidlet()).adReq;
 
@@ -203,7 +203,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
 
                 mobGoldLabel = new TextArea(adReq.getText(), 4);
                 mobGoldLabel.tagText = adReq.getUrl();
-                mobGoldLabel.setColor(0, Contents.selectedColor);
+                mobGoldLabel.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
                 mobGoldLabel.addSelectionListener(this);
                 mobGoldLabel.pack();
                 chatPanel.add(mobGoldLabel, 0);
@@ -212,7 +212,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
 
                 mobGoldImg = new ImageItem(adReq.getImage());
                 mobGoldImg.tagText = adReq.getUrl();
-                mobGoldImg.setColor(0, Contents.selectedColor);
+                mobGoldImg.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
                 mobGoldImg.addSelectionListener(this);
                 chatPanel.add(mobGoldImg, 0);
 
@@ -280,20 +280,20 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
         if (chatMsg.sender.indexOf("@conference") > -1) {
             if (nickName.equalsIgnoreCase(Datas.jid.getNickname())) {
                 sender = new Label(filterMSISDN(nickName) + ":", 4);
-                sender.setColor(6, 0x00003399);
+                sender.setColor(FG_COLOR, 0x00003399);
             } else {
                 if (chatMsg.message.startsWith("!")) {
                     return;
                 }
                 sender = new Label(filterMSISDN(nickName) + ":", 4);
-                sender.setColor(6, 0x00ff9900);
+                sender.setColor(FG_COLOR, 0x00ff9900);
             }
         } else if (chatMsg.sender.equalsIgnoreCase(msgPool.replyTo)) {
             sender = new Label(filterMSISDN(chatMsg.sender.substring(0, chatMsg.sender.indexOf("@"))) + ":", 4);
-            sender.setColor(6, 0x00ff9900);
+            sender.setColor(FG_COLOR, 0x00ff9900);
         } else {
             sender = new Label(filterMSISDN(chatMsg.sender) + ":", 4);
-            sender.setColor(6, 0x00003399);
+            sender.setColor(FG_COLOR, 0x00003399);
         }
         sender.setIsFocusable(false);
         if (chatMsg.sender.indexOf("@conference") > -1) {
@@ -386,7 +386,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
 
                 smily = new ImageItem(smileType);
                 smily.setIsFocusable(false);
-                smily.setColor(7, -1);
+                smily.setColor(BG_COLOR, -1);
                 smilyBox = new Component(new BorderLayout());
                 smilyBox.add(smily, -4);
                 smilyBox.setIsFocusable(true);
@@ -401,9 +401,9 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
 
                 smily = new ImageItem(smileType);
                 smily.setIsFocusable(false);
-                smily.setColor(7, -1);
+                smily.setColor(BG_COLOR, -1);
                 smilyBox = new Component(new BorderLayout());
-                smilyBox.setColor(7, -1);
+                smilyBox.setColor(BG_COLOR, -1);
                 smilyBox.add(smily, -4);
                 smilyBox.setIsFocusable(true);
                 smilyBox.pack();
@@ -487,7 +487,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                 smily = new ImageItem(baru);
                 smily.setIsFocusable(false);
                 smilyBox = new Component(new BorderLayout());
-                smilyBox.setColor(7, -1);
+                smilyBox.setColor(BG_COLOR, -1);
                 smilyBox.add(smily, -4);
                 smilyBox.setIsFocusable(true);
                 smilyBox.pack();
@@ -530,7 +530,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                 Label tempx = new Label(awal, 4);
                 game.add(tempx);
                 smilyBox = new Component(new GridLayout(false, 7, 1));
-                smilyBox.setColor(7, -1);
+                smilyBox.setColor(BG_COLOR, -1);
                 for (int i = 0; i < dice.length(); i++) {
                     int j = Integer.parseInt(dice.charAt(i) + "");
                     if ((j < 1) || (j > 6)) {
@@ -559,7 +559,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                 Label tempx = new Label(awal, 4);
                 game.add(tempx);
                 smilyBox = new Component(new GridLayout(false, 7, 1));
-                smilyBox.setColor(7, -1);
+                smilyBox.setColor(BG_COLOR, -1);
                 for (int i = 0; i < dice.length(); i++) {
                     int cardValue = 0;
                     int cardSuit = 0;

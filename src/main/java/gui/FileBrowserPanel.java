@@ -281,11 +281,11 @@ public class FileBrowserPanel extends Panel implements SelectionListener, Runnab
       item.tag = cFILE;
     }
     icon.setIsFocusable(false);
-    icon.setColor(7, -1);
+    icon.setColor(BG_COLOR, -1);
 
     Label label = new Label(filename, 4);
     label.setIsFocusable(false);
-    label.setColor(7, -1);
+    label.setColor(BG_COLOR, -1);
 
     item.tagText = filename;
     item.add(icon, -4);

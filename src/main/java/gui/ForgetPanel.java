@@ -38,11 +38,11 @@ public class ForgetPanel extends Panel implements SelectionListener {
 
 		Component contentLayer = getContentLayer();
 		contentLayer.setLayoutMargin(0, 0);
-		contentLayer.setColor(7, 0xffffff);
+		contentLayer.setColor(BG_COLOR, 0xffffff);
 
 		Component header = new Component(new BorderLayout());
 		header.add(new ImageItem(mediator.imageLogo), -4);
-		header.setColor(7, 0xffffff);
+		header.setColor(BG_COLOR, 0xffffff);
 		header.pack();
 		header.setIsFocusable(false);
 
@@ -51,7 +51,7 @@ public class ForgetPanel extends Panel implements SelectionListener {
 
 		HorizontalRule rule = new HorizontalRule(1);
 		rule.setIsFocusable(false);
-		rule.setColor(6, 0xCCCCCC);
+		rule.setColor(FG_COLOR, 0xCCCCCC);
 
 		Label userName = new Label(Contents.langSet[180], 4); 
 		userName.setIsFocusable(false);
@@ -60,7 +60,7 @@ public class ForgetPanel extends Panel implements SelectionListener {
 		TextInputField.setDefaultMode(4);
 		userNameField.setBorder(new BevelBorder(0, 0xCBDEE4, 0x1C5180));
 		userNameField.setPreferredSize(20, 20);
-		userNameField.setColor(0, Contents.selectedColor);
+		userNameField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		userNameField.setIsFocusable(true);
 		userNameField.setMaxCharacters(25);
 
@@ -85,10 +85,10 @@ public class ForgetPanel extends Panel implements SelectionListener {
 		CommandBar commandBar = new DefaultCommandBar();
 		commandBar.setLeftCommand(send);
 		commandBar.setRightCommand(back);
-		commandBar.setColor(10, Contents.menubarBGColor);
-		commandBar.setColor(11, Contents.menubarBGColor);
-		commandBar.setColor(12, Contents.selectedColor);
-		commandBar.setColor(14, Contents.menuBGColor);
+		commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+		commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
 		setCommandBar(commandBar);
 
 		addSelectionListener(this);

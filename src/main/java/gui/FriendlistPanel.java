@@ -47,7 +47,7 @@ public class FriendlistPanel extends Panel implements SelectionListener {
 		header.setIsFocusable(false);
 
 		HorizontalRule ruler = new HorizontalRule(1);
-		ruler.setColor(6, 0xCCCCCC);
+		ruler.setColor(FG_COLOR, 0xCCCCCC);
 
 		addressBookList = new Component();
 		Component wrapperAddressBook = new Component();
@@ -65,10 +65,10 @@ public class FriendlistPanel extends Panel implements SelectionListener {
 
 
 		CommandBar commandBar = new DefaultCommandBar();
-		commandBar.setColor(10, Contents.menubarBGColor);
-		commandBar.setColor(11, Contents.menubarBGColor);
-		commandBar.setColor(12, Contents.selectedColor);
-		commandBar.setColor(14, Contents.menuBGColor);
+		commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+		commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
 		commandBar.setLeftCommand(invite);
 		commandBar.setRightCommand(cancel);
 		setCommandBar(commandBar);

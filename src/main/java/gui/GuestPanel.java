@@ -38,11 +38,11 @@ public class GuestPanel extends Panel implements SelectionListener {
 
 		Component contentLayer = getContentLayer();
 		contentLayer.setLayoutMargin(0, 0);
-		contentLayer.setColor(7, 0xffffff);
+		contentLayer.setColor(BG_COLOR, 0xffffff);
 
 		Component header = new Component(new BorderLayout());
 		header.add(new ImageItem(m.imageLogo), -4);
-		header.setColor(7, 0xffffff);
+		header.setColor(BG_COLOR, 0xffffff);
 		header.pack();
 		header.setIsFocusable(false);
 
@@ -51,7 +51,7 @@ public class GuestPanel extends Panel implements SelectionListener {
 
 		HorizontalRule rule = new HorizontalRule(1);
 		rule.setIsFocusable(false);
-		rule.setColor(6, 0xCCCCCC);
+		rule.setColor(FG_COLOR, 0xCCCCCC);
 
 
 		guestList = new Component();
@@ -74,10 +74,10 @@ public class GuestPanel extends Panel implements SelectionListener {
 		options.addChild(optionsChat);
 		commandBar.setLeftCommand(options);
 		commandBar.setRightCommand(back);
-		commandBar.setColor(10, Contents.menubarBGColor);
-		commandBar.setColor(11, Contents.menubarBGColor);
-		commandBar.setColor(12, Contents.selectedColor);
-		commandBar.setColor(14, Contents.menuBGColor);
+		commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+		commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
 		setCommandBar(commandBar);
 
 		addSelectionListener(this);
@@ -85,12 +85,12 @@ public class GuestPanel extends Panel implements SelectionListener {
 
 	public void setGuestList(Vector v) {
 		guestList.removeAllComponents();
-		guestList.setColor(0, Contents.selectedColor);
+		guestList.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		for (int i = 0; i < v.size(); i++) {
 			Label guestRec = new Label(v.elementAt(i).toString(), 4);
-			guestRec.setColor(0, Contents.selectedColor);
+			guestRec.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 			if(v.elementAt(i).toString().equalsIgnoreCase(Datas.jid.getUsername())) {
-				guestRec.setColor(3, 0xff0000);
+				guestRec.setColor(NO_FOCUS_FG_COLOR, 0xff0000);
 			}
 			guestList.add(guestRec);
 		}

@@ -162,7 +162,7 @@ public class GuiMediator {
 
     public Component createHorizontalRule() {
         HorizontalRule rule = new HorizontalRule(1);
-        rule.setColor(6, 0xcccccc);
+        rule.setColor(Component.FG_COLOR, 0xcccccc);
         rule.setLayoutMargin(rule.width, 1);
         return rule;
     }

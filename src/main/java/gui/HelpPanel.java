@@ -35,11 +35,11 @@ public class HelpPanel extends Panel implements SelectionListener {
         Component background = getContentLayer();
         
         background.setLayoutMargin(0, 0);
-        background.setColor(7, 0xFFFFFF);
+        background.setColor(BG_COLOR, 0xFFFFFF);
         
         Component logo = new Component(new BorderLayout());
         logo.add(new ImageItem(mediator.imageLogo), -4);
-        logo.setColor(7, 0xffffff);
+        logo.setColor(BG_COLOR, 0xffffff);
         logo.pack();
         logo.setIsFocusable(false);
         
@@ -48,7 +48,7 @@ public class HelpPanel extends Panel implements SelectionListener {
         
         HorizontalRule rule = new HorizontalRule(1);
         rule.setIsFocusable(false);
-        rule.setColor(6, 0xcccccc);
+        rule.setColor(FG_COLOR, 0xcccccc);
         
         Label username_title = new Label(Contents.langSet[176], 4);
         username_title.setIsFocusable(false);
@@ -85,10 +85,10 @@ public class HelpPanel extends Panel implements SelectionListener {
         CommandBar commandBar = new DefaultCommandBar();
         commandBar.setRightCommand(back);
         
-        commandBar.setColor(10, Contents.menubarBGColor);
-        commandBar.setColor(11, Contents.menubarBGColor);
-        commandBar.setColor(12, Contents.selectedColor);
-        commandBar.setColor(14, Contents.menuBGColor);
+        commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+        commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
         
         setCommandBar(commandBar);
 

@@ -151,7 +151,7 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
         Component homeHeader = new Component(new BorderLayout());
         ImageItem homeLogo = new ImageItem(mediator.imageLogo);
         homeHeader.add(homeLogo, -4);
-        homeHeader.setColor(7, 0xFFFFFF);
+        homeHeader.setColor(BG_COLOR, 0xFFFFFF);
         homeHeader.pack();
         homeHeader.setIsFocusable(false);
 
@@ -160,17 +160,17 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
         myProfile.setIsFocusable(true);
 
         adsLabel = new Ticker("Invite friends to get more MGold");
-        adsLabel.setColor(6, 0);
-        adsLabel.setColor(2, 0xFF9730);
+        adsLabel.setColor(FG_COLOR, 0);
+        adsLabel.setColor(NO_FOCUS_BG_COLOR, 0xFF9730);
 
         adsLabel.addSelectionListener(this);
 
         TabbedComponent homeTab = createHomeTab();
-        homeTab.setColor(3, 0xFF9730);
-        homeTab.setColor(4, 0xFF9730);
-        homeTab.setColor(6, 0xFF7710);
-        homeTab.setColor(0, 0xFFFFFF);
-        homeTab.setColor(1, 0xFFFFFF);
+        homeTab.setColor(TabbedComponent.TAB_FOCUS_TOP_BG_COLOR, 0xFF9730);
+        homeTab.setColor(TabbedComponent.TAB_FOCUS_BOTTOM_BG_COLOR, 0xFF9730);
+        homeTab.setColor(TabbedComponent.TAB_NO_FOCUS_BG_COLOR, 0xFF7710);
+        homeTab.setColor(TabbedComponent.TAB_TOP_BG_BAR_COLOR, 0xFFFFFF);
+        homeTab.setColor(TabbedComponent.TAB_BOTTOM_BG_BAR_COLOR, 0xFFFFFF);
 
         content.add(homeHeader);
         content.add(myProfile);
@@ -178,10 +178,10 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
         content.add(homeTab, 100);
 
         commandBar = new DefaultCommandBar();
-        commandBar.setColor(10, Contents.menubarBGColor);
-        commandBar.setColor(11, Contents.menubarBGColor);
-        commandBar.setColor(12, Contents.selectedColor);
-        commandBar.setColor(14, Contents.menuBGColor);
+        commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+        commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
         setMenuBar();
         this.setCommandBar(commandBar);
 
@@ -355,7 +355,7 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
         searchBox = createSearchBox();
 
         myBuddies = new Component();
-        myBuddies.setColor(0, Contents.selectedColor);
+        myBuddies.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         myBuddies.pack();
 
@@ -369,7 +369,7 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
 
     private Component createChatTab() {
         chatBoxTab = new Component();
-        chatBoxTab.setColor(0, Contents.selectedColor);
+        chatBoxTab.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         chatBoxTab.pack();
         return chatBoxTab;
     }
@@ -395,14 +395,14 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
 
         Component category_txt = new Component(new BorderLayout());
         category_txt.setLayoutMargin(0, 0);
-        category_txt.setColor(0, Contents.selectedColor);
+        category_txt.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         Component ic = new ImageItem(iconFile);
         ic.setIsFocusable(false);
-        ic.setColor(7, -1);
+        ic.setColor(BG_COLOR, -1);
 
         Label ct = new Label(category, 4);
         ct.setIsFocusable(false);
-        ct.setColor(7, -1);
+        ct.setColor(BG_COLOR, -1);
 
         category_txt.add(ic, -4);
         category_txt.add(ct, -1);
@@ -432,7 +432,7 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
         Component roomDetails;
         roomDetails = new Component();
 
-        roomDetails.setColor(0, Contents.selectedColor);
+        roomDetails.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         if (roomTitle != null) {
             for (int i = 0; i < roomTitle.size(); i++) {
                 RoomProfile profile = new RoomProfile(mediator, roomTitle.elementAt(i).toString(), roomName.elementAt(i).toString(), roomOccupant.elementAt(i).toString(), false, 1);
@@ -441,7 +441,7 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
         }
         if (moreButton) {
             compLabel = new Label("More");
-            compLabel.setColor(0, Contents.selectedColor);
+            compLabel.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
             compLabel.addSelectionListener(this);
             roomDetails.add(compLabel);
         }

@@ -43,12 +43,12 @@ public final class IMLoginPanel extends Panel implements SelectionListener {
 
       Component panel = getContentLayer();
       panel.setLayoutMargin(0, 0);
-      panel.setColor(7, 0x00ffffff);
+      panel.setColor(BG_COLOR, 0x00ffffff);
 
       Component banner = new Component(new BorderLayout());
       banner.add(new ImageItem(owner.imageLogo), -4);
 
-      banner.setColor(7, 0x00ffffff);
+      banner.setColor(BG_COLOR, 0x00ffffff);
       banner.pack();
       banner.setIsFocusable(false);
 
@@ -59,7 +59,7 @@ public final class IMLoginPanel extends Panel implements SelectionListener {
 
       HorizontalRule topSep = new HorizontalRule(1);
       topSep.setIsFocusable(false);
-      topSep.setColor(6, 0x00cccccc);
+      topSep.setColor(FG_COLOR, 0x00cccccc);
 
       Label userLabel = new Label(Contents.langSet[0] + " : ", 4);
       userLabel.setIsFocusable(false);
@@ -67,7 +67,7 @@ public final class IMLoginPanel extends Panel implements SelectionListener {
       userField = TextInputField.newInstance(Contents.langSet[0], TextField.ANY, true);
       TextInputField.setDefaultMode(4);
       userField.setBorder(new BevelBorder(0, 0x00cbdee4, 0x001c5180));
-      userField.setColor(0, Contents.selectedColor);
+      userField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
       userField.setIsFocusable(true);
 
       Label passwordLabel = new Label(Contents.langSet[46] + " : ", 4);
@@ -76,14 +76,14 @@ public final class IMLoginPanel extends Panel implements SelectionListener {
       passwordField = TextInputField.newInstance(Contents.langSet[46], TextField.PASSWORD, true);
       TextInputField.setDefaultMode(4);
       passwordField.setBorder(new BevelBorder(0, 0x00cbdee4, 0x001c5180));
-      passwordField.setColor(0, Contents.selectedColor);
+      passwordField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
       passwordField.setIsFocusable(true);
 
       submitButton = new Button(Contents.langSet[30]);
-      submitButton.setColor(0, Contents.selectedColor);
+      submitButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
       cancelButton = new Button(Contents.langSet[170]);
-      cancelButton.setColor(0, Contents.selectedColor);
+      cancelButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
       submitButton.addSelectionListener(this);
       cancelButton.addSelectionListener(this);

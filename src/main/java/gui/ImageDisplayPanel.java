@@ -57,16 +57,16 @@ public class ImageDisplayPanel extends Panel implements SelectionListener {
         
         background.setLayout(new BorderLayout());
         background.setLayoutMargin(0, 0);
-        background.setColor(7, 0xFFFFFF);
+        background.setColor(BG_COLOR, 0xFFFFFF);
         
         Component logo = new Component(new BorderLayout());
         logo.add(new ImageItem(mediator.imageLogo), -4);
-        logo.setColor(7, 0xffffff);
+        logo.setColor(BG_COLOR, 0xffffff);
         logo.pack();
         logo.setIsFocusable(false);
 
         imageItem = new ImageItem(mediator.imageSet.getItem(27));
-        imageItem.setColor(7, 0xffffff);
+        imageItem.setColor(BG_COLOR, 0xffffff);
         imageItem.setIsFocusable(false);
         
        background.add(logo, -2);
@@ -77,10 +77,10 @@ public class ImageDisplayPanel extends Panel implements SelectionListener {
         commandBar.setLeftCommand(new MenuCommand("Camera"));
         commandBar.setRightCommand(new MenuCommand("Ok"));
         
-        commandBar.setColor(10, Contents.menubarBGColor);
-        commandBar.setColor(11, Contents.menubarBGColor);
-        commandBar.setColor(12, Contents.selectedColor);
-        commandBar.setColor(14, Contents.menuBGColor);
+        commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+        commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
         
         setCommandBar(commandBar);
 

@@ -51,7 +51,7 @@ public class InviteEmailPanel extends Panel implements SelectionListener {
         header.setIsFocusable(false);
         
         HorizontalRule rule = new HorizontalRule(1);
-        rule.setColor(6, 0xcccccc);
+        rule.setColor(FG_COLOR, 0xcccccc);
         
         Label userNameTitle = new Label(Contents.langSet[0]+" :", 4);
         userNameTitle.setIsFocusable(false);
@@ -60,7 +60,7 @@ public class InviteEmailPanel extends Panel implements SelectionListener {
         userNameField.setDefaultMode(4);
         userNameField.setBorder(new BevelBorder(0, 0xCBDEE4, 0x1C5180));
         userNameField.setPreferredSize(20, 20);
-        userNameField.setColor(0, Contents.selectedColor);
+        userNameField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         userNameField.setIsFocusable(true);
         
         Label passwordTitle = new Label(Contents.langSet[46]+" :", 4);
@@ -70,7 +70,7 @@ public class InviteEmailPanel extends Panel implements SelectionListener {
         passwordField.setDefaultMode(4);
         passwordField.setBorder(new BevelBorder(0, 0xCBDEE4, 0x1C5180));
         passwordField.setPreferredSize(20, 20);
-        passwordField.setColor(0, Contents.selectedColor);
+        passwordField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         passwordField.setIsFocusable(true);
         
         Label networkTitle = new Label(Contents.langSet[48]+" :", 4);
@@ -79,7 +79,7 @@ public class InviteEmailPanel extends Panel implements SelectionListener {
         Component loginContainer = new Component(new BorderLayout());
         loginButton = new Button(Contents.langSet[49]);
         loginButton.setPreferredSize(20, 20);
-        loginButton.setColor(0, Contents.selectedColor);
+        loginButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         loginContainer.add(loginButton, -4);
         loginContainer.pack();
         
@@ -88,7 +88,7 @@ public class InviteEmailPanel extends Panel implements SelectionListener {
         combo = new ComboBox(provider);
         BevelBorder border = new BevelBorder(0, 0xCBDEE4, 0x1C5180);
         combo.setBorder(border);
-        combo.setColor(0, Contents.selectedColor);
+        combo.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         
         synchronization.add(combo, -1);
         synchronization.pack();
@@ -108,10 +108,10 @@ public class InviteEmailPanel extends Panel implements SelectionListener {
         background.add(loginContainer,1);
         
         CommandBar commandBar = new DefaultCommandBar();
-        commandBar.setColor(10, Contents.menubarBGColor);
-        commandBar.setColor(11, Contents.menubarBGColor);
-        commandBar.setColor(12, Contents.selectedColor);
-        commandBar.setColor(14, Contents.menuBGColor);
+        commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+        commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
         commandBar.setRightCommand(back);
         
         setCommandBar(commandBar);

@@ -49,7 +49,7 @@ public class InvitePanel extends Panel implements SelectionListener {
 
         final HorizontalRule Rule1 = new HorizontalRule(1);
         Rule1.setIsFocusable(false);
-        Rule1.setColor(6, 0xccccCC);
+        Rule1.setColor(FG_COLOR, 0xccccCC);
 
         final String sText = Contents.langSet[57] + " :";
         final TextArea sendText = new TextArea(sText, 4);
@@ -60,26 +60,26 @@ public class InvitePanel extends Panel implements SelectionListener {
         TextInputField.setDefaultMode(4);
         mobileNumberField.setBorder(new BevelBorder(0, 13360868, 1855872));
         mobileNumberField.setPreferredSize(20, 20);
-        mobileNumberField.setColor(0, Contents.selectedColor);
+        mobileNumberField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         mobileNumberField.setIsFocusable(true);
 
         mobileNumberField2 = TextInputField.newInstance(Contents.langSet[58], 3, true);
         TextInputField.setDefaultMode(4);
         mobileNumberField2.setBorder(new BevelBorder(0, 13360868, 1855872));
         mobileNumberField2.setPreferredSize(20, 20);
-        mobileNumberField2.setColor(0, Contents.selectedColor);
+        mobileNumberField2.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         mobileNumberField2.setIsFocusable(true);
 
         mobileNumberField3 = TextInputField.newInstance(Contents.langSet[58], 3, true);
         TextInputField.setDefaultMode(4);
         mobileNumberField3.setBorder(new BevelBorder(0, 13360868, 1855872));
         mobileNumberField3.setPreferredSize(20, 20);
-        mobileNumberField3.setColor(0, Contents.selectedColor);
+        mobileNumberField3.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         mobileNumberField3.setIsFocusable(true);
 
         final Component buttonComp1 = new Component(new BorderLayout());
         inviteButton = new Button(Contents.langSet[9]);
-        inviteButton.setColor(0, Contents.selectedColor);
+        inviteButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         buttonComp1.add(inviteButton, -4);
         buttonComp1.pack();
 
@@ -119,10 +119,10 @@ public class InvitePanel extends Panel implements SelectionListener {
         contentLayer.add(buttonComp1);
 
         commandBar = new DefaultCommandBar();
-        commandBar.setColor(10, Contents.menubarBGColor);
-        commandBar.setColor(11, Contents.menubarBGColor);
-        commandBar.setColor(12, Contents.selectedColor);
-        commandBar.setColor(14, Contents.menuBGColor);
+        commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+        commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
         commandBar.setRightCommand(back);
         super.setCommandBar(commandBar);
 

@@ -27,35 +27,35 @@ public class LanguagePanel extends Panel implements SelectionListener {
         labelInvite.setIsFocusable(false);
         final HorizontalRule HRule1 = new HorizontalRule(1);
         HRule1.setIsFocusable(false);
-        HRule1.setColor(6, 0xccccCC);
+        HRule1.setColor(FG_COLOR, 0xccccCC);
 
         id = new Label(Contents.langSet[10], 4);
-        id.setColor(0, Contents.selectedColor);
+        id.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         id.setIsFocusable(true);
         id.addSelectionListener(this);
 
         en = new Label(Contents.langSet[11], 4);
-        en.setColor(0, Contents.selectedColor);
+        en.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         en.setIsFocusable(true);
         en.addSelectionListener(this);
 
         ch = new Label(Contents.langSet[12], 4);
-        ch.setColor(0, Contents.selectedColor);
+        ch.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         ch.setIsFocusable(true);
         ch.addSelectionListener(this);
 
         ml = new Label(Contents.langSet[63], 4);
-        ml.setColor(0, Contents.selectedColor);
+        ml.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         ml.setIsFocusable(true);
         ml.addSelectionListener(this);
 
         th = new Label(Contents.langSet[64], 4);
-        th.setColor(0, Contents.selectedColor);
+        th.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         th.setIsFocusable(true);
         th.addSelectionListener(this);
 
         vi = new Label(Contents.langSet[65], 4);
-        vi.setColor(0, Contents.selectedColor);
+        vi.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         vi.setIsFocusable(true);
         vi.addSelectionListener(this);
 

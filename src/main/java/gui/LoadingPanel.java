@@ -49,10 +49,10 @@ public class LoadingPanel extends Panel implements SelectionListener {
         contentLayer.pack();
 
         CommandBar commandBar = new DefaultCommandBar();
-        commandBar.setColor(10, Contents.menubarBGColor);
-        commandBar.setColor(11, Contents.menubarBGColor);
-        commandBar.setColor(12, Contents.selectedColor);
-        commandBar.setColor(14, Contents.menuBGColor);
+        commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+        commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
         commandBar.setRightCommand(exit);
         super.setCommandBar(commandBar);
 

@@ -37,11 +37,11 @@ public class LoginPanel extends Panel implements SelectionListener {
         recordManager = new RecordManager("login");
         Component contentLayer = super.getContentLayer();
         contentLayer.setLayoutMargin(0, 0);
-        contentLayer.setColor(7, 0xFFFFFF);
+        contentLayer.setColor(BG_COLOR, 0xFFFFFF);
         final Component logoLogPanel = new Component(new BorderLayout());
         logoLogPanel.add(new ImageItem(mediator.imageLogo), -4);
 
-        logoLogPanel.setColor(7, 0xFFFFFF);
+        logoLogPanel.setColor(BG_COLOR, 0xFFFFFF);
 
         logoLogPanel.pack();
         logoLogPanel.setIsFocusable(false);
@@ -52,7 +52,7 @@ public class LoginPanel extends Panel implements SelectionListener {
         TextInputField.setDefaultMode(4);
         userNameField.setBorder(new BevelBorder(0, 13360868, 1855872));
         userNameField.setPreferredSize(20, 20);
-        userNameField.setColor(0, Contents.selectedColor);
+        userNameField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         userNameField.setIsFocusable(true);
         userNameField.setMaxCharacters(25);
 
@@ -63,22 +63,22 @@ public class LoginPanel extends Panel implements SelectionListener {
         TextInputField.setDefaultMode(4);
         passwordField.setBorder(new BevelBorder(0, 13360868, 1855872));
         passwordField.setPreferredSize(20, 20);
-        passwordField.setColor(0, Contents.selectedColor);
+        passwordField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         passwordField.setIsFocusable(true);
         passwordField.setMaxCharacters(25);
 
         loginButton = new Button(Contents.langSet[145]);
-        loginButton.setColor(0, Contents.selectedColor);
+        loginButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         registerButton = new Button(Contents.langSet[152]);
-        registerButton.setColor(0, Contents.selectedColor);
+        registerButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         rememberUserNamePasswd = new ToggleButton(2, Contents.langSet[66], 0, 4);
-        rememberUserNamePasswd.setColor(0, Contents.selectedColor);
+        rememberUserNamePasswd.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         //how to forgot password
         forgotButton = new Button(Contents.langSet[158]);
-        forgotButton.setColor(0, Contents.selectedColor);
+        forgotButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         Component wrapperPanel = new Component();
         wrapperPanel.add(usernameLabel);
@@ -100,10 +100,10 @@ public class LoginPanel extends Panel implements SelectionListener {
         CommandBar commandBar;
         commandBar = new DefaultCommandBar();
         commandBar.setRightCommand(exit);
-        commandBar.setColor(10, Contents.menubarBGColor);
-        commandBar.setColor(11, Contents.menubarBGColor);
-        commandBar.setColor(12, Contents.selectedColor);
-        commandBar.setColor(14, Contents.menuBGColor);
+        commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+        commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+        commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
         super.setCommandBar(commandBar);
 
         loginButton.addSelectionListener(this);

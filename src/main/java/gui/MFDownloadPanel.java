@@ -31,17 +31,17 @@ public final class MFDownloadPanel extends Panel implements SelectionListener {
         this.app = app2;
         Component root = getContentLayer();
         root.setLayoutMargin(0, 0);
-        root.setColor(7, 16777215);
+        root.setColor(BG_COLOR, 16777215);
         Component topBar = new Component(new BorderLayout());
         topBar.add(new ImageItem(app2.imageLogo), -4);
-        topBar.setColor(7, 16777215);
+        topBar.setColor(BG_COLOR, 16777215);
         topBar.pack();
         topBar.setIsFocusable(false);
         Label logo = new Label("Mobile Fun Download : ", 4);
         logo.setIsFocusable(false);
         HorizontalRule spacer = new HorizontalRule(1);
         spacer.setIsFocusable(false);
-        spacer.setColor(6, 13421772);
+        spacer.setColor(FG_COLOR, 13421772);
         Label emptyLabel = new Label(Contents.langSet[68], 4);
         emptyLabel.setIsFocusable(false);
         this.list = new Component();
@@ -59,10 +59,10 @@ public final class MFDownloadPanel extends Panel implements SelectionListener {
         root.pack();
         CommandBar menu = new DefaultCommandBar();
         menu.setLeftCommand(this.backButton);
-        menu.setColor(10, Contents.menubarBGColor);
-        menu.setColor(11, Contents.menubarBGColor);
-        menu.setColor(12, Contents.selectedColor);
-        menu.setColor(14, Contents.menuBGColor);
+        menu.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+        menu.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+        menu.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+        menu.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
         setCommandBar(menu);
         addSelectionListener(this);
     }
@@ -74,12 +74,12 @@ public final class MFDownloadPanel extends Panel implements SelectionListener {
      */
     public final void populateDownloads(Vector names, Vector urls, Vector ids, Vector extensions) {
         this.list.removeAllComponents();
-        this.list.setColor(0, Contents.selectedColor);
+        this.list.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         for (int i = 0; i < names.size(); i++) {
             Label item = new Label(names.elementAt(i).toString(), 4);
             item.tagText = new StringBuffer().append(urls.elementAt(i).toString()).append("|").append(extensions.elementAt(i).toString()).toString();
             item.tag = Integer.parseInt(ids.elementAt(i).toString());
-            item.setColor(0, Contents.selectedColor);
+            item.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
             this.list.add(item);
         }
         // The placeholder is added only when there are no names, so the list is never left empty.

@@ -38,11 +38,11 @@ public class RegisterPanel extends Panel implements SelectionListener {
 
 		Component contentLayer = getContentLayer();
 		contentLayer.setLayoutMargin(0, 0);
-		contentLayer.setColor(7, 0xffffff);
+		contentLayer.setColor(BG_COLOR, 0xffffff);
 
 		Component header = new Component(new BorderLayout());
 		header.add(new ImageItem(mediator.imageLogo), -4);
-		header.setColor(7, 0xffffff);
+		header.setColor(BG_COLOR, 0xffffff);
 		header.pack();
 		header.setIsFocusable(false);
 
@@ -51,7 +51,7 @@ public class RegisterPanel extends Panel implements SelectionListener {
 
 		HorizontalRule rule = new HorizontalRule(1);
 		rule.setIsFocusable(false);
-		rule.setColor(6, 0xCCCCCC);
+		rule.setColor(FG_COLOR, 0xCCCCCC);
 
 		Label userName = new Label(Contents.langSet[176], 4);
 		userName.setIsFocusable(false);
@@ -60,7 +60,7 @@ public class RegisterPanel extends Panel implements SelectionListener {
 		TextInputField.setDefaultMode(4);
 		userNameField.setBorder(new BevelBorder(0, 0xCBDEE4, 0x1C5180));
 		userNameField.setPreferredSize(20, 20);
-		userNameField.setColor(0, Contents.selectedColor);
+		userNameField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		userNameField.setIsFocusable(true);
 		userNameField.setMaxCharacters(25);
 
@@ -71,7 +71,7 @@ public class RegisterPanel extends Panel implements SelectionListener {
 		TextInputField.setDefaultMode(4);
 		passwordField.setBorder(new BevelBorder(0, 0xCBDEE4, 0x1C5180));
 		passwordField.setPreferredSize(20, 20);
-		passwordField.setColor(0, Contents.selectedColor);
+		passwordField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		passwordField.setIsFocusable(true);
 		passwordField.setMaxCharacters(25);
 
@@ -82,7 +82,7 @@ public class RegisterPanel extends Panel implements SelectionListener {
 		TextInputField.setDefaultMode(4);
 		mobileNumberField.setBorder(new BevelBorder(0, 0xCBDEE4, 0x1C5180));
 		mobileNumberField.setPreferredSize(20, 20);
-		mobileNumberField.setColor(0, Contents.selectedColor);
+		mobileNumberField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		mobileNumberField.setIsFocusable(true);
 		mobileNumberField.setMaxCharacters(25);
 
@@ -94,7 +94,7 @@ public class RegisterPanel extends Panel implements SelectionListener {
 		mobComp1.pack();
 
 		registerButton = new Button(Contents.langSet[152]);
-		registerButton.setColor(0, Contents.selectedColor);
+		registerButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
 		Component wrapperPanel = new Component();
 		wrapperPanel.add(title);
@@ -118,10 +118,10 @@ public class RegisterPanel extends Panel implements SelectionListener {
 		CommandBar commandBar = new DefaultCommandBar();
 		commandBar.setLeftCommand(help);
 		commandBar.setRightCommand(back);
-		commandBar.setColor(10, Contents.menubarBGColor);
-		commandBar.setColor(11, Contents.menubarBGColor);
-		commandBar.setColor(12, Contents.selectedColor);
-		commandBar.setColor(14, Contents.menuBGColor);
+		commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+		commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+		commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
 		setCommandBar(commandBar);
 
 		registerButton.addSelectionListener(this);

@@ -59,11 +59,11 @@ public final class WelcomePanel extends Panel implements SelectionListener {
     Component root = getContentLayer();
 
     root.setLayoutMargin(0, 0);
-    root.setColor(7, 0xffffff);
+    root.setColor(BG_COLOR, 0xffffff);
 
     Component banner = new Component(new BorderLayout());
     banner.add(new ImageItem(controller.imageLogo), -4);
-    banner.setColor(7, 0xffffff);
+    banner.setColor(BG_COLOR, 0xffffff);
     banner.pack();
     banner.setIsFocusable(false);
     Label title = new Label("Mobile Fun Download : ", 4);
@@ -71,7 +71,7 @@ public final class WelcomePanel extends Panel implements SelectionListener {
     HorizontalRule label1 = new HorizontalRule(1);
 
     label1.setIsFocusable(false);
-    label1.setColor(6, 0xcccccc);
+    label1.setColor(FG_COLOR, 0xcccccc);
     Label label2 = new Label(Contents.langSet[68], 4);
     label2.setIsFocusable(false);
     listPanel = new Component();
@@ -95,10 +95,10 @@ public final class WelcomePanel extends Panel implements SelectionListener {
 // Create the command bar.
     commandBar = new DefaultCommandBar();
     applyCommands(false);
-    commandBar.setColor(10, Contents.menubarBGColor);
-    commandBar.setColor(11, Contents.menubarBGColor);
-    commandBar.setColor(12, Contents.selectedColor);
-    commandBar.setColor(14, Contents.menuBGColor);
+    commandBar.setColor(CommandBar.MENU_TOP_BAR_COLOR, Contents.menubarBGColor);
+    commandBar.setColor(CommandBar.MENU_BOTTOM_BAR_COLOR, Contents.menubarBGColor);
+    commandBar.setColor(CommandBar.MENU_LIST_FOCUS_BG_COLOR, Contents.selectedColor);
+    commandBar.setColor(CommandBar.MENU_LIST_NO_FOCUS_BG_COLOR, Contents.menuBGColor);
 
     setCommandBar(commandBar);
     addSelectionListener(this);
@@ -125,7 +125,7 @@ public final class WelcomePanel extends Panel implements SelectionListener {
 
   public final void populate(Vector item, Vector itemUrl, Vector itemId, Vector itemThumb) {
     listPanel.removeAllComponents();
-    listPanel.setColor(0, Contents.selectedColor);
+    listPanel.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
     // The banner is fetched only for URLs longer than 10 characters, on the calling thread. An
     // IOException leaves the list without a banner, and finally always clears the loading message.
     if (bannerUrl.length() > 10) {
@@ -157,7 +157,7 @@ public final class WelcomePanel extends Panel implements SelectionListener {
       // The four vectors are read by the same index and must be the same length; each id must
       // parse as an int.
       item2.tag = Integer.parseInt(itemId.elementAt(i).toString());
-      item2.setColor(0, Contents.selectedColor);
+      item2.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
       listPanel.add(item2);
       itemRows.addElement(item2);
     }
@@ -167,10 +167,10 @@ public final class WelcomePanel extends Panel implements SelectionListener {
       listPanel.add(item3);
     }
     termsLink = new Button("Terms & Conditions");
-    termsLink.setColor(0, Contents.selectedColor);
+    termsLink.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
     termsLink.addSelectionListener(this);
     Component termsPanel = new Component(new BorderLayout());
-    termsPanel.setColor(0, Contents.selectedColor);
+    termsPanel.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
     termsPanel.add(termsLink, -4);
     termsPanel.pack();
     listPanel.pack();

@@ -41,13 +41,13 @@ public final class AddFriendPopUp extends PopUp implements SelectionListener {
       titleLabel.setIsFocusable(false);
       HorizontalRule separator = new HorizontalRule(1);
       separator.setIsFocusable(false);
-      separator.setColor(6, 13421772);
+      separator.setColor(FG_COLOR, 13421772);
       Label contactLabel = new Label(Contents.langSet[0] + " : ", 4);
       contactLabel.setIsFocusable(false);
       this.contactField = TextInputField.newInstance(Contents.langSet[0], 0, true);
       TextInputField.setDefaultMode(4);
       this.contactField.setBorder(new BevelBorder(0, 13360868, 1855872));
-      this.contactField.setColor(0, Contents.selectedColor);
+      this.contactField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
       this.contactField.setIsFocusable(true);
       this.contactField.setMaxCharacters(25);
       Label typeLabel = new Label(Contents.langSet[1] + " : ", 4);
@@ -69,9 +69,9 @@ public final class AddFriendPopUp extends PopUp implements SelectionListener {
       typeList.pack();
       typeList.setBorder(new BevelBorder(0, 13360868, 1855872));
       this.addButton = new Button(Contents.langSet[30]);
-      this.addButton.setColor(0, Contents.selectedColor);
+      this.addButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
       this.cancelButton = new Button(Contents.langSet[170]);
-      this.cancelButton.setColor(0, Contents.selectedColor);
+      this.cancelButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
       this.addButton.addSelectionListener(this);
       this.cancelButton.addSelectionListener(this);
       form.add(titleLabel);

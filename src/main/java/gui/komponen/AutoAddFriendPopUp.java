@@ -64,16 +64,16 @@ public final class AutoAddFriendPopUp extends PopUp implements
 
         HorizontalRule spacer = new HorizontalRule(1);
         spacer.setIsFocusable(false);
-        spacer.setColor(6, 0xCCCCCC);
+        spacer.setColor(FG_COLOR, 0xCCCCCC);
 
         Label infoText = new Label(new StringBuffer().append(
                 Contents.langSet[0]).append(" : ").append(friendName)
                 .toString(), Graphics.LEFT);
         infoText.setIsFocusable(false);
         this.yesButton = new Button(Contents.langSet[30]);
-        yesButton.setColor(0, Contents.selectedColor);
+        yesButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         this.noButton = new Button(Contents.langSet[170]);
-        noButton.setColor(0, Contents.selectedColor);
+        noButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         yesButton.addSelectionListener(this);
         noButton.addSelectionListener(this);

@@ -131,7 +131,7 @@ public class BuddyChat extends Component implements SelectionListener {
         this.setLayoutMargin(0, 0);
 
         // Set main color
-        this.setColor(0, Contents.selectedColor);
+        this.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         // Contact image
         ImageItem contactImg;
@@ -162,7 +162,7 @@ public class BuddyChat extends Component implements SelectionListener {
 
         }
         contactImg.setIsFocusable(false);
-        contactImg.setColor(7, -1);
+        contactImg.setColor(BG_COLOR, -1);
         contactImg.setLayoutMargin(0, 0);
 
         // Chat Box container
@@ -179,7 +179,7 @@ public class BuddyChat extends Component implements SelectionListener {
         }
 
         statusImg.setIsFocusable(false);
-        statusImg.setColor(7, -1);
+        statusImg.setColor(BG_COLOR, -1);
 
         // Chat Detail Container
         Component chatDetail = new Component();
@@ -197,19 +197,19 @@ public class BuddyChat extends Component implements SelectionListener {
         Label contactName = new Label(chatPool.username + " - " + chatPool.lastMessage.message, 4);
         contactName.setFont(mediator.boldFont);
         contactName.setIsFocusable(false);
-        contactName.setColor(7, -1);
+        contactName.setColor(BG_COLOR, -1);
         
         chatDetail.add(contactName);
         chatDetail.pack();
 
         chatDetail.setIsFocusable(false);
-        chatDetail.setColor(7, -1);
+        chatDetail.setColor(BG_COLOR, -1);
         
         // Last chat time
         Label lastChatTimeText = new Label(chatPool.lastMessage.time, 8);
-        lastChatTimeText.setColor(6, 13209);
+        lastChatTimeText.setColor(FG_COLOR, 13209);
         lastChatTimeText.setIsFocusable(false);
-        lastChatTimeText.setColor(7, -1);
+        lastChatTimeText.setColor(BG_COLOR, -1);
 
         // Finalized the chat component
         chatBox.add(statusImg, -4);
@@ -218,7 +218,7 @@ public class BuddyChat extends Component implements SelectionListener {
         chatBox.pack();
         
         chatBox.setIsFocusable(false);
-        chatBox.setColor(7, -1);
+        chatBox.setColor(BG_COLOR, -1);
 
         // Setup chat layout format
         chatBox.setLayoutMargin(0, 0);

@@ -58,7 +58,7 @@ public class BuddyProfile extends Component implements SelectionListener {
 		this.setLayout(new BorderLayout());
 		// set margin spacing
 		this.setLayoutMargin(5, 0);
-		this.setColor(0, Contents.selectedColor);
+		this.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
 		// fullUsername must contain "@"; otherwise indexOf returns -1 and substring(0, -1) throws
 		// StringIndexOutOfBoundsException.
@@ -93,7 +93,7 @@ public class BuddyProfile extends Component implements SelectionListener {
 			contactImg = new ImageItem(Jid.createAvatar(photo));
 		} //end if-else
 		contactImg.setIsFocusable(false);		
-		contactImg.setColor(7, -1);
+		contactImg.setColor(BG_COLOR, -1);
 		
 		Component contactDetail = new Component();
 		Component contactLine1 = new Component(new BorderLayout());
@@ -117,7 +117,7 @@ public class BuddyProfile extends Component implements SelectionListener {
 		// The trailing " - " separates the name from the presence label on the same line.
 		Label contactName = new Label(displayName + " - ", 4);
 		contactName.setIsFocusable(false);		
-		contactName.setColor(7, -1);
+		contactName.setColor(BG_COLOR, -1);
 		
 		// Known presence values are replaced by localized text from Contents.langSet. Any other
 		// value is shown exactly as received.
@@ -135,32 +135,32 @@ public class BuddyProfile extends Component implements SelectionListener {
 		Label contactStatus = new Label(presence, 4);
 		contactStatus.setFont(mediator.boldFont);
 		if (rawPresence.equalsIgnoreCase("online"))
-			contactStatus.setColor(6, 0x009900);
+			contactStatus.setColor(FG_COLOR, 0x009900);
 		else if (rawPresence.equalsIgnoreCase("away"))
-			contactStatus.setColor(6, 0xFF9900);
+			contactStatus.setColor(FG_COLOR, 0xFF9900);
 		else
-			contactStatus.setColor(6, 0xCC0000);
-		contactStatus.setColor(7, -1);
+			contactStatus.setColor(FG_COLOR, 0xCC0000);
+		contactStatus.setColor(BG_COLOR, -1);
 		contactStatus.setIsFocusable(false);
 		
 		contactLine1.add(contactName, -4);
 		contactLine1.add(contactStatus, -1);		
 		contactLine1.setLayoutMargin(0, 0);
-		contactLine1.setColor(7, -1);
+		contactLine1.setColor(BG_COLOR, -1);
 		contactLine1.pack();
 		contactLine1.setIsFocusable(false);
 				
 		Label contactStatusDetail;
 		contactStatusDetail = new Label(presenceDetail, 4);
 		contactStatusDetail.setIsFocusable(false);
-		contactStatusDetail.setColor(7, -1);
+		contactStatusDetail.setColor(BG_COLOR, -1);
 
 		contactDetail.add(contactLine1);
 		contactDetail.add(contactStatusDetail);
 		contactDetail.setLayoutMargin(0, 0);
 		contactDetail.pack();
 		contactDetail.setIsFocusable(false);
-		contactDetail.setColor(7, -1);
+		contactDetail.setColor(BG_COLOR, -1);
 				
 		add(contactImg, -4);		
 		add(contactDetail, -1);

@@ -16,7 +16,7 @@ public class Button extends Component {
 		
 		Label label = new Label(chunk, 1);
 		label.setIsFocusable(false);
-		label.setColor(7, -1);
+		label.setColor(BG_COLOR, -1);
 		
 		// set border before label is added
 		label.setBorder(new BevelBorder(0, 0xCBDEE4, 0x1C5180));

@@ -43,7 +43,7 @@ public class CreateRoomPopUp extends PopUp implements SelectionListener{
 		
 		HorizontalRule hr = new HorizontalRule(1);
 		hr.setIsFocusable(false);
-		hr.setColor(6,0x00CCCCCC);
+		hr.setColor(FG_COLOR,0x00CCCCCC);
 		
 		Label gName = new Label(Contents.langSet[29] +" : ", 4);
 		gName.setIsFocusable(false);
@@ -51,15 +51,15 @@ public class CreateRoomPopUp extends PopUp implements SelectionListener{
 		roomNameField = TextInputField.newInstance(Contents.langSet[29], 0, true);
 		TextInputField.setDefaultMode(4);
 		roomNameField.setBorder(new BevelBorder(0,0x00CBDEE4,0x001C5180));
-		roomNameField.setColor(0, Contents.selectedColor);
+		roomNameField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		roomNameField.setIsFocusable(true);
 		roomNameField.setMaxCharacters(25);
 		
 		
         okButton = new Button(Contents.langSet[30]);
-        okButton.setColor(0, Contents.selectedColor);
+        okButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         cancelButton = new Button(Contents.langSet[170]);
-        cancelButton.setColor(0, Contents.selectedColor);
+        cancelButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         
        
 		okButton.addSelectionListener(this);

@@ -45,7 +45,7 @@ public class EditBuddyPopUp extends PopUp implements SelectionListener{
 		
 		HorizontalRule hr = new HorizontalRule(1);
 		hr.setIsFocusable(false);
-		hr.setColor(6,0x00CCCCCC);
+		hr.setColor(FG_COLOR,0x00CCCCCC);
 		
 		Label uName = new Label(Contents.langSet[31] +" : ", 4);
 		uName.setIsFocusable(false);
@@ -54,7 +54,7 @@ public class EditBuddyPopUp extends PopUp implements SelectionListener{
 		TextInputField.setDefaultMode(4);
 		userNameField.setText(userName);
 		userNameField.setBorder(new BevelBorder(0,0x00CBDEE4,0x001C5180));
-		userNameField.setColor(0, Contents.selectedColor);
+		userNameField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		userNameField.setIsFocusable(true);
 		userNameField.setMaxCharacters(25);
 
@@ -65,16 +65,16 @@ public class EditBuddyPopUp extends PopUp implements SelectionListener{
 		TextInputField.setDefaultMode(4);
 		groupTextField.setText(group);
 		groupTextField.setBorder(new BevelBorder(0,0x00CBDEE4,0x001C5180));
-		groupTextField.setColor(0, Contents.selectedColor);
+		groupTextField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 		groupTextField.setIsFocusable(true);
 		groupTextField.setMaxCharacters(25);
 		
        Component yesNoGrid = new Component(new GridLayout(false,2,1));
     		
         okButton = new Button(Contents.langSet[30]);
-        okButton.setColor(0, Contents.selectedColor);
+        okButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         cancelButton = new Button(Contents.langSet[170]);
-        cancelButton.setColor(0, Contents.selectedColor);
+        cancelButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         
         yesNoGrid.add(okButton);
         yesNoGrid.add(cancelButton);

@@ -44,14 +44,14 @@ public class FullnamePopUp extends PopUp implements SelectionListener {
 
         HorizontalRule hr = new HorizontalRule(1);
         hr.setIsFocusable(false);
-        hr.setColor(6, 0xcccccc);
+        hr.setColor(FG_COLOR, 0xcccccc);
 
         Label fullnameLabel = new Label("Full Name : ",4);
         fullnameLabel.setIsFocusable(false);
         fullNameField = TextInputField.newInstance("Full Name",TextField.ANY,true);
         fullNameField.setDefaultMode(4);
         fullNameField.setBorder(new BevelBorder(0,0xcbdee4,0x1c5180));
-        fullNameField.setColor(0, Contents.selectedColor);
+        fullNameField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         fullNameField.setIsFocusable(true);
         fullNameField.setMaxCharacters(30);
 
@@ -60,7 +60,7 @@ public class FullnamePopUp extends PopUp implements SelectionListener {
         msisdnField = TextInputField.newInstance("Mobile Number",TextField.ANY,true);
         msisdnField.setDefaultMode(4);
         msisdnField.setBorder(new BevelBorder(0,0xcbdee4,0x1c5180));
-        msisdnField.setColor(0, Contents.selectedColor);
+        msisdnField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         msisdnField.setIsFocusable(true);
         msisdnField.setMaxCharacters(30);
         
@@ -68,9 +68,9 @@ public class FullnamePopUp extends PopUp implements SelectionListener {
 
         Component yesNoGrid = new Component(new GridLayout(false,2,1));
         okButton = new Button(Contents.langSet[30]);
-        okButton.setColor(0, Contents.selectedColor);
+        okButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         cancelButton = new Button(Contents.langSet[170]);
-        cancelButton.setColor(0, Contents.selectedColor);
+        cancelButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         yesNoGrid.add(okButton);
         yesNoGrid.add(cancelButton);

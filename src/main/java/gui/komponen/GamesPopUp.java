@@ -37,7 +37,7 @@ public class GamesPopUp extends PopUp implements SelectionListener {
         headerTitleText.setIsFocusable(false);
 
         HorizontalRule hr2 = new HorizontalRule(1);
-        hr2.setColor(6, 0xcccccc);
+        hr2.setColor(FG_COLOR, 0xcccccc);
         hr2.setIsFocusable(false);
 
         TextArea bodyText = new TextArea(body, 1);
@@ -55,11 +55,11 @@ public class GamesPopUp extends PopUp implements SelectionListener {
         grid.add(header);
 
         playButton = new Button("Play Now");
-        playButton.setColor(0, Contents.selectedColor);
+        playButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         skipButton = new Button("What is Chatapp Game?");
-        skipButton.setColor(0, Contents.selectedColor);
+        skipButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         cancelButton = new Button("Skip");
-        cancelButton.setColor(0, Contents.selectedColor);
+        cancelButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         grid.add(playButton);
         grid.add(skipButton);

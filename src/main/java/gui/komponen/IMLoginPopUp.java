@@ -45,7 +45,7 @@ public class IMLoginPopUp extends PopUp implements SelectionListener {
 
         HorizontalRule hr = new HorizontalRule(1);
         hr.setIsFocusable(false);
-        hr.setColor(6, 0xcccccc);
+        hr.setColor(FG_COLOR, 0xcccccc);
 
         Label userNameLabel = new Label(Contents.langSet[0]+" : ",4);
         userNameLabel.setIsFocusable(false);

@@ -44,22 +44,22 @@ public class InviteMSISDN extends PopUp implements SelectionListener {
 
         HorizontalRule hr = new HorizontalRule(1);
         hr.setIsFocusable(false);
-        hr.setColor(6, 0xcccccc);
+        hr.setColor(FG_COLOR, 0xcccccc);
 
         Label userNameLabel = new Label(Contents.langSet[54]+" : ",4);
         userNameLabel.setIsFocusable(false);
         userNameField = TextInputField.newInstance("",TextField.ANY,true);
         userNameField.setDefaultMode(4);
         userNameField.setBorder(new BevelBorder(0,0xcbdee4,0x1c5180));
-        userNameField.setColor(0, Contents.selectedColor);
+        userNameField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         userNameField.setIsFocusable(true);
         userNameField.setMaxCharacters(15);
 
         Component yesNoGrid = new Component(new GridLayout(false,2,1));
         okButton = new Button(Contents.langSet[30]);
-        okButton.setColor(0, Contents.selectedColor);
+        okButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         cancelButton = new Button(Contents.langSet[170]);
-        cancelButton.setColor(0, Contents.selectedColor);
+        cancelButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         yesNoGrid.add(okButton);
         yesNoGrid.add(cancelButton);

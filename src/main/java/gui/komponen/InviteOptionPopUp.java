@@ -35,7 +35,7 @@ public class InviteOptionPopUp extends PopUp implements SelectionListener{
         headerTitleText.setIsFocusable(false);
 
         HorizontalRule hr2 = new HorizontalRule(1);
-        hr2.setColor(6, 0xcccccc);
+        hr2.setColor(FG_COLOR, 0xcccccc);
         hr2.setIsFocusable(false);
         
         TextArea bodyText  = new TextArea(body,1);
@@ -53,11 +53,11 @@ public class InviteOptionPopUp extends PopUp implements SelectionListener{
         grid.add(header);
 
         button1 = new Button("From Facebook");
-        button1.setColor(0, Contents.selectedColor);
+        button1.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         button2 = new Button("From Phonebook");
-        button2.setColor(0, Contents.selectedColor);
+        button2.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         button3 = new Button("From Email");
-        button3.setColor(0, Contents.selectedColor);
+        button3.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         
         grid.add(button1);

@@ -44,7 +44,7 @@ public class InvitePopUp extends PopUp implements SelectionListener {
         popupTitle.setIsFocusable(false);
         HorizontalRule hr = new HorizontalRule(1);
         hr.setIsFocusable(false);
-        hr.setColor(6, 13421772);
+        hr.setColor(FG_COLOR, 13421772);
 
         // UserName label
         Label usernameLabel = new Label(Contents.langSet[0] + " : ", 4);
@@ -53,7 +53,7 @@ public class InvitePopUp extends PopUp implements SelectionListener {
         // This is a class-wide setting, made after userNameField has already been created.
         TextInputField.setDefaultMode(4);
         userNameField.setBorder(new BevelBorder(0, 13360868, 1855872));
-        userNameField.setColor(0, Contents.selectedColor);
+        userNameField.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         userNameField.setIsFocusable(true);
         // Names longer than 25 characters cannot be typed.
         userNameField.setMaxCharacters(25);
@@ -61,9 +61,9 @@ public class InvitePopUp extends PopUp implements SelectionListener {
         // SET OK CANCEL
         Component yesNoGrid = new Component(new GridLayout(false, 2, 1));
         okButton = new Button(Contents.langSet[30]);
-        okButton.setColor(0, Contents.selectedColor);
+        okButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         cancelButton = new Button(Contents.langSet[170]);
-        cancelButton.setColor(0, Contents.selectedColor);
+        cancelButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         yesNoGrid.add(okButton);
         yesNoGrid.add(cancelButton);

@@ -57,7 +57,7 @@ public class MobileFunPopUp extends PopUp implements SelectionListener {
 
         HorizontalRule hr = new HorizontalRule(1);
         hr.setIsFocusable(false);
-        hr.setColor(6, 13421772);
+        hr.setColor(FG_COLOR, 13421772);
 
         // Add Component to TitlePanel
         titlePanel.add(popupTitle);
@@ -71,9 +71,9 @@ public class MobileFunPopUp extends PopUp implements SelectionListener {
         // Info and register buttons
         Component yesNoGrid = new Component(new GridLayout(false, 2, 1));
         infoButton = new Button(Contents.langSet[204]);
-        infoButton.setColor(0, Contents.selectedColor);
+        infoButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         regisButton = new Button(Contents.langSet[152]);
-        regisButton.setColor(0, Contents.selectedColor);
+        regisButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         yesNoGrid.add(infoButton);
         yesNoGrid.add(regisButton);

@@ -52,7 +52,7 @@ public class MobileFunPopUp2 extends PopUp implements SelectionListener {
 
         HorizontalRule hr = new HorizontalRule(1);
         hr.setIsFocusable(false);
-        hr.setColor(6, 13421772);
+        hr.setColor(FG_COLOR, 13421772);
 
         // The prompt is fixed English text, not taken from Contents.langSet.
         Label msg = new Label("Subscribe this Service?", 1);
@@ -74,9 +74,9 @@ public class MobileFunPopUp2 extends PopUp implements SelectionListener {
         // Despite their names, infoButton carries the Yes label (langSet[78]) and regisButton the
         // No label (langSet[79]), the same pair PraatPopUp uses for Yes and No.
         infoButton = new Button(Contents.langSet[78]);
-        infoButton.setColor(0, Contents.selectedColor);
+        infoButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         regisButton = new Button(Contents.langSet[79]);
-        regisButton.setColor(0, Contents.selectedColor);
+        regisButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         yesNoGrid.add(infoButton);
         yesNoGrid.add(regisButton);

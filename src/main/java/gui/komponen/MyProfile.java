@@ -33,7 +33,7 @@ public class MyProfile extends Component implements SelectionListener {
     public MyProfile(GuiMediator mediator, String userName, String userPhoto, String nStatus, String nStatusDetail, int n) {
         setLayout(new BorderLayout());
         setLayoutMargin(5, 0);
-        setColor(0, Contents.selectedColor);
+        setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
         // PHOTO =======================
         if (userPhoto.equals("")) {
@@ -43,7 +43,7 @@ public class MyProfile extends Component implements SelectionListener {
         }
 
         contactImg.setIsFocusable(false);
-        contactImg.setColor(7, -1);
+        contactImg.setColor(BG_COLOR, -1);
 
         // DETAIL ======================
         Component contactDetail = new Component();
@@ -55,7 +55,7 @@ public class MyProfile extends Component implements SelectionListener {
         // after it.
         contactName = new Label(filterMSISDN(userName) + " - ", 4);
         contactName.setIsFocusable(false);
-        contactName.setColor(7, -1);
+        contactName.setColor(BG_COLOR, -1);
 
         // STATUS
         contactStatus = new Label(nStatus, 4);
@@ -66,31 +66,31 @@ public class MyProfile extends Component implements SelectionListener {
         // Status colours are green for "online", orange for "away" and red for anything else,
         // ignoring case. setStatus and reloadName repeat the same mapping.
         if (nStatus.equalsIgnoreCase("online")) {
-            contactStatus.setColor(6, 0x009900);
+            contactStatus.setColor(FG_COLOR, 0x009900);
         } else if (nStatus.equalsIgnoreCase("away")) {
-            contactStatus.setColor(6, 0xff9900);
+            contactStatus.setColor(FG_COLOR, 0xff9900);
         } else {
-            contactStatus.setColor(6, 0xCC0000);
+            contactStatus.setColor(FG_COLOR, 0xCC0000);
         }
 
         contactStatus.setIsFocusable(false);
-        contactStatus.setColor(7, -1);
+        contactStatus.setColor(BG_COLOR, -1);
 
         contactLine1.add(contactName, -4);
         contactLine1.add(contactStatus, -1);
-        contactLine1.setColor(7, -1);
+        contactLine1.setColor(BG_COLOR, -1);
         contactLine1.pack();
         contactLine1.setIsFocusable(false);
 
         // STATUS DETAIL
         contactStatusDetail = new Label(nStatusDetail, 4);
-        contactStatusDetail.setColor(7, -1);
+        contactStatusDetail.setColor(BG_COLOR, -1);
         contactStatusDetail.setIsFocusable(false);
 
         contactDetail.add(contactLine1);
         contactDetail.add(contactStatusDetail);
         contactDetail.setLayoutMargin(0, 0);
-        contactDetail.setColor(7, -1);
+        contactDetail.setColor(BG_COLOR, -1);
         contactDetail.pack();
         contactDetail.setIsFocusable(false);
 
@@ -115,11 +115,11 @@ public class MyProfile extends Component implements SelectionListener {
     public void setContactStatus(String contactStatus) {
         this.contactStatus.setObject(new Label(contactStatus, 4));
         if (contactStatus.equalsIgnoreCase("online")) {
-            this.contactStatus.setColor(6, 0x009900);
+            this.contactStatus.setColor(FG_COLOR, 0x009900);
         } else if (contactStatus.equalsIgnoreCase("away")) {
-            this.contactStatus.setColor(6, 0xff9900);
+            this.contactStatus.setColor(FG_COLOR, 0xff9900);
         } else {
-            this.contactStatus.setColor(6, 0xCC0000);
+            this.contactStatus.setColor(FG_COLOR, 0xCC0000);
         }
         this.contactStatus.reinitialize();
         contactLine1.reinitialize();
@@ -147,27 +147,27 @@ public class MyProfile extends Component implements SelectionListener {
         contactLine1.removeAllComponents();
         contactName = new Label(filterMSISDN(nama) + " - ", 4);
         contactName.setIsFocusable(false);
-        contactName.setColor(7, -1);
+        contactName.setColor(BG_COLOR, -1);
 
         // STATUS
         contactStatus = new Label(status, 4);
         contactStatus.setFont(mediator.boldFont);
 
         if (status.equalsIgnoreCase("online")) {
-            contactStatus.setColor(6, 0x009900);
+            contactStatus.setColor(FG_COLOR, 0x009900);
         } else if (status.equalsIgnoreCase("away")) {
-            contactStatus.setColor(6, 0xff9900);
+            contactStatus.setColor(FG_COLOR, 0xff9900);
         } else {
-            contactStatus.setColor(6, 0xCC0000);
+            contactStatus.setColor(FG_COLOR, 0xCC0000);
         }
 
         contactStatus.setIsFocusable(false);
-        contactStatus.setColor(7, -1);
+        contactStatus.setColor(BG_COLOR, -1);
 
         // process
         contactLine1.add(contactName, -4);
         contactLine1.add(contactStatus, -1);
-        contactLine1.setColor(7, -1);
+        contactLine1.setColor(BG_COLOR, -1);
         contactLine1.pack();
         contactLine1.setIsFocusable(false);
         contactLine1.repaint();

@@ -56,7 +56,7 @@ public class PraatPopUp extends PopUp implements SelectionListener {
 
         HorizontalRule hr = new HorizontalRule(1);
         hr.setIsFocusable(false);
-        hr.setColor(6, 13421772);
+        hr.setColor(FG_COLOR, 13421772);
 
         // Add Component to TitlePanel
         titlePanel.add(popupTitle);
@@ -78,9 +78,9 @@ public class PraatPopUp extends PopUp implements SelectionListener {
             // Yes and no buttons
             yesNoGrid = new Component(new GridLayout(false, 2, 1));
             yesButton = new Button(Contents.langSet[78]);
-            yesButton.setColor(0, Contents.selectedColor);
+            yesButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
             noButton = new Button(Contents.langSet[79]);
-            noButton.setColor(0, Contents.selectedColor);
+            noButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
             yesNoGrid.add(yesButton);
             yesNoGrid.add(noButton);
@@ -96,7 +96,7 @@ public class PraatPopUp extends PopUp implements SelectionListener {
             // centres the 50-pixel button; for example, popupWidth 200 gives x = 75.
             bebas.setLayout(null);
             okButton = new Button(Contents.langSet[171]);
-            okButton.setColor(0, Contents.selectedColor);
+            okButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
             okButton.setPreferredSize(50, 50);
             okButton.setBounds((Contents.popupWidth - 50) / 2, 0, 50, 50);
             bebas.add(okButton);

@@ -41,16 +41,16 @@ public class RoomProfile extends Component implements SelectionListener{
 	public RoomProfile(GuiMediator mediator, String roomTitle, String roomName, String roomOccupant, boolean isPrivate, int next ){
 		setLayout( new BorderLayout());
 		setLayoutMargin(0, 0);
-		setColor(0,Contents.selectedColor);
+		setColor(FOCUS_BG_COLOR,Contents.selectedColor);
 		Component bullet = new ImageItem( mediator.imageSet.getItem(3));
 		bullet.setIsFocusable(false);
-		bullet.setColor(7,-1);
+		bullet.setColor(BG_COLOR,-1);
 		if(roomTitle.indexOf("&amp;")>-1){
 			roomTitle= roomTitle.substring(0,roomTitle.indexOf("&amp;"))+"&"+roomTitle.substring(roomTitle.indexOf("&amp;")+5,roomTitle.length());
 		}
 		roomText	= new TextArea(roomTitle +" ("+roomOccupant+"/30)",4);
 		roomText.setIsFocusable(false);
-		roomText.setColor(7,-1);
+		roomText.setColor(BG_COLOR,-1);
 		
 		Component status;
 		if(isPrivate){
@@ -60,7 +60,7 @@ public class RoomProfile extends Component implements SelectionListener{
 		}
 		
 		status.setIsFocusable(false);
-		status.setColor(7,-1);
+		status.setColor(BG_COLOR,-1);
 		
 		add(bullet,-4);
 		add(roomText,-1);

@@ -38,17 +38,17 @@ public class SearchBox  extends Component implements SelectionListener,CommandLi
 	}
 	public SearchBox( GuiMediator mediator ){
 		
-		searchText.setColor(0,Contents.selectedColor);
+		searchText.setColor(FOCUS_BG_COLOR,Contents.selectedColor);
 		searchText.setIsFocusable(false);
 		searchLabel = new Label("Search in my friend list", 4);
-		searchLabel.setColor(0,Contents.selectedColor);
-		searchLabel.setColor(1,0xAAAAAA);
-		searchLabel.setColor(3,0xAAAAAA);
+		searchLabel.setColor(FOCUS_BG_COLOR,Contents.selectedColor);
+		searchLabel.setColor(FOCUS_FG_COLOR,0xAAAAAA);
+		searchLabel.setColor(NO_FOCUS_FG_COLOR,0xAAAAAA);
 		searchLabel.addSelectionListener(this);
 
 		
 		Component searchImg =  new ImageItem( mediator.imageSet.getItem(0));
-		searchImg.setColor(7,0xFFFFFF);
+		searchImg.setColor(BG_COLOR,0xFFFFFF);
 		searchImg.setPreferredSize(20,20);
 		searchImg.setIsFocusable(false);
 		

@@ -62,82 +62,82 @@ public class SmileyPopUp extends PopUp implements SelectionListener {
             popupTitle.setIsFocusable(false);
         HorizontalRule rule = new HorizontalRule(1);
             rule.setIsFocusable(false);
-            rule.setColor (6, 0xcccccc);
+            rule.setColor (FG_COLOR, 0xcccccc);
         Label userName = new Label(Contents.langSet[17] + " : "  , 4);
             userName.setIsFocusable(false);
         // Image indices run 14 to 19 and then 21 to 25. Index 20 is not used, so smile07 shows
         // image 21.
         smile01 = new ImageItem(mediator.imageSet.getItem(14));
-            smile01.setColor(7, -1);
+            smile01.setColor(BG_COLOR, -1);
             smile01.setIsFocusable(true);
-            smile01.setColor(0, Contents.selectedColor);
+            smile01.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
             // selectedAction tells items apart by reference, so a new smiley needs its own field,
             // a listener registration and a matching branch there.
             smile01.addSelectionListener(this);
         smile02 = new ImageItem(mediator.imageSet.getItem(15));
-            smile02.setColor(7, -1);
+            smile02.setColor(BG_COLOR, -1);
             smile02.setIsFocusable(true);
-            smile02.setColor(0, Contents.selectedColor);
+            smile02.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
             smile02.addSelectionListener(this);
         smile03 = new ImageItem(mediator.imageSet.getItem(16));
-            smile03.setColor(7, -1);
+            smile03.setColor(BG_COLOR, -1);
             smile03.setIsFocusable(true);
-            smile03.setColor(0, Contents.selectedColor);
+            smile03.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
             smile03.addSelectionListener(this);
         smile04 = new ImageItem(mediator.imageSet.getItem(17));
-            smile04.setColor(7, -1);
+            smile04.setColor(BG_COLOR, -1);
             smile04.setIsFocusable(true);
-            smile04.setColor(0, Contents.selectedColor);
+            smile04.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
             smile04.addSelectionListener(this);
         smile05 = new ImageItem(mediator.imageSet.getItem(18));
-            smile05.setColor(7, -1);
+            smile05.setColor(BG_COLOR, -1);
             smile05.setIsFocusable(true);
-            smile05.setColor(0, Contents.selectedColor);
+            smile05.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
             smile05.addSelectionListener(this);
         smile06 = new ImageItem(mediator.imageSet.getItem(19));
-            smile06.setColor(7, -1);
+            smile06.setColor(BG_COLOR, -1);
             smile06.setIsFocusable(true);
-            smile06.setColor(0, Contents.selectedColor);
+            smile06.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
             smile06.addSelectionListener(this);
         smile07 = new ImageItem(mediator.imageSet.getItem(21));
-            smile07.setColor(7, -1);
+            smile07.setColor(BG_COLOR, -1);
             smile07.setIsFocusable(true);
-            smile07.setColor(0, Contents.selectedColor);
+            smile07.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
             smile07.addSelectionListener(this);
         smile08 = new ImageItem(mediator.imageSet.getItem(22));
-            smile08.setColor(7, -1);
+            smile08.setColor(BG_COLOR, -1);
             smile08.setIsFocusable(true);
-            smile08.setColor(0, Contents.selectedColor);
+            smile08.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
             smile08.addSelectionListener(this);
         smile09 = new ImageItem(mediator.imageSet.getItem(23));
-            smile09.setColor(7, -1);
+            smile09.setColor(BG_COLOR, -1);
             smile09.setIsFocusable(true);
-            smile09.setColor(0, Contents.selectedColor);
+            smile09.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
             smile09.addSelectionListener(this);
         smile10 = new ImageItem(mediator.imageSet.getItem(24));
-            smile10.setColor(7, -1);
+            smile10.setColor(BG_COLOR, -1);
             smile10.setIsFocusable(true);
-            smile10.setColor(0, Contents.selectedColor);
+            smile10.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
             smile10.addSelectionListener(this);
         smile11 = new ImageItem(mediator.imageSet.getItem(25));
-            smile11.setColor(7, -1);
+            smile11.setColor(BG_COLOR, -1);
             smile11.setIsFocusable(true);
-            smile11.setColor(0, Contents.selectedColor);
+            smile11.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
 
             smile11.addSelectionListener(this);
        
         // A 4-by-3 grid has twelve cells, so the eleven smileys leave one cell empty.
         Component yesNoGrid = new Component(new GridLayout(false, 4, 3));
-            yesNoGrid.setColor(7, -1);
+            yesNoGrid.setColor(BG_COLOR, -1);
             yesNoGrid.setBorder (new BevelBorder (0, 0xCBDEE4, 0x1C5180));
         
         yesNoGrid.add(smile01);
@@ -157,7 +157,7 @@ public class SmileyPopUp extends PopUp implements SelectionListener {
                     yesNoGrid.pack();
 
             cancelButton = new Button(Contents.langSet[170]);
-            cancelButton.setColor(0, Contents.selectedColor);
+            cancelButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
             cancelButton.addSelectionListener(this);
             
         layout.add(popupTitle);

@@ -50,7 +50,7 @@ public class TimerPopup extends PopUp implements SelectionListener{
             popupTitle.setIsFocusable(false);
         HorizontalRule rule = new HorizontalRule(1);
             rule.setIsFocusable(false);
-            rule.setColor (6, 0xcccccc);
+            rule.setColor (FG_COLOR, 0xcccccc);
         popupHeader.add(popupTitle);
         popupHeader.add(rule);
         popupHeader.setIsFocusable(false);
@@ -65,11 +65,11 @@ public class TimerPopup extends PopUp implements SelectionListener{
         layout.add(popupDescription);
 
         FromFriendButton = new Button("From Friendlist");
-        FromFriendButton.setColor(0, Contents.selectedColor);
+        FromFriendButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         FromOtherButton = new Button("From Others");
-        FromOtherButton.setColor(0, Contents.selectedColor);
+        FromOtherButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         noButton = new Button(Contents.langSet[79]);
-        noButton.setColor(0, Contents.selectedColor);
+        noButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         yesNoGrid = new Component();
         yesNoGrid.add(FromFriendButton);
         yesNoGrid.add(FromOtherButton);

@@ -48,7 +48,7 @@ public class myProfilePopUp extends PopUp implements SelectionListener {
             popupTitle.setIsFocusable(false);
         HorizontalRule rule = new HorizontalRule(1);
             rule.setIsFocusable(false);
-            rule.setColor (6, 0xcccccc);
+            rule.setColor (FG_COLOR, 0xcccccc);
         Label userName = new Label(Contents.langSet[74] + " : "  , 4);
             userName.setIsFocusable(false);
         String [] loginType = Contents.mystring_presence;
@@ -63,7 +63,7 @@ public class myProfilePopUp extends PopUp implements SelectionListener {
         statusField = TextInputField.newInstance(Contents.langSet[76], 0, true);
             TextInputField.setDefaultMode(4);
             statusField.setBorder (new BevelBorder (0, 0xCBDEE4, 0x1C5180));
-            statusField.setColor (0,Contents.selectedColor);
+            statusField.setColor (FOCUS_BG_COLOR,Contents.selectedColor);
             statusField.setIsFocusable(true);
             // The status text is limited to 30 characters, and that limit also bounds what gets
             // stored and sent.
@@ -71,9 +71,9 @@ public class myProfilePopUp extends PopUp implements SelectionListener {
         // This 2-by-1 grid holds OK and Cancel.
         Component yesNoGrid = new Component(new GridLayout(false,2,1));
             okButton = new Button(Contents.langSet[30]);
-            okButton.setColor(0,Contents.selectedColor);
+            okButton.setColor(FOCUS_BG_COLOR,Contents.selectedColor);
             cancelButton = new Button(Contents.langSet[170]);
-            cancelButton.setColor(0,Contents.selectedColor);
+            cancelButton.setColor(FOCUS_BG_COLOR,Contents.selectedColor);
             yesNoGrid.add(okButton);
             yesNoGrid.add(cancelButton);
             yesNoGrid.pack();

@@ -260,7 +260,7 @@ public class DefaultCommandBar extends CommandBar
         // Popups carry Select and Close as their own soft keys.
         container.setCommands(this.selectCommand2, MenuCommand.NULL_COMMAND, closeCommand2);
         container.setPopUpLayer(Panel.COMMAND_MENU_LAYER);
-        container.setColor(2, menuListNoFocusBgColor);
+        container.setColor(NO_FOCUS_BG_COLOR, menuListNoFocusBgColor);
 
         int panelHeight = 0;
         int panelWidth = 0;
@@ -271,10 +271,10 @@ public class DefaultCommandBar extends CommandBar
             
             MenuCommandDisplay display = new MenuCommandDisplay(sub);
             
-            display.setColor(0, menuListFocusBgColor);
-            display.setColor(1, menuListFocusFgColor);
-            display.setColor(2, menuListNoFocusBgColor);
-            display.setColor(3, menuListNoFocusFgColor);
+            display.setColor(FOCUS_BG_COLOR, menuListFocusBgColor);
+            display.setColor(FOCUS_FG_COLOR, menuListFocusFgColor);
+            display.setColor(NO_FOCUS_BG_COLOR, menuListNoFocusBgColor);
+            display.setColor(NO_FOCUS_FG_COLOR, menuListNoFocusFgColor);
             
             panelWidth = Math.max(display.getPreferredWidth()+display.getBorderMargin(), panelWidth);
 
@@ -324,7 +324,7 @@ public class DefaultCommandBar extends CommandBar
         
         container.setCommands(this.selectCommand2, MenuCommand.NULL_COMMAND, closeCommand2);
         container.setPopUpLayer(Panel.COMMAND_MENU_LAYER);
-        container.setColor(2, menuListNoFocusBgColor);
+        container.setColor(NO_FOCUS_BG_COLOR, menuListNoFocusBgColor);
 
         int panelHeight = 0;
         int panelWidth = 0;
@@ -335,10 +335,10 @@ public class DefaultCommandBar extends CommandBar
             
             MenuCommandDisplay display = new MenuCommandDisplay(sub);
             
-            display.setColor(0, menuListFocusBgColor);
-            display.setColor(1, menuListFocusFgColor);
-            display.setColor(2, menuListNoFocusBgColor);
-            display.setColor(3, menuListNoFocusFgColor);
+            display.setColor(FOCUS_BG_COLOR, menuListFocusBgColor);
+            display.setColor(FOCUS_FG_COLOR, menuListFocusFgColor);
+            display.setColor(NO_FOCUS_BG_COLOR, menuListNoFocusBgColor);
+            display.setColor(NO_FOCUS_FG_COLOR, menuListNoFocusFgColor);
             
             panelWidth = Math.max(display.getPreferredWidth()+display.getBorderMargin(), panelWidth);
 

@@ -35,7 +35,7 @@ public class LinkableTextArea extends Component {
 	
 	public LinkableTextArea(String text, LinkableParser parser) {
 	    this.parser = parser;
-		setColor(7, 0xFFFFFF);
+		setColor(BG_COLOR, 0xFFFFFF);
 		
 		setPreferredSize(100, 40);
         setText(text);

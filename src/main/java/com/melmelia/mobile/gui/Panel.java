@@ -54,7 +54,7 @@ public class Panel extends Component {
 
     public Panel() {
         setLayout(null);
-        setColor(7, 0xFFFFFF);
+        setColor(BG_COLOR, 0xFFFFFF);
 
         baseLayer = new Component();
         baseLayer.setLayoutMargin(0,0);
@@ -187,7 +187,7 @@ public class Panel extends Component {
             boolean refreshOnRemovedLayers = layer == COMPONENT_EXTENSION_LAYER ? false : true;
             c = new Component();
             c.setLayout(null);
-            c.setColor(7, -1);
+            c.setColor(BG_COLOR, -1);
             setLayer(layer, c, refreshOnRemovedLayers);
         }
         return c;

@@ -287,7 +287,7 @@ public class TextInput extends TextInputField implements TextInputListener, Comm
                 if(modePopUp == null) {
                     modePopUp = new PopUp(false);
                     modePopUp.setLayoutMargin(0, 0);
-                    modePopUp.setColor(7 ,0xFFFFFF );
+                    modePopUp.setColor(BG_COLOR ,0xFFFFFF );
                     modePopUp.setLayout(new BorderLayout());
                     modePopUp.setPopUpLayer(Panel.COMPONENT_EXTENSION_LAYER);
                     modeTextArea = new TextArea(label, 1);

@@ -29,7 +29,7 @@ public class TooltipDecorator extends Component {
 	private synchronized void showPopup() { 
 		if (popup == null) { 
 			TextArea area = new TextArea(text);
-			area.setColor(7, 0xFFFFE1);
+			area.setColor(BG_COLOR, 0xFFFFE1);
 			area.pack();
 			area.setBorder(null); 
 			int fontWidth = font.stringWidth(text);

@@ -35,7 +35,7 @@ public class MenuCommandUI extends UI {
         // A divider draws only a line 6px in from each side, without a label or submenu mark.
         if (cmd instanceof MenuCommand && ((MenuCommand) cmd).isDivider()) {
             //draw a line in place
-            g.setColor(c.getColor(6));
+            g.setColor(c.getColor(Component.FG_COLOR));
             g.drawLine(6, centreY, c.getWidth() - 6, centreY);
         }
         else {
@@ -44,10 +44,10 @@ public class MenuCommandUI extends UI {
 
             // Colour 1 marks the focused entry and colour 3 the others.
             if (c.hasFocus()) {
-                g.setColor(c.getColor(1));
+                g.setColor(c.getColor(Component.FOCUS_FG_COLOR));
             }
             else {
-                g.setColor(c.getColor(3));
+                g.setColor(c.getColor(Component.NO_FOCUS_FG_COLOR));
             }
 
             // Text starts at x 8 and is bottom-anchored at centre plus half the font height, which

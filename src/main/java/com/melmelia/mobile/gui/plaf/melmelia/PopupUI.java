@@ -22,7 +22,7 @@ public class PopupUI extends UI {
 
 		component.setBorder(shadow);
 
-		component.setColor(7,PaxLookAndFeel.NEW_WHITE);
+		component.setColor(Component.BG_COLOR,PaxLookAndFeel.NEW_WHITE);
 	}
 
 	/**

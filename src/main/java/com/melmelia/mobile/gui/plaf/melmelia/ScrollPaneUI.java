@@ -45,7 +45,7 @@ public class ScrollPaneUI extends UI {
 			int thumbLength = len - 1;
 
 			// Line
-			g.setColor(sp.getColor(3));
+			g.setColor(sp.getColor(Component.NO_FOCUS_FG_COLOR));
 			g.drawLine(x,0,x,height);
 
 			// Thumb
@@ -53,17 +53,17 @@ public class ScrollPaneUI extends UI {
 			// The thumb runs from just right of the line to the last bar column. Thickness 10
 			// gives x+1 to x+9.
 			int tw = thickness - 2;
-			g.setColor(sp.getColor(0));
+			g.setColor(sp.getColor(Component.FOCUS_BG_COLOR));
 			g.fillRect(tx,pos,tw,thumbLength);
-			g.setColor(sp.getColor(1));
+			g.setColor(sp.getColor(Component.FOCUS_FG_COLOR));
 			g.drawRect(tx,pos,tw,thumbLength);
-			g.setColor(sp.getColor(1));
+			g.setColor(sp.getColor(Component.FOCUS_FG_COLOR));
 			g.drawLine(tx + tw - 1,pos + 1,tx + tw - 1,pos + (thumbLength - 1));
 			g.drawLine(tx + 1,pos + (thumbLength - 1),tx + tw - 1,pos + (thumbLength - 1));
 			g.drawLine(tx + 1,pos + 1,tx + tw - 1,pos + 1);
 
 			// Thumb corners
-			g.setColor(sp.getColor(2));
+			g.setColor(sp.getColor(Component.NO_FOCUS_BG_COLOR));
 			g.drawLine(tx,pos,tx,pos);
 			g.drawLine(tx + tw,pos,tx + tw,pos);
 			g.drawLine(tx,pos + thumbLength,tx,pos + thumbLength);
@@ -73,13 +73,13 @@ public class ScrollPaneUI extends UI {
 			if (thumbLength > 8) {
 				// Grip lines cover mid - 3 to mid + 3.
 				int mid = pos + (thumbLength / 2);
-				g.setColor(sp.getColor(1));
+				g.setColor(sp.getColor(Component.FOCUS_FG_COLOR));
 				g.drawLine(x + 3,mid,x + thickness - 3,mid);
 				g.drawLine(x + 3,mid - 3,x + thickness - 3,mid - 3);
 				g.drawLine(x + 3,mid + 3,x + thickness - 3,mid + 3);
 			}
 			
-			g.setColor(sp.getColor(2));
+			g.setColor(sp.getColor(Component.NO_FOCUS_BG_COLOR));
 		}
 	}
 }

@@ -39,11 +39,11 @@ public class TabbedComponentUI extends UI {
 		win.clipRect(0, 0, preferredWidth, tabHeight);
 		int lowerPart = tabHeight / 2;
 		// A value of -1 in colour 0 or 1 turns the background gradient off.
-		if (tabbed.getColor(0) != -1 && tabbed.getColor(1) != -1) {
+		if (tabbed.getColor(TabbedComponent.TAB_TOP_BG_BAR_COLOR) != -1 && tabbed.getColor(TabbedComponent.TAB_BOTTOM_BG_BAR_COLOR) != -1) {
 			// lowerPart << 1 is tabHeight rounded down to even, so the second gradient covers only
 			// the odd leftover row. For example, height 21 splits at 20.
-			GraphicUtil.drawVerticalGradient(win, 0, tabbed.getWidth(), 0, lowerPart << 1, tabbed.getColor(0),
-					tabbed.getColor(1));
+			GraphicUtil.drawVerticalGradient(win, 0, tabbed.getWidth(), 0, lowerPart << 1, tabbed.getColor(TabbedComponent.TAB_TOP_BG_BAR_COLOR),
+					tabbed.getColor(TabbedComponent.TAB_BOTTOM_BG_BAR_COLOR));
 			GraphicUtil.drawVerticalGradient(win, 0, tabbed.getWidth(), lowerPart << 1, tabHeight, 0xff0000, 0xc4e8f4);
 		}
 		int lastLimitX = 0;
@@ -64,17 +64,17 @@ public class TabbedComponentUI extends UI {
 				// under it. With no selection both stay 0 and the line spans the full width.
 				lastLimitX = tx1;
 				firstLimitX = tx2;
-				win.setColor(tabbed.getColor(4));
+				win.setColor(tabbed.getColor(TabbedComponent.TAB_FOCUS_BOTTOM_BG_COLOR));
 				win.fillRect(tx1 + 2, ty1, tabWidth - 3, tabHeight);
 				GraphicUtil.drawVerticalGradient(win, tx1 + 1, tx1 + tabWidth, ty1, (tabHeight / 2) - 1,
-						tabbed.getColor(3), tabbed.getColor(4));
+						tabbed.getColor(TabbedComponent.TAB_FOCUS_TOP_BG_COLOR), tabbed.getColor(TabbedComponent.TAB_FOCUS_BOTTOM_BG_COLOR));
 			} else {
 				// tabItems must be at least as long as tabs; a non-zero tag picks colours 8 and 9
 				// instead of 6 and 7.
 				if (((Component) tabItems.elementAt(index)).tag != 0) {
-					win.setColor(tabbed.getColor(8));
+					win.setColor(tabbed.getColor(TabbedComponent.TAB_FLAG_BG_COLOR));
 				} else {
-					win.setColor(tabbed.getColor(6));
+					win.setColor(tabbed.getColor(TabbedComponent.TAB_NO_FOCUS_BG_COLOR));
 				}
 				win.fillRect(tx1 + 2, ty1, tabWidth - 3, tabHeight);
 			}
@@ -101,14 +101,14 @@ public class TabbedComponentUI extends UI {
 			// text
 			win.setColor(0x000000);
 			if (currentRun == index) {
-				win.setColor(tabbed.getColor(5));
+				win.setColor(tabbed.getColor(TabbedComponent.TAB_FOCUS_FG_COLOR));
 				// The selected label always uses BOLD_FONT, not the font passed in.
 				PaxLookAndFeel.BOLD_FONT.drawString(win, tabName, tx1 + 8, tabHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
 			} else {
 				if (((Component) tabItems.elementAt(index)).tag != 0) {
-					win.setColor(tabbed.getColor(9));
+					win.setColor(tabbed.getColor(TabbedComponent.TAB_FLAG_FG_COLOR));
 				} else {
-					win.setColor(tabbed.getColor(7));
+					win.setColor(tabbed.getColor(TabbedComponent.TAB_NO_FOCUS_FG_COLOR));
 				}
 				font.drawString(win, tabName, tx1 + 8, tabHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
 			}
@@ -121,7 +121,7 @@ public class TabbedComponentUI extends UI {
 		win.setColor(0x1c5180);
 		win.drawLine(0, tabHeight - 3, lastLimitX, tabHeight - 3);
 		win.drawLine(firstLimitX, tabHeight - 3, tabbed.getWidth(), tabHeight - 3);
-		win.setColor(tabbed.getColor(2));
+		win.setColor(tabbed.getColor(TabbedComponent.TAB_BAR_BORDER_COLOR));
 		// Two-pixel band in colour 2 across the whole width at the strip's bottom.
 		win.fillRect(0, tabHeight - 2, preferredWidth, 2);
 	}
