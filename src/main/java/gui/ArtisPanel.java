@@ -53,7 +53,7 @@ public class ArtisPanel extends Panel implements SelectionListener {
 		contents.setColor(BG_COLOR, 0xffffff);
 
 		Component logoLayer = new Component(new BorderLayout());
-		logoLayer.add(new ImageItem(mediator.imageLogo), -4);
+		logoLayer.add(new ImageItem(mediator.imageLogo), BorderLayout.LEFT);
 		logoLayer.setColor(BG_COLOR, 0xffffff);
 		
 		logoLayer.pack();
@@ -139,12 +139,12 @@ public class ArtisPanel extends Panel implements SelectionListener {
 		videoButton.addSelectionListener(this);
 		Component tcFrame=new Component(new BorderLayout());
 		tcFrame.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
-		tcFrame.add(photoButton,-4);
+		tcFrame.add(photoButton,BorderLayout.LEFT);
 		tcFrame.pack();
 		guestList.add(tcFrame);
 		Component tc2Frame=new Component(new BorderLayout());
 		tc2Frame.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
-		tc2Frame.add(videoButton,-4);
+		tc2Frame.add(videoButton,BorderLayout.LEFT);
 		tc2Frame.pack();
 		guestList.add(tc2Frame);
 

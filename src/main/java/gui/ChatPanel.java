@@ -95,7 +95,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
 
         Component logo = new Component(new BorderLayout());
         Component img = new ImageItem(mediator.imageLogo);
-        logo.add(img, -4);
+        logo.add(img, BorderLayout.LEFT);
         logo.setColor(BG_COLOR, 0x00ffffff);
         logo.pack();
         logo.setIsFocusable(false);
@@ -180,9 +180,9 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
         userLabel.setIsFocusable(true);
         userLabel.addSelectionListener(this);
         userLabel.addKeyListener(this);
-        userChat.add(mediator.createHorizontalRule(), -2);
-        userChat.add(userImg, -4);
-        userChat.add(userLabel, -1);
+        userChat.add(mediator.createHorizontalRule(), BorderLayout.TOP);
+        userChat.add(userImg, BorderLayout.LEFT);
+        userChat.add(userLabel, BorderLayout.CENTER);
         userChat.setIsFocusable(true);
         userChat.pack();
 
@@ -193,11 +193,11 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
 
         if (adReq.getUrl().length() > 0) {
             Component chatPanel2 = new Component(new BorderLayout());
-            chatPanel2.add(scrollPane, -1);
-            chatPanel2.add(userChat, 0);
+            chatPanel2.add(scrollPane, BorderLayout.CENTER);
+            chatPanel2.add(userChat, BorderLayout.BOTTOM);
             chatPanel2.pack();
 
-            chatPanel.add(chatPanel2, -1);
+            chatPanel.add(chatPanel2, BorderLayout.CENTER);
 
             if (adReq.getStatus() == 1) {
 
@@ -206,7 +206,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                 mobGoldLabel.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
                 mobGoldLabel.addSelectionListener(this);
                 mobGoldLabel.pack();
-                chatPanel.add(mobGoldLabel, 0);
+                chatPanel.add(mobGoldLabel, BorderLayout.BOTTOM);
 
             } else {
 
@@ -214,12 +214,12 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                 mobGoldImg.tagText = adReq.getUrl();
                 mobGoldImg.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
                 mobGoldImg.addSelectionListener(this);
-                chatPanel.add(mobGoldImg, 0);
+                chatPanel.add(mobGoldImg, BorderLayout.BOTTOM);
 
             }
         } else {
-            chatPanel.add(scrollPane, -1);
-            chatPanel.add(userChat, 0);
+            chatPanel.add(scrollPane, BorderLayout.CENTER);
+            chatPanel.add(userChat, BorderLayout.BOTTOM);
         }
 
         chatPanel.pack();
@@ -388,7 +388,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                 smily.setIsFocusable(false);
                 smily.setColor(BG_COLOR, -1);
                 smilyBox = new Component(new BorderLayout());
-                smilyBox.add(smily, -4);
+                smilyBox.add(smily, BorderLayout.LEFT);
                 smilyBox.setIsFocusable(true);
                 smilyBox.pack();
                 msgPool.chatList.add(smilyBox);
@@ -404,7 +404,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                 smily.setColor(BG_COLOR, -1);
                 smilyBox = new Component(new BorderLayout());
                 smilyBox.setColor(BG_COLOR, -1);
-                smilyBox.add(smily, -4);
+                smilyBox.add(smily, BorderLayout.LEFT);
                 smilyBox.setIsFocusable(true);
                 smilyBox.pack();
                 msgPool.chatList.add(smilyBox);
@@ -488,7 +488,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
                 smily.setIsFocusable(false);
                 smilyBox = new Component(new BorderLayout());
                 smilyBox.setColor(BG_COLOR, -1);
-                smilyBox.add(smily, -4);
+                smilyBox.add(smily, BorderLayout.LEFT);
                 smilyBox.setIsFocusable(true);
                 smilyBox.pack();
                 msgPool.chatList.add(smilyBox);
@@ -514,7 +514,7 @@ public class ChatPanel extends Panel implements SelectionListener, KeyListener, 
             smily = new ImageItem(baru);
             smily.setIsFocusable(false);
             smilyBox = new Component(new BorderLayout());
-            smilyBox.add(smily, -4);
+            smilyBox.add(smily, BorderLayout.LEFT);
             smilyBox.setIsFocusable(true);
             smilyBox.pack();
             msgPool.chatList.add(smilyBox);

@@ -99,7 +99,7 @@ public class FileBrowserPanel extends Panel implements SelectionListener, Runnab
 
       contentLayer.setLayout(new BorderLayout());
       contentLayer.setLayoutMargin(4, 40);
-      contentLayer.add(notification, -1);
+      contentLayer.add(notification, BorderLayout.CENTER);
       contentLayer.setIsFocusable(false);
       commandBar.setLeftCommand(new MenuCommand(Contents.langSet[169]));
       return;
@@ -288,8 +288,8 @@ public class FileBrowserPanel extends Panel implements SelectionListener, Runnab
     label.setColor(BG_COLOR, -1);
 
     item.tagText = filename;
-    item.add(icon, -4);
-    item.add(label, -1);
+    item.add(icon, BorderLayout.LEFT);
+    item.add(label, BorderLayout.CENTER);
     item.pack();
 
     return item;

@@ -41,7 +41,7 @@ public class ForgetPanel extends Panel implements SelectionListener {
 		contentLayer.setColor(BG_COLOR, 0xffffff);
 
 		Component header = new Component(new BorderLayout());
-		header.add(new ImageItem(mediator.imageLogo), -4);
+		header.add(new ImageItem(mediator.imageLogo), BorderLayout.LEFT);
 		header.setColor(BG_COLOR, 0xffffff);
 		header.pack();
 		header.setIsFocusable(false);
@@ -74,8 +74,8 @@ public class ForgetPanel extends Panel implements SelectionListener {
 		Component mobComp1 = new Component(new BorderLayout());
 		Label mobLab1 = new Label("+");
 		mobLab1.setIsFocusable(false);
-		mobComp1.add(mobLab1, -4);
-		mobComp1.add(userNameField, -1);
+		mobComp1.add(mobLab1, BorderLayout.LEFT);
+		mobComp1.add(userNameField, BorderLayout.CENTER);
 		mobComp1.pack();
 
 		contentLayer.add(mobComp1);

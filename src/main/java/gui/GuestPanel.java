@@ -41,7 +41,7 @@ public class GuestPanel extends Panel implements SelectionListener {
 		contentLayer.setColor(BG_COLOR, 0xffffff);
 
 		Component header = new Component(new BorderLayout());
-		header.add(new ImageItem(m.imageLogo), -4);
+		header.add(new ImageItem(m.imageLogo), BorderLayout.LEFT);
 		header.setColor(BG_COLOR, 0xffffff);
 		header.pack();
 		header.setIsFocusable(false);

@@ -38,7 +38,7 @@ public class HelpPanel extends Panel implements SelectionListener {
         background.setColor(BG_COLOR, 0xFFFFFF);
         
         Component logo = new Component(new BorderLayout());
-        logo.add(new ImageItem(mediator.imageLogo), -4);
+        logo.add(new ImageItem(mediator.imageLogo), BorderLayout.LEFT);
         logo.setColor(BG_COLOR, 0xffffff);
         logo.pack();
         logo.setIsFocusable(false);

@@ -150,7 +150,7 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
         // home panel logo
         Component homeHeader = new Component(new BorderLayout());
         ImageItem homeLogo = new ImageItem(mediator.imageLogo);
-        homeHeader.add(homeLogo, -4);
+        homeHeader.add(homeLogo, BorderLayout.LEFT);
         homeHeader.setColor(BG_COLOR, 0xFFFFFF);
         homeHeader.pack();
         homeHeader.setIsFocusable(false);
@@ -404,8 +404,8 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
         ct.setIsFocusable(false);
         ct.setColor(BG_COLOR, -1);
 
-        category_txt.add(ic, -4);
-        category_txt.add(ct, -1);
+        category_txt.add(ic, BorderLayout.LEFT);
+        category_txt.add(ct, BorderLayout.CENTER);
         category_txt.pack();
         category_txt.setIsFocusable(false);
 
@@ -447,7 +447,7 @@ public class HomePanel extends Panel implements SelectionListener, KeyListener {
         }
         roomDetails.pack();
 
-        roomDetailsWrap.add(roomDetails, -1);
+        roomDetailsWrap.add(roomDetails, BorderLayout.CENTER);
         roomDetailsWrap.pack();
         roomDetailsWrap.setIsFocusable(true);
         return roomDetailsWrap;

@@ -46,7 +46,7 @@ public final class IMLoginPanel extends Panel implements SelectionListener {
       panel.setColor(BG_COLOR, 0x00ffffff);
 
       Component banner = new Component(new BorderLayout());
-      banner.add(new ImageItem(owner.imageLogo), -4);
+      banner.add(new ImageItem(owner.imageLogo), BorderLayout.LEFT);
 
       banner.setColor(BG_COLOR, 0x00ffffff);
       banner.pack();

@@ -60,7 +60,7 @@ public class ImageDisplayPanel extends Panel implements SelectionListener {
         background.setColor(BG_COLOR, 0xFFFFFF);
         
         Component logo = new Component(new BorderLayout());
-        logo.add(new ImageItem(mediator.imageLogo), -4);
+        logo.add(new ImageItem(mediator.imageLogo), BorderLayout.LEFT);
         logo.setColor(BG_COLOR, 0xffffff);
         logo.pack();
         logo.setIsFocusable(false);
@@ -69,8 +69,8 @@ public class ImageDisplayPanel extends Panel implements SelectionListener {
         imageItem.setColor(BG_COLOR, 0xffffff);
         imageItem.setIsFocusable(false);
         
-       background.add(logo, -2);
-       background.add(imageItem, -1);
+       background.add(logo, BorderLayout.TOP);
+       background.add(imageItem, BorderLayout.CENTER);
 
         
         CommandBar commandBar = new DefaultCommandBar();

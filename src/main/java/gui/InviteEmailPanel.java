@@ -80,7 +80,7 @@ public class InviteEmailPanel extends Panel implements SelectionListener {
         loginButton = new Button(Contents.langSet[49]);
         loginButton.setPreferredSize(20, 20);
         loginButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
-        loginContainer.add(loginButton, -4);
+        loginContainer.add(loginButton, BorderLayout.LEFT);
         loginContainer.pack();
         
         Component synchronization = new Component(new BorderLayout());
@@ -90,7 +90,7 @@ public class InviteEmailPanel extends Panel implements SelectionListener {
         combo.setBorder(border);
         combo.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
         
-        synchronization.add(combo, -1);
+        synchronization.add(combo, BorderLayout.CENTER);
         synchronization.pack();
         
         //tips

@@ -80,12 +80,12 @@ public class InvitePanel extends Panel implements SelectionListener {
         final Component buttonComp1 = new Component(new BorderLayout());
         inviteButton = new Button(Contents.langSet[9]);
         inviteButton.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
-        buttonComp1.add(inviteButton, -4);
+        buttonComp1.add(inviteButton, BorderLayout.LEFT);
         buttonComp1.pack();
 
         final Component buttonComp2 = new Component(new BorderLayout());
         searchFriendButton = new Button(Contents.langSet[59]);
-        buttonComp2.add(searchFriendButton, -4);
+        buttonComp2.add(searchFriendButton, BorderLayout.LEFT);
         buttonComp2.pack();
 
         contentLayer.add(labelInvite);
@@ -95,24 +95,24 @@ public class InvitePanel extends Panel implements SelectionListener {
         final Component textField1 = new Component(new BorderLayout());
         final Label sign1 = new Label("+");
         sign1.setIsFocusable(false);
-        textField1.add(sign1, -4);
-        textField1.add(mobileNumberField, -1);
+        textField1.add(sign1, BorderLayout.LEFT);
+        textField1.add(mobileNumberField, BorderLayout.CENTER);
         textField1.pack();
         contentLayer.add(textField1);
 
         final Component textField2 = new Component(new BorderLayout());
         final Label sign2 = new Label("+");
         sign2.setIsFocusable(false);
-        textField2.add(sign2, -4);
-        textField2.add(mobileNumberField2, -1);
+        textField2.add(sign2, BorderLayout.LEFT);
+        textField2.add(mobileNumberField2, BorderLayout.CENTER);
         textField2.pack();
         contentLayer.add(textField2);
 
         final Component textField3 = new Component(new BorderLayout());
         final Label sign3 = new Label("+");
         sign3.setIsFocusable(false);
-        textField3.add(sign3, -4);
-        textField3.add(mobileNumberField3, -1);
+        textField3.add(sign3, BorderLayout.LEFT);
+        textField3.add(mobileNumberField3, BorderLayout.CENTER);
         textField3.pack();
         contentLayer.add(textField3);
 

@@ -33,19 +33,19 @@ public class LoadingPanel extends Panel implements SelectionListener {
         pesan.pack();
 
         Component contentLayer2 = new Component(new BorderLayout());
-        contentLayer2.add(loading, -2);
-        contentLayer2.add(animator, -1);
-        contentLayer2.add(pesan, 0);
+        contentLayer2.add(loading, BorderLayout.TOP);
+        contentLayer2.add(animator, BorderLayout.CENTER);
+        contentLayer2.add(pesan, BorderLayout.BOTTOM);
         contentLayer2.setIsFocusable(false);
         contentLayer2.pack();
 
         // spacers above and below keep the loading block near the middle of the screen
         int y = mediator.getScreenHeight();
         Component dummy = this.createDummmy(y / 4);
-        contentLayer.add(dummy, -2);
-        contentLayer.add(contentLayer2, -1);
+        contentLayer.add(dummy, BorderLayout.TOP);
+        contentLayer.add(contentLayer2, BorderLayout.CENTER);
         dummy = this.createDummmy(y / 4);
-        contentLayer.add(dummy, 0);
+        contentLayer.add(dummy, BorderLayout.BOTTOM);
         contentLayer.pack();
 
         CommandBar commandBar = new DefaultCommandBar();

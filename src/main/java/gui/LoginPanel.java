@@ -39,7 +39,7 @@ public class LoginPanel extends Panel implements SelectionListener {
         contentLayer.setLayoutMargin(0, 0);
         contentLayer.setColor(BG_COLOR, 0xFFFFFF);
         final Component logoLogPanel = new Component(new BorderLayout());
-        logoLogPanel.add(new ImageItem(mediator.imageLogo), -4);
+        logoLogPanel.add(new ImageItem(mediator.imageLogo), BorderLayout.LEFT);
 
         logoLogPanel.setColor(BG_COLOR, 0xFFFFFF);
 

@@ -33,7 +33,7 @@ public final class MFDownloadPanel extends Panel implements SelectionListener {
         root.setLayoutMargin(0, 0);
         root.setColor(BG_COLOR, 16777215);
         Component topBar = new Component(new BorderLayout());
-        topBar.add(new ImageItem(app2.imageLogo), -4);
+        topBar.add(new ImageItem(app2.imageLogo), BorderLayout.LEFT);
         topBar.setColor(BG_COLOR, 16777215);
         topBar.pack();
         topBar.setIsFocusable(false);

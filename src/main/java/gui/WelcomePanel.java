@@ -62,7 +62,7 @@ public final class WelcomePanel extends Panel implements SelectionListener {
     root.setColor(BG_COLOR, 0xffffff);
 
     Component banner = new Component(new BorderLayout());
-    banner.add(new ImageItem(controller.imageLogo), -4);
+    banner.add(new ImageItem(controller.imageLogo), BorderLayout.LEFT);
     banner.setColor(BG_COLOR, 0xffffff);
     banner.pack();
     banner.setIsFocusable(false);
@@ -171,7 +171,7 @@ public final class WelcomePanel extends Panel implements SelectionListener {
     termsLink.addSelectionListener(this);
     Component termsPanel = new Component(new BorderLayout());
     termsPanel.setColor(FOCUS_BG_COLOR, Contents.selectedColor);
-    termsPanel.add(termsLink, -4);
+    termsPanel.add(termsLink, BorderLayout.LEFT);
     termsPanel.pack();
     listPanel.pack();
     // Replaces the caller's vector; selectedAction checks its size before sending anything.

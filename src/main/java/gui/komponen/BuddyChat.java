@@ -212,9 +212,9 @@ public class BuddyChat extends Component implements SelectionListener {
         lastChatTimeText.setColor(BG_COLOR, -1);
 
         // Finalized the chat component
-        chatBox.add(statusImg, -4);
-        chatBox.add(chatDetail, -1);
-        chatBox.add(lastChatTimeText, 2);
+        chatBox.add(statusImg, BorderLayout.LEFT);
+        chatBox.add(chatDetail, BorderLayout.CENTER);
+        chatBox.add(lastChatTimeText, BorderLayout.RIGHT);
         chatBox.pack();
         
         chatBox.setIsFocusable(false);
@@ -224,8 +224,8 @@ public class BuddyChat extends Component implements SelectionListener {
         chatBox.setLayoutMargin(0, 0);
 
         // Finalized the main component
-        this.add(contactImg, -4);
-        this.add(chatBox, -1);
+        this.add(contactImg, BorderLayout.LEFT);
+        this.add(chatBox, BorderLayout.CENTER);
         this.pack();
         // Every child is made non-focusable, so focus and selection land only on this outer row
         // and produce one selection event.

@@ -143,8 +143,8 @@ public class BuddyProfile extends Component implements SelectionListener {
 		contactStatus.setColor(BG_COLOR, -1);
 		contactStatus.setIsFocusable(false);
 		
-		contactLine1.add(contactName, -4);
-		contactLine1.add(contactStatus, -1);		
+		contactLine1.add(contactName, BorderLayout.LEFT);
+		contactLine1.add(contactStatus, BorderLayout.CENTER);		
 		contactLine1.setLayoutMargin(0, 0);
 		contactLine1.setColor(BG_COLOR, -1);
 		contactLine1.pack();
@@ -162,8 +162,8 @@ public class BuddyProfile extends Component implements SelectionListener {
 		contactDetail.setIsFocusable(false);
 		contactDetail.setColor(BG_COLOR, -1);
 				
-		add(contactImg, -4);		
-		add(contactDetail, -1);
+		add(contactImg, BorderLayout.LEFT);		
+		add(contactDetail, BorderLayout.CENTER);
 		// set focus and pack
 		this.setIsFocusable(true);
 		this.pack();

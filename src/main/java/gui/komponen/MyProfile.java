@@ -76,8 +76,8 @@ public class MyProfile extends Component implements SelectionListener {
         contactStatus.setIsFocusable(false);
         contactStatus.setColor(BG_COLOR, -1);
 
-        contactLine1.add(contactName, -4);
-        contactLine1.add(contactStatus, -1);
+        contactLine1.add(contactName, BorderLayout.LEFT);
+        contactLine1.add(contactStatus, BorderLayout.CENTER);
         contactLine1.setColor(BG_COLOR, -1);
         contactLine1.pack();
         contactLine1.setIsFocusable(false);
@@ -95,8 +95,8 @@ public class MyProfile extends Component implements SelectionListener {
         contactDetail.setIsFocusable(false);
 
         // PROCESSING =================
-        add(contactImg, -4);
-        add(contactDetail, -1);
+        add(contactImg, BorderLayout.LEFT);
+        add(contactDetail, BorderLayout.CENTER);
         pack();
 
         // Event assignment =======================
@@ -165,8 +165,8 @@ public class MyProfile extends Component implements SelectionListener {
         contactStatus.setColor(BG_COLOR, -1);
 
         // process
-        contactLine1.add(contactName, -4);
-        contactLine1.add(contactStatus, -1);
+        contactLine1.add(contactName, BorderLayout.LEFT);
+        contactLine1.add(contactStatus, BorderLayout.CENTER);
         contactLine1.setColor(BG_COLOR, -1);
         contactLine1.pack();
         contactLine1.setIsFocusable(false);

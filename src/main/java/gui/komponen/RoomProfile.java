@@ -62,9 +62,9 @@ public class RoomProfile extends Component implements SelectionListener{
 		status.setIsFocusable(false);
 		status.setColor(BG_COLOR,-1);
 		
-		add(bullet,-4);
-		add(roomText,-1);
-		add(status,2);
+		add(bullet,BorderLayout.LEFT);
+		add(roomText,BorderLayout.CENTER);
+		add(status,BorderLayout.RIGHT);
 		
 		pack();
 		setIsFocusable(true);

@@ -53,8 +53,8 @@ public class SearchBox  extends Component implements SelectionListener,CommandLi
 		searchImg.setIsFocusable(false);
 		
 		setLayout( new BorderLayout());
-		add( searchLabel, -1 );
-		add( searchImg, 2 );
+		add( searchLabel, BorderLayout.CENTER );
+		add( searchImg, BorderLayout.RIGHT );
 		setIsFocusable(true);
 		pack();
 		addSelectionListener(this);
