@@ -1,5 +1,7 @@
 package threads;
 
+import com.melmelia.mobile.gui.TabbedComponent;
+
 import gui.GuiMediator;
 
 import util.Contents;
@@ -31,9 +33,9 @@ public final class BlinkTimer implements Runnable {
                     this.wait(delayMillis);
                 }
                 if (toggle % 2 == 0) {
-                    this.game.getHomePanel().tab.setColor(8, 0xFF7710);
+                    this.game.getHomePanel().tab.setColor(TabbedComponent.TAB_FLAG_BG_COLOR, 0xFF7710);
                 } else {
-                    this.game.getHomePanel().tab.setColor(8, Contents.selectedColor);
+                    this.game.getHomePanel().tab.setColor(TabbedComponent.TAB_FLAG_BG_COLOR, Contents.selectedColor);
                 }
                 this.game.getHomePanel().tab.setTabFlag(1);
                 toggle = toggle % 2 + 1;
@@ -41,7 +43,7 @@ public final class BlinkTimer implements Runnable {
                 System.out.println(e);
             }
         } while (!stopRequested);
-        this.game.getHomePanel().tab.setColor(8, 0xFF7710);
+        this.game.getHomePanel().tab.setColor(TabbedComponent.TAB_FLAG_BG_COLOR, 0xFF7710);
         this.game.getHomePanel().tab.setTabFlag(1);
     }
 
