@@ -192,38 +192,45 @@ public class InvitePanel extends Panel implements SelectionListener {
 
         } else if (event.command == null) {
             if (event.source == inviteButton) {
-                String contentText = Datas.getSMSMessage(mediator);
+                final String contentText = Datas.getSMSMessage(mediator);
                 if (mobileNumberField.getText().length() == 0) {
                     new PraatPopUp(true, Contents.langSet[51], Contents.langSet[61], this, this, 2, mediator);
                 } else {
-                    sendAPI();
-                    if (!mobileNumberField.getText().substring(0, 1).equalsIgnoreCase("+")) {
-                        mobileNumberField.setText("+" + mobileNumberField.getText());
-                    }
-                    SMSSender sender = new SMSSender(contentText, mobileNumberField.getText());
-                    sender.send();
-                    mobileNumberField.setText("");
-                    // 2nd number
-                    if (mobileNumberField2.getText().length() > 0) {
-                        if (!mobileNumberField2.getText().substring(0, 1).equalsIgnoreCase("+")) {
-                            mobileNumberField2.setText("+" + mobileNumberField2.getText());
-                        }
-                        sender = new SMSSender(contentText, mobileNumberField2.getText());
-                        sender.send();
-                        mobileNumberField2.setText("");
-                    }
+                    // the service call waits for the network, so it runs beside the event thread while
+                    // the loading panel shows
+                    mediator.showPanel(9, false);
+                    new Thread(new Runnable() {
+                        public void run() {
+                            sendAPI();
+                            if (!mobileNumberField.getText().substring(0, 1).equalsIgnoreCase("+")) {
+                                mobileNumberField.setText("+" + mobileNumberField.getText());
+                            }
+                            SMSSender sender = new SMSSender(contentText, mobileNumberField.getText());
+                            sender.send();
+                            mobileNumberField.setText("");
+                            // 2nd number
+                            if (mobileNumberField2.getText().length() > 0) {
+                                if (!mobileNumberField2.getText().substring(0, 1).equalsIgnoreCase("+")) {
+                                    mobileNumberField2.setText("+" + mobileNumberField2.getText());
+                                }
+                                sender = new SMSSender(contentText, mobileNumberField2.getText());
+                                sender.send();
+                                mobileNumberField2.setText("");
+                            }
 
-                    // 3rd
-                    if (mobileNumberField3.getText().length() > 0) {
-                        if (!mobileNumberField3.getText().substring(0, 1).equalsIgnoreCase("+")) {
-                            mobileNumberField3.setText("+" + mobileNumberField3.getText());
+                            // 3rd
+                            if (mobileNumberField3.getText().length() > 0) {
+                                if (!mobileNumberField3.getText().substring(0, 1).equalsIgnoreCase("+")) {
+                                    mobileNumberField3.setText("+" + mobileNumberField3.getText());
+                                }
+                                sender = new SMSSender(contentText, mobileNumberField3.getText());
+                                sender.send();
+                                mobileNumberField3.setText("");
+                            }
+                            mobileNumberField.setText("");
+                            ((praaat) (mediator.getMidlet())).destroyApp(true);
                         }
-                        sender = new SMSSender(contentText, mobileNumberField3.getText());
-                        sender.send();
-                        mobileNumberField3.setText("");
-                    }
-                    mobileNumberField.setText("");
-                    ((praaat) (mediator.getMidlet())).destroyApp(true);
+                    }).start();
                 }
             }
         }

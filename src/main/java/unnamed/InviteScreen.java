@@ -173,80 +173,87 @@ public final class InviteScreen extends Panel2 implements EventHandler {
     else if ((event.command == null) && (event.item == sendButton)) {
 
       // build the invite message
-      String message = AppState.getInviteMessage(midlet);
+      final String message = AppState.getInviteMessage(midlet);
 
       if (phoneField1.getDisplayText().length() == 0) {
         new ConfirmDialog(true, AppResources.commandList[51], AppResources.commandList[61],
             this, this, 2, midlet);
       }
       else {
-        // build API url
-        String urlApi = "http://www.chatbox.example/mobile_service/api.php?m=friend&c=do_invite_friend&partner_code=PARTNER_CODE&user_id=API_USER_ID&password=API_PASSWORD&lang_code=en&usr_id="
-          + midlet.getHomePanel().userId + "&country_code="
-          + midlet.getHomePanel().country + "&phone_1=" + phoneField1.getDisplayText() + "&phone_2="
-          + phoneField2.getDisplayText() + "&phone_3=" + phoneField3.getDisplayText()
-          + "&country_code=" + midlet.getHomePanel().country + "&version=4.2" + midlet.getAgentId();
+        // the service call waits for the network, so it runs beside the event thread while
+        // the loading screen shows
+        midlet.navigate(9);
+        new Thread(new Runnable() {
+          public void run() {
+              // build API url
+              String urlApi = "http://www.chatbox.example/mobile_service/api.php?m=friend&c=do_invite_friend&partner_code=PARTNER_CODE&user_id=API_USER_ID&password=API_PASSWORD&lang_code=en&usr_id="
+                + midlet.getHomePanel().userId + "&country_code="
+                + midlet.getHomePanel().country + "&phone_1=" + phoneField1.getDisplayText() + "&phone_2="
+                + phoneField2.getDisplayText() + "&phone_3=" + phoneField3.getDisplayText()
+                + "&country_code=" + midlet.getHomePanel().country + "&version=4.2" + midlet.getAgentId();
 
-        // connect to API and process the string
-        try {
-          HttpConnection connection = (HttpConnection) Connector.open(urlApi);
-          if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
+              // connect to API and process the string
+              try {
+                HttpConnection connection = (HttpConnection) Connector.open(urlApi);
+                if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
 
-            InputStream inStream = connection.openInputStream();
-            InputStreamReader reader = new InputStreamReader(inStream);
-            int data;
-            StringBuffer buffer = new StringBuffer();
-            while ((data = reader.read()) != -1) {
-              buffer.append((char) data);
-            }
-            String result = buffer.toString();
-            result = result.replace('"', '\'');
-            // if get correct response from API
-            if (result.indexOf("<return_code>200</return_code>") >= 0) {
-              String subString = result.substring(result.indexOf("<return_code>200</return_code>") + 32);
-              subString = subString.substring(subString.indexOf("msg='") + 5, subString.indexOf("'>"));
-              System.out.println("Sending SMS = " + subString);
-              SmsSender sender = new SmsSender(subString, phoneField1.getDisplayText());
+                  InputStream inStream = connection.openInputStream();
+                  InputStreamReader reader = new InputStreamReader(inStream);
+                  int data;
+                  StringBuffer buffer = new StringBuffer();
+                  while ((data = reader.read()) != -1) {
+                    buffer.append((char) data);
+                  }
+                  String result = buffer.toString();
+                  result = result.replace('"', '\'');
+                  // if get correct response from API
+                  if (result.indexOf("<return_code>200</return_code>") >= 0) {
+                    String subString = result.substring(result.indexOf("<return_code>200</return_code>") + 32);
+                    subString = subString.substring(subString.indexOf("msg='") + 5, subString.indexOf("'>"));
+                    System.out.println("Sending SMS = " + subString);
+                    SmsSender sender = new SmsSender(subString, phoneField1.getDisplayText());
+                    sender.startSending();
+                    if (phoneField2.getDisplayText().length() > 0) {
+                      sender = new SmsSender(subString, phoneField2.getDisplayText());
+                      sender.startSending();
+                    }
+                    if (phoneField3.getDisplayText().length() > 0) {
+                      sender = new SmsSender(subString, phoneField3.getDisplayText());
+                      sender.startSending();
+                    }
+                  }
+
+                }
+              }
+              catch (Exception e) {
+              }
+
+              if (!phoneField1.getDisplayText().substring(0, 1).equalsIgnoreCase("+")) {
+                phoneField1.setText("+" + phoneField1.getDisplayText());
+              }
+              SmsSender sender = new SmsSender(message, phoneField1.getDisplayText());
               sender.startSending();
+              phoneField1.setText("");
               if (phoneField2.getDisplayText().length() > 0) {
-                sender = new SmsSender(subString, phoneField2.getDisplayText());
+                if (!phoneField2.getDisplayText().substring(0, 1).equalsIgnoreCase("+")) {
+                  phoneField2.setText("+" + phoneField2.getDisplayText());
+                }
+                sender = new SmsSender(message, phoneField2.getDisplayText());
                 sender.startSending();
+                phoneField2.setText("");
               }
               if (phoneField3.getDisplayText().length() > 0) {
-                sender = new SmsSender(subString, phoneField3.getDisplayText());
+                if (!phoneField3.getDisplayText().substring(0, 1).equalsIgnoreCase("+")) {
+                  phoneField3.setText("+" + phoneField3.getDisplayText());
+                }
+                sender = new SmsSender(message, phoneField3.getDisplayText());
                 sender.startSending();
+                phoneField3.setText("");
               }
-            }
-
+              phoneField1.setText("");
+              ((praaat) midlet.getMidlet()).destroyApp(true);
           }
-        }
-        catch (Exception e) {
-        }
-
-        if (!phoneField1.getDisplayText().substring(0, 1).equalsIgnoreCase("+")) {
-          phoneField1.setText("+" + phoneField1.getDisplayText());
-        }
-        SmsSender sender = new SmsSender(message, phoneField1.getDisplayText());
-        sender.startSending();
-        phoneField1.setText("");
-        if (phoneField2.getDisplayText().length() > 0) {
-          if (!phoneField2.getDisplayText().substring(0, 1).equalsIgnoreCase("+")) {
-            phoneField2.setText("+" + phoneField2.getDisplayText());
-          }
-          sender = new SmsSender(message, phoneField2.getDisplayText());
-          sender.startSending();
-          phoneField2.setText("");
-        }
-        if (phoneField3.getDisplayText().length() > 0) {
-          if (!phoneField3.getDisplayText().substring(0, 1).equalsIgnoreCase("+")) {
-            phoneField3.setText("+" + phoneField3.getDisplayText());
-          }
-          sender = new SmsSender(message, phoneField3.getDisplayText());
-          sender.startSending();
-          phoneField3.setText("");
-        }
-        phoneField1.setText("");
-        ((praaat) midlet.getMidlet()).destroyApp(true);
+        }).start();
       }
     }
   }

@@ -3,6 +3,7 @@ package midlet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,7 +37,7 @@ public class InviteTest {
         }
     }
 
-    private void withoutPhoneBook(String me) {
+    private void withoutPhoneBook(String me) throws Exception {
         Phone phone = Phone.atLogin().login(me, "secret1");
         phone.menu(Contents.langSet[147], Contents.langSet[146], Contents.langSet[137]);
         phone.waitForPanel(6);
@@ -54,7 +55,17 @@ public class InviteTest {
 
         phone.type(0, "60171110001");
         phone.type(1, "60171110002");
-        pressExact(phone, Contents.langSet[9]);
+        // while the service is slow to answer, the keypad still works
+        final boolean[] free = new boolean[1];
+        synchronized (backendAccounts()) {
+            pressExact(phone, Contents.langSet[9]);
+            phone.onEventThread(new Runnable() {
+                public void run() {
+                    free[0] = true;
+                }
+            });
+        }
+        assertTrue("the invite holds the keypad while the service answers", free[0]);
         Phone.waitFor(new Phone.Probe() {
             public Object get() {
                 return Boolean.valueOf(sent("+60171110002").size() == 1 && sent("60171110002").size() == 1);
@@ -227,6 +238,13 @@ public class InviteTest {
     }
 
     /** The texts the phone sent by SMS to this number, in order. */
+    /** The back end's account list: its invite call waits while a test holds this lock. */
+    private static Object backendAccounts() throws Exception {
+        Field accounts = Backend.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        return accounts.get(null);
+    }
+
     static List<String> sent(String number) {
         List<String> texts = new ArrayList<String>();
         synchronized (Connection.SENT) {
