@@ -168,7 +168,7 @@ public class SplitTextData {
     }
 
     /**
-     * Empty pieces are dropped, so "a,,b," split on "," gives {"a", "b"}.
+     * Empty pieces between separators are kept, so "a,,b," split on "," gives {"a", "", "b"}.
      */
     public static String[]  split(String text, String seperator){
         Vector result = new Vector();
@@ -180,7 +180,7 @@ public class SplitTextData {
         while (start<len){
            fs1 = text.indexOf(seperator, start);
             if (fs1 == -1)fs1 = len;
-           if (start != fs1) result.addElement(text.substring(start,fs1));
+           result.addElement(text.substring(start,fs1));
            start = fs1 + sepLen;
         }
         //convert to an array
