@@ -6,6 +6,9 @@ public final class PlatformInfo {
 
     public PlatformInfo() {
         platform = System.getProperty("microedition.platform");
+        if (platform == null) {
+            platform = "";
+        }
         platform.length();
     }
 

@@ -8,6 +8,8 @@ public class PlatformDetails {
  	public PlatformDetails(){
 
                 platformString = System.getProperty("microedition.platform");
+		if (platformString == null)
+			platformString = "";
 		length = platformString.length();
 	}
 
