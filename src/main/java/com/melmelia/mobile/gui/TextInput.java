@@ -457,8 +457,8 @@ public class TextInput extends TextInputField implements TextInputListener, Comm
             }
             return true;
         } else if (keyAction == '\n') {
-            // The newline takes the place of any pending char and is committed at the caret at
-            // once.
+            // Any pending char is committed first; the newline follows it at the caret at once.
+            commitPendingChar();
             currentChar = '\n';
             commitPendingChar();
             return true;
