@@ -266,7 +266,7 @@ public final class FileBrowser extends Panel2 implements Runnable, EventHandler 
         worker = null;
     }
 
-    public final void handle(CommandEvent event) {
+    public final void handle(ActionEvent event) {
         if (!hasFileApi) {
             context.navigate(0);
             return;

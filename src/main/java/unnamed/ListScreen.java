@@ -122,7 +122,7 @@ public final class ListScreen extends Panel2 implements EventHandler {
    * 
    * @param e
    */
-  public final void handle(CommandEvent e) {
+  public final void handle(ActionEvent e) {
     if (e.command == backButton) {
       controller.navigate(1);
     } else if (e.command == confirmButton) {

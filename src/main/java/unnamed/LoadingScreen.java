@@ -85,7 +85,7 @@ public final class LoadingScreen extends Panel2 implements EventHandler {
     statusLabel.refresh();
   }
 
-  public final void handle(CommandEvent e) {
+  public final void handle(ActionEvent e) {
     if (e.command == null)
       return;
     if (e.command == continueButton) {

@@ -113,7 +113,7 @@ public final class NameEditScreen extends PopupPanel implements
    * @param e
    *          the command event
    */
-  public final void handle(CommandEvent e) {
+  public final void handle(ActionEvent e) {
     if (e.command == null) {
       if (e.item == okButton) {
 	// save
