@@ -237,7 +237,6 @@ public class InviteTest {
         return numbers.toString();
     }
 
-    /** The texts the phone sent by SMS to this number, in order. */
     /** The back end's account list: its invite call waits while a test holds this lock. */
     private static Object backendAccounts() throws Exception {
         Field accounts = Backend.class.getDeclaredField("accounts");
@@ -245,6 +244,7 @@ public class InviteTest {
         return accounts.get(null);
     }
 
+    /** The texts the phone sent by SMS to this number, in order. */
     static List<String> sent(String number) {
         List<String> texts = new ArrayList<String>();
         synchronized (Connection.SENT) {
